@@ -1,0 +1,7 @@
+package com.valdatro.handnear.callback;
+
+import android.graphics.Bitmap;
+
+public interface BitmapSaveCallback {
+    void onBitmapSaved(Bitmap bitmap, String s);
+}

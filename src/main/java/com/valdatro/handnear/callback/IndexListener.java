@@ -1,0 +1,5 @@
+package com.valdatro.handnear.callback;
+
+public interface IndexListener {
+    void onIndexChanged(int position);
+}

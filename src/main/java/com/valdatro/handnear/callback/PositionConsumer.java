@@ -1,0 +1,5 @@
+package com.valdatro.handnear.callback;
+
+public interface PositionConsumer<T> {
+    void accept(T t, int i);
+}

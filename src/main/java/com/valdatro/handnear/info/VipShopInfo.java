@@ -1,0 +1,44 @@
+package com.valdatro.handnear.info;
+
+/**
+ * One membership card. Every field is text, including card_num, so a card number keeps any leading
+ * zeros.
+ */
+public class VipShopInfo {
+	private String card_num;
+	private String logo_url;
+	private String card_image;
+	private String business_name;
+    private String vip_privilege;
+    
+	public String getCard_num() {
+		return card_num;
+	}
+	public void setCard_num(String card_num) {
+		this.card_num = card_num;
+	}
+	public String getLogo_url() {
+		return logo_url;
+	}
+	public void setLogo_url(String logo_url) {
+		this.logo_url = logo_url;
+	}
+	public String getCard_image() {
+		return card_image;
+	}
+	public void setCard_image(String card_image) {
+		this.card_image = card_image;
+	}
+	public String getBusiness_name() {
+		return business_name;
+	}
+	public void setBusiness_name(String business_name) {
+		this.business_name = business_name;
+	}
+	public String getVip_privilege() {
+		return vip_privilege;
+	}
+	public void setVip_privilege(String vip_privilege) {
+		this.vip_privilege = vip_privilege;
+	}
+}

@@ -1,0 +1,11 @@
+package com.valdatro.handnear.utils;
+
+import java.util.UUID;
+
+public class IdGenerator{
+	
+	public static UUID generateUuid(){
+		return UUID.randomUUID();
+	}
+
+}

@@ -1,0 +1,79 @@
+package com.valdatro.handnear.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Handler;
+
+import com.valdatro.handnear.activities.MainTabActivity;
+import com.valdatro.handnear.callback.ObjectAdapter;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LoginRequestHandler implements ObjectAdapter {
+
+	private Context context;
+	private Handler handler;
+
+	public LoginRequestHandler(Handler mhandler, Context mctx) {
+		this.handler = mhandler;
+		this.context = mctx;
+	}
+	@Override
+	public Object convert(Object arg0) {
+		return null;
+	}
+
+	@Override
+	public int measure(Object arg0) {
+		// The argument must be a HashMap holding "username" and "password"; anything else throws
+		// ClassCastException here.
+		HashMap<String, Object> others = (HashMap<String, Object>) arg0;
+		int acode = 0;
+		JSONObject test = new JSONObject();
+
+		try {
+			SharedPreferences sp_getui = context.getSharedPreferences("getui_clientid", Context.MODE_PRIVATE);
+			String clientId = sp_getui.getString("clientid", "");
+			String spname = "citycache";
+			// The city value read from this store is discarded; the request takes its city from
+			// MainTabActivity.locatedCity instead.
+			PrefsStore pref = new PrefsStore(context, spname, 3);
+			pref.beginEdit();
+
+			pref.getString("city", "");
+
+			test.put("user_no", others.get("username"));
+			test.put("pass_word", others.get("password"));
+			test.put("mac_os", 1);
+			test.put("os_version", "1.0");
+
+			test.put("login_type", 1);
+			test.put("token", clientId);
+
+			test.put("city", MainTabActivity.locatedCity);
+			test.put("uid", DeviceDataManager.getInstance(context).getUdi());
+
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		byte[] unSrc = test.toString().getBytes();
+		String url = "https://webapi.localshops.example/user_app/V1_5_1/user/login";
+		HttpClientConnector.postJson(url, new String(unSrc), context, handler);
+		// Always returns 0; the login result arrives later through the handler.
+		return acode;
+	}
+
+	@Override
+	public Object extract(Object arg0) {
+		return null;
+	}
+
+	@Override
+	public void assign(Object arg0, Object arg1) {
+
+	}
+
+}

@@ -1,0 +1,65 @@
+package com.valdatro.handnear.utils;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.valdatro.handnear.interfac.BusinessOperation;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LogonOperation implements BusinessOperation
+{
+	private Handler handler;
+	private Context ctx;
+	
+	public LogonOperation(Handler mhandler, Context mctx)
+	{
+		handler=mhandler;
+		ctx=mctx;
+	}
+
+	@Override
+	public Object OperationGet(Object obj)
+	{
+		return null;
+	}
+
+	@Override
+	public int OperationPut(Object obj)
+	{
+
+		HashMap<String , Object> others = (HashMap<String , Object>)obj;
+		
+		int result = 0;
+		
+	    JSONObject test = new JSONObject();
+		
+		try
+		{
+
+			test.put("user_no", others.get("username"));
+			test.put("pass_word", others.get("password"));
+			test.put("mac_os", 1);
+			test.put("os_version", "1.0");
+			test.put("login_type", 1);
+			
+		} catch (JSONException e)
+		{
+			e.printStackTrace();
+		}
+		byte[] unSrc = null;
+		unSrc = test.toString().getBytes();
+        HttpClientConnector.httpPosthasThread1("https://webapi.appserver.example/app/V1/user/login", new String(unSrc), ctx, handler);
+        return result;
+	}
+
+	@Override
+	public Object ToDealWith(Object obj)
+	{
+		return null;
+	}
+
+}

@@ -1,0 +1,57 @@
+package com.valdatro.handnear.utils;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.valdatro.handnear.callback.ObjectAdapter;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class RegisterRequest implements ObjectAdapter {
+    private Handler handler;
+    private Context context;
+
+    @Override
+    public Object convert(Object orign) {
+        return null;
+    }
+
+    public RegisterRequest (Handler mhandler,Context mctx){
+        this.handler = mhandler;
+        this.context = mctx;
+    }
+    @Override
+    public int measure(Object other) {
+        int size = 0;
+        HashMap<String, Object> others= (HashMap<String , Object>) other;
+        JSONObject test = new JSONObject();
+        try{
+            test.put("telephone", others.get("telephone"));
+            test.put("auth_code", others.get("auth_code"));
+            test.put("pass_word", others.get("pass_word"));
+            test.put("recommend_code", others.get("recommend_code"));
+            test.put("mac", others.get("mac"));
+            test.put("mac_os", others.get("mac_os"));
+            test.put("os_version", others.get("os_version"));
+        }catch(JSONException e){
+            e.printStackTrace();
+        }
+        String url = "http://api.app.example/app/V1_2/user/register";
+        HttpClientConnector.postAsync(url, test.toString(),context,handler);
+        return size;
+    }
+
+    @Override
+    public Object extract(Object obj) {
+
+        return null;
+    }
+
+    @Override
+    public void assign(Object obj, Object parent) {
+
+    }
+}

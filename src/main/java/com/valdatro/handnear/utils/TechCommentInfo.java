@@ -1,0 +1,55 @@
+package com.valdatro.handnear.utils;
+
+/**
+ * One comment entry; the total count and page count fields describe the whole comment list, not
+ * this entry.
+ */
+public class TechCommentInfo {
+	
+	private String comment_user_name; // 评价的用户名
+	private String user_icon_url; // 用户头像的路径地址
+	private String comment_info; // 评论信息
+	private String comment_time; // 评论时间
+	
+	private int totle_num; // 整个评论的总条数
+	private int totle_page; // 整个评论的总页数
+	
+	public String getComment_info() {
+		return comment_info;
+	}
+	public void setComment_info(String comment_info) {
+		this.comment_info = comment_info;
+	}
+
+	public String getComment_user_name() {
+		return comment_user_name;
+	}
+	public void setComment_user_name(String comment_user_name) {
+		this.comment_user_name = comment_user_name;
+	}
+	public String getUser_icon_url() {
+		return user_icon_url;
+	}
+	public void setUser_icon_url(String user_icon_url) {
+		this.user_icon_url = user_icon_url;
+	}
+	public String getComment_time() {
+		return comment_time;
+	}
+	public void setComment_time(String comment_time) {
+		this.comment_time = comment_time;
+	}
+	public int getTotle_num() {
+		return totle_num;
+	}
+	public void setTotle_num(int totle_num) {
+		this.totle_num = totle_num;
+	}
+	public int getTotle_page() {
+		return totle_page;
+	}
+	public void setTotle_page(int totle_page) {
+		this.totle_page = totle_page;
+	}
+
+}
