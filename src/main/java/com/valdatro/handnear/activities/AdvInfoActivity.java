@@ -20,16 +20,17 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.tencent.tauth.c;
+import com.tencent.tauth.Tencent;
 import com.valdatro.handnear.AppLoader;
 import com.valdatro.handnear.R;
 import com.valdatro.handnear.bean.InformationBean;
 import com.valdatro.handnear.callback.BitmapSaveCallback;
 import com.valdatro.handnear.info.NetInfo;
 import com.valdatro.handnear.thirdpart.actionsheet.ActionSheet;
-import com.valdatro.handnear.thirdpart.ptr.PullToRefreshBase;
-import com.valdatro.handnear.thirdpart.ptr.PullToRefreshWebView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 import com.valdatro.handnear.unconfuse.Contact;
+import com.valdatro.handnear.utils.BitmapUtil;
 import com.valdatro.handnear.utils.HandNearUserInfo;
 import com.valdatro.handnear.utils.HttpDataLoader;
 import com.valdatro.handnear.utils.ImageCache;
@@ -59,7 +60,7 @@ public class AdvInfoActivity extends BaseActivity2 implements BitmapSaveCallback
 	private SharedPreferences preferences;
 	private String adUrl;
 	private String shareUrl;// 分享地址
-	public static c qqShare;
+	public static Tencent qqShare;
 	private Contact contact; // JS接口
 
 	private String adTitle = "";
@@ -84,7 +85,7 @@ public class AdvInfoActivity extends BaseActivity2 implements BitmapSaveCallback
 		bigIconUrl = getIntent().getExtras().getString("");
 
 		smallIconUrl = getIntent().getExtras().getString("adv_share_small_icon");
-		ImageLoader.preloadImage(this, smallIconUrl, null);
+		BitmapUtil.loadBitmap(this, smallIconUrl, null);
 		// 分享到微信时使用的缩略图缓存key
 		wechatCacheKey = bigIconUrl + "wechat";
 		ImageLoader.loadBitmap(this, bigIconUrl, R.drawable.ic_launch2, this);
@@ -130,8 +131,8 @@ public class AdvInfoActivity extends BaseActivity2 implements BitmapSaveCallback
 					content.put("url", "http://webapi.localmall.example/app/v1_4/welcome/ad_web_status");
 					content.put("param", param);
 
-					LogUtil.logDebug("[debug]", "[requestInfoData]请求参数:" + content.toString());
-					Object response = new HttpDataLoader(null, AdvInfoActivity.this).loadData(content);
+					LogUtil.logDebugTag("[debug]", "[requestInfoData]请求参数:" + content.toString());
+					Object response = new HttpDataLoader(null, AdvInfoActivity.this).convert(content);
 
 					if (null != response) {
 						String json = (String) response;
@@ -145,22 +146,22 @@ public class AdvInfoActivity extends BaseActivity2 implements BitmapSaveCallback
 								handler.sendMessage(msg);
 							} else if (netInfo.getCode() == 6) {
 								handler.sendEmptyMessage(6);
-								LogUtil.logError("[error]", "" + netInfo.getCode());
+								LogUtil.logErrorTag("[error]", "" + netInfo.getCode());
 							} else {
 								handler.sendEmptyMessage(6);
-								LogUtil.logError("[error]", "" + netInfo.getCode());
+								LogUtil.logErrorTag("[error]", "" + netInfo.getCode());
 							}
 						} else {
 							handler.sendEmptyMessage(6);
-							LogUtil.logError("[error]", "");
+							LogUtil.logErrorTag("[error]", "");
 						}
 					} else {
 						handler.sendEmptyMessage(6);
-						LogUtil.logError("[error]", "");
+						LogUtil.logErrorTag("[error]", "");
 					}
 				} catch (Exception e) {
 					handler.sendEmptyMessage(6);
-					LogUtil.logException("[error]", e);
+					LogUtil.logError("[error]", e);
 				}
 			}
 		});
@@ -180,17 +181,17 @@ public class AdvInfoActivity extends BaseActivity2 implements BitmapSaveCallback
 					if (informationBean.isNeed_reload()) {
 						// 需要强制刷新AD
 						webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
-						LogUtil.logDebug("[debug]", "");
+						LogUtil.logDebugTag("[debug]", "");
 					} else {
 						// 不需要强制刷新AD
 						if (hasCache) {
 							// 有旧AD
 							webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ONLY);
-							LogUtil.logDebug("[debug]", "");
+							LogUtil.logDebugTag("[debug]", "");
 						} else {
 							// 没有缓存
 							webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
-							LogUtil.logDebug("[debug]", "");
+							LogUtil.logDebugTag("[debug]", "");
 						}
 					}
 					webView.loadUrl(adUrl);
@@ -360,8 +361,8 @@ public class AdvInfoActivity extends BaseActivity2 implements BitmapSaveCallback
 	}
 
 	private void showShareSheet() {
-		ActionSheet.createBuilder(this, f()).setTitle("")
-				.setIcons(new int[]{R.drawable.weixin, R.drawable.weixingquan, R.drawable.xionglang, R.drawable.qqkongjian}).setItemTitles("", "分享到朋友圈", "", "").setStyle(2).setCancelable(true).setListener(this).setTag("add")
+		ActionSheet.createBuilder(this, getSupportFragmentManager()).setCancelButtonTitle("")
+				.setIcons(new int[]{R.drawable.weixin, R.drawable.weixingquan, R.drawable.xionglang, R.drawable.qqkongjian}).setOtherButtonTitles("", "分享到朋友圈", "", "").setDisplayMode(2).setCancelableOnTouchOutside(true).setListener(this).setTag("add")
 				.show();
 	}
 

@@ -63,7 +63,7 @@ public class BaseActivity2 extends FragmentActivity {
 	 * 
 	 * @param isTranslucentStatus
 	 */
-	public void setTranslucent(boolean isTranslucentStatus) {
+	public void setTranslucentStatus(boolean isTranslucentStatus) {
 		// This only takes effect if it is called before setContentView. A layout that has already
 		// been set is not rewrapped.
 		translucent = isTranslucentStatus;

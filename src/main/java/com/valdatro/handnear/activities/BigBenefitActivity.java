@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.tencent.tauth.c;
+import com.tencent.tauth.Tencent;
 import com.valdatro.handnear.AppLoader;
 import com.valdatro.handnear.R;
 import com.valdatro.handnear.adapter.BenefitAdapter;
@@ -317,7 +317,7 @@ public class BigBenefitActivity extends BaseActivity2 implements OnClickListener
 		noContentLayout.setVisibility(View.VISIBLE);
 	}
 
-	public static c shareListener;
+	public static Tencent shareListener;
 
 	@Override
 	protected void onDestroy()
@@ -444,12 +444,12 @@ public class BigBenefitActivity extends BaseActivity2 implements OnClickListener
 				{ R.drawable.weixin, R.drawable.weixingquan, R.drawable.xionglang,
 						R.drawable.qqkongjian })
 				.setOtherButtonTitles("",   "分享到朋友圈",  "", "")
-				.setStyle(2)
+				.setDisplayMode(2)
 				.setCancelableOnTouchOutside(true).setListener(this).setTag("add").show();
 	}
 
 	@Override
-	public void onSheetItemClick(ActionSheet actionSheet, int index)
+	public void onActionSheetItemClick(ActionSheet actionSheet, int index)
 	{
 		if (index == 0)
 		{

@@ -98,7 +98,7 @@ public class BookEngneerActivity extends BaseActivity implements View.OnClickLis
                 appointmentDate = timeDate;
                 order.setAppointment_time(appointmentTime);
                 try {
-                    timeView.setText(DateUtils.format(appointmentDate));
+                    timeView.setText(DateUtils.formatWeekdayTime(appointmentDate));
                     // dayIndex is only updated when exactly one day button is selected; any other
                     // state keeps the old value.
                     if (todayButton.isSelected() && !tomorrowButton.isSelected() && !dayAfterTomorrowButton.isSelected()) {
@@ -257,7 +257,7 @@ public class BookEngneerActivity extends BaseActivity implements View.OnClickLis
                     // use up a number.
                     tv_number.setText(i + 1 + "");
                     ImageView img_project = (ImageView)view.findViewById(R.id.img_project);
-                    ImageLoader.display(this, projectBean.getCommodity_image(), img_project, R.drawable.icon_product_adv_default);
+                    ImageLoader.loadImage(this, projectBean.getCommodity_image(), img_project, R.drawable.icon_product_adv_default);
                     view.findViewById(R.id.tv_project).setVisibility(View.GONE);
                     TextView tv_project_name = (TextView) view.findViewById(R.id.tv_project_name);
                     tv_project_name.setSingleLine(true);

@@ -215,7 +215,7 @@ public class BookProjectActivity extends BaseActivity implements OnClickListener
 			View iv_round = view.findViewById(R.id.iv_round);
 			iv_round.setVisibility(View.INVISIBLE);
 			ImageView img_project = (ImageView) view.findViewById(R.id.img_project);
-			ImageLoader.display(this, selectedProject.getCommodity_image(), img_project, R.drawable.icon_product_adv_default);
+			ImageLoader.loadImage(this, selectedProject.getCommodity_image(), img_project, R.drawable.icon_product_adv_default);
 			View tv_project = view.findViewById(R.id.tv_project);
 			tv_project.setVisibility(View.GONE);
 			TextView tv_project_name = (TextView) view.findViewById(R.id.tv_project_name);
@@ -423,7 +423,7 @@ public class BookProjectActivity extends BaseActivity implements OnClickListener
 
 				order.setAppointment_time(appointmentTime);
 				try {
-					chooseTimeView.setText(DateUtils.formatDate(appointmentDate));
+					chooseTimeView.setText(DateUtils.formatWeekdayTime(appointmentDate));
 					// The day is remembered only when exactly one day button is selected. After
 					// 23:50, today stays selected while disabled, so two buttons can be selected
 					// and selectedDayIndex is left unchanged.

@@ -22,8 +22,8 @@ import com.valdatro.handnear.bean.EngineerBean;
 import com.valdatro.handnear.bean.ProjectBean;
 import com.valdatro.handnear.bean.SubmitOrderBean;
 import com.valdatro.handnear.info.NetInfo;
-import com.valdatro.handnear.thirdpart.ptr.PullToRefreshBase;
-import com.valdatro.handnear.thirdpart.ptr.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valdatro.handnear.utils.HandNearUserInfo;
 import com.valdatro.handnear.utils.HttpDataLoader;
 import com.valdatro.handnear.utils.NetworkUtil;
@@ -103,7 +103,7 @@ public class BookProjectChoseEngineersActivity extends BaseActivity implements V
 				switch (msg.what) {
 				case 0:
 					if (refreshListView != null) {
-						refreshListView.l();
+						refreshListView.onRefreshComplete();
 					}
 					String errorString = (String) msg.obj;
 					showToast(errorString);
@@ -116,7 +116,7 @@ public class BookProjectChoseEngineersActivity extends BaseActivity implements V
 				case 1:
 					// 请求成功，但是没有返回数据
 					if (refreshListView != null) {
-						refreshListView.l();
+						refreshListView.onRefreshComplete();
 					}
 					if (engineers.size() == 0) {
 						showNoContent();
@@ -134,14 +134,14 @@ public class BookProjectChoseEngineersActivity extends BaseActivity implements V
 					adapter.notifyDataSetChanged();
 					engineerListView.setSelection(0);// 刷新之后还原位置到最顶上
 					if (refreshListView != null) {
-						refreshListView.l();
+						refreshListView.onRefreshComplete();
 					}
 					break;
 				}
 				case 3: {
 					// 读取更多
 					if (refreshListView != null) {
-						refreshListView.l();
+						refreshListView.onRefreshComplete();
 					}
 					String loadingErrorString = (String) msg.obj;
 					showToast(loadingErrorString);
@@ -152,7 +152,7 @@ public class BookProjectChoseEngineersActivity extends BaseActivity implements V
 				}
 				case 4: {
 					// 已读到底
-					refreshListView.o();
+					refreshListView.onRefreshComplete();
 					break;
 				}
 				case 5:
@@ -164,7 +164,7 @@ public class BookProjectChoseEngineersActivity extends BaseActivity implements V
 					engineers.addAll(orders);
 					adapter.notifyDataSetChanged();
 					if (refreshListView != null) {
-						refreshListView.l();
+						refreshListView.onRefreshComplete();
 					}
 					break;
 				default:
@@ -221,11 +221,11 @@ public class BookProjectChoseEngineersActivity extends BaseActivity implements V
 		jumpOverText.setOnClickListener(this);
 		nextStepButton.setOnClickListener(this);
 		reloadText.setOnClickListener(this);
-		refreshListView.setOnRefreshListener(new PullToRefreshBase.c<ListView>() {
+		refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
-				if (refreshListView.h()) {
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				if (refreshListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 					// 读取更多
 					if (checkNetwork()) {
 						loadEngineers(false);
@@ -234,11 +234,11 @@ public class BookProjectChoseEngineersActivity extends BaseActivity implements V
 						// not called directly inside the refresh callback.
 						messageHandler.postDelayed(new Runnable() {
 							public void run() {
-								refreshListView.l();
+								refreshListView.onRefreshComplete();
 							}
 						}, 100L);
 					}
-				} else if (refreshListView.g()) {
+				} else if (refreshListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					// 下拉刷新
 					if (checkNetwork()) {
 						currentPage = 1;
@@ -246,7 +246,7 @@ public class BookProjectChoseEngineersActivity extends BaseActivity implements V
 					} else {
 						messageHandler.postDelayed(new Runnable() {
 							public void run() {
-								refreshListView.l();
+								refreshListView.onRefreshComplete();
 							}
 						}, 100L);
 					}
@@ -399,7 +399,7 @@ public class BookProjectChoseEngineersActivity extends BaseActivity implements V
 					// requestBody maps on every call.
 					buildRequestParams();
 					HttpDataLoader dataLoader = new HttpDataLoader(messageHandler, BookProjectChoseEngineersActivity.this);
-					String httpResponse = (String) dataLoader.request(requestBody);
+					String httpResponse = (String) dataLoader.convert(requestBody);
 					Log.i("BookProjectChoseEngis", "參數:projectId:" + projectId + ",currentPage:" + currentPage
 							+ ",maxSize:20");
 					Log.i("BookProjectChoseEngis", "httpResponse:" + httpResponse);

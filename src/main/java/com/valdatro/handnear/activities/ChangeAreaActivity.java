@@ -177,7 +177,7 @@ public class ChangeAreaActivity extends BaseActivity implements AdapterView.OnIt
 					object.put("birthday", birthday);
 					object.put("province", provinces);
 					object.put("city", city);
-					String result = HttpClientConnector.a("http://webapi.service.example/app/V1/user/modify_user",
+					String result = HttpClientConnector.post("http://webapi.service.example/app/V1/user/modify_user",
 							object.toString());
 					JSONObject obj = new JSONObject(result);
 					LogUtil.logInfoTag("ChangeAreaActivity", "obj:" + obj.toString());

@@ -216,7 +216,7 @@ public class ChangeBindingActivity extends BaseActivity implements View.OnClickL
 					object.put("phone_num", phoneNumber1);
 					object.put("request_time", currentTime);
 
-					String result = HttpClientConnector.doPost("http://api.example/app/V1/user/auth_code", object.toString());
+					String result = HttpClientConnector.post("http://api.example/app/V1/user/auth_code", object.toString());
 					JSONObject objectresult = new JSONObject(result);
 					int code = objectresult.getInt("code");
 					if (code == 0) {
@@ -247,7 +247,7 @@ public class ChangeBindingActivity extends BaseActivity implements View.OnClickL
 					object.put("auth_type", authtype);
 					object.put("phone_num", OldPhoneNumber);
 					object.put("auth_code", authCode);
-					String result = HttpClientConnector.doPost("http://api.example/app/V1/user/valid_auth_code", object.toString());
+					String result = HttpClientConnector.post("http://api.example/app/V1/user/valid_auth_code", object.toString());
 					JSONObject objectresult = new JSONObject(result);
 					int code = objectresult.getInt("code");
 					if (code == 0) {

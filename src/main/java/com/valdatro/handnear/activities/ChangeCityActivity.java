@@ -114,7 +114,7 @@ public class ChangeCityActivity extends BaseActivity implements AdapterView.OnIt
 					object.put("birthday", birthday);
 					object.put("province", provinces);
 					object.put("city", city);
-					String result = HttpClientConnector.doPost("http://api.example/app/V1/user/modify_user", object.toString());
+					String result = HttpClientConnector.post("http://api.example/app/V1/user/modify_user", object.toString());
 					JSONObject obj = new JSONObject(result);
 					LogUtil.logDebugTag("ChangeCityActivity", "obj:" + obj.toString());
 					int code = obj.getInt("code");

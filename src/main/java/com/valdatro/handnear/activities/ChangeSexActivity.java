@@ -174,7 +174,7 @@ public class ChangeSexActivity extends BaseActivity implements OnClickListener {
 					obj.put("province", province);
 					obj.put("city", city);
 					
-					result = HttpClientConnector.postJson("http://api.app.example/app/V1/user/modify_user",obj.toString());
+					result = HttpClientConnector.post("http://api.app.example/app/V1/user/modify_user",obj.toString());
 					jsonobj = new JSONObject(result);
 					LogUtil.logInfoTag("ChangeSexActivity","obj:"+jsonobj.toString());
 					

@@ -189,7 +189,7 @@ public class ComplaintActivity extends BaseActivity2 implements
                 bitmap = imgCache.getBitmap(imageBean.getMax_image_url());// 正图
             }
             if (bitmap == null) {
-                bitmap = ImageLoader.decodeThumbnail(imageBean.getMin_image_url(), 200, 200);
+                bitmap = ImageLoader.decodeBitmap(imageBean.getMin_image_url(), 200, 200);
             }
             if (bitmap == null) {
                 // 正图找不到
@@ -211,7 +211,7 @@ public class ComplaintActivity extends BaseActivity2 implements
 
     // 选择图片来源（相册/拍照）
     private void showPhotoSourceSheet() {
-        ActionSheet.createBuilder(this, getSheetFragmentManager()).setCancelButtonTitle("取消")
+        ActionSheet.createBuilder(this, getSupportFragmentManager()).setCancelButtonTitle("取消")
                 .setOtherButtonTitles(
                         new String[]{"相册", "拍照"})
                 .setCancelableOnTouchOutside(true)
@@ -294,7 +294,7 @@ public class ComplaintActivity extends BaseActivity2 implements
         popupWindow.setWidth(DisplayUtils.getScreenWidth(context));
         // 设置位置
         popupWindow.showAsDropDown(parent, 0,
-                DisplayUtils.dip2px(context, 14));
+                DisplayUtils.dipToPx(context, 14));
         // 箭头改为向上
         imgPullArrow.setImageResource(R.drawable.popup_up_arrow);
     }
@@ -369,12 +369,12 @@ public class ComplaintActivity extends BaseActivity2 implements
     }
 
     @Override
-    public void onDismiss(ActionSheet actionSheet,
+    public void onActionSheetDismissed(ActionSheet actionSheet,
                           boolean isCancel) {
     }
 
     @Override
-    public void onOtherButtonClick(ActionSheet actionSheet,
+    public void onActionSheetItemClick(ActionSheet actionSheet,
                                    int index) {
         // The tag tells which sheet was shown: the add sheet (album, camera) or the replace/delete
         // sheet (delete, album, camera). Button indexes mean different things for each.
@@ -423,14 +423,14 @@ public class ComplaintActivity extends BaseActivity2 implements
     // 相机取图片
     public void openCamera() {
         Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        File dir = new File(AppPaths.PHOTO_DIR);
+        File dir = new File(AppPaths.imageDir);
         if (!dir.exists()) {
             boolean result = dir.mkdirs();
             Log.d(TAG, "--->photo: 创建目录" + dir.getPath() + " 的结果=" + result);
         }
         // The file name is the current time in milliseconds, so each capture gets its own file in
         // PHOTO_DIR.
-        File file = new File(AppPaths.PHOTO_DIR, String.valueOf(System
+        File file = new File(AppPaths.imageDir, String.valueOf(System
                 .currentTimeMillis()) + ".jpeg");
         cameraPhotoPath = file.getPath();
         Uri imageUri = Uri.fromFile(file);
@@ -488,7 +488,7 @@ public class ComplaintActivity extends BaseActivity2 implements
             ImageLoader.saveBitmap(thumbnailBmp, cameraPhotoPath);
             // Cache key for the thumbnail: PHOTO_DIR plus the file name plus "ztb". For example,
             // ".../123.jpeg" gives PHOTO_DIR + "123.jpegztb".
-            String min_image_url = AppPaths.PHOTO_DIR + cameraPhotoPath.substring(cameraPhotoPath.lastIndexOf("/") + 1) + "ztb";
+            String min_image_url = AppPaths.imageDir + cameraPhotoPath.substring(cameraPhotoPath.lastIndexOf("/") + 1) + "ztb";
             imgCache.putBitmap(cameraPhotoPath, maxBmp);
             imgCache.putBitmap(min_image_url, thumbnailBmp);
             // 显示证据
@@ -524,7 +524,7 @@ public class ComplaintActivity extends BaseActivity2 implements
             }
             if (minBitmap == null) {
                 // 找不到缩略图
-                minBitmap = ImageLoader.decodeThumbnail(imageBean.getMin_image_url(), 200, 200);
+                minBitmap = ImageLoader.decodeBitmap(imageBean.getMin_image_url(), 200, 200);
             }
             // Each of the two bitmaps falls back to the other, so both cache keys hold an image if
             // either one decoded. If both fail, null is stored under both keys.
@@ -555,7 +555,7 @@ public class ComplaintActivity extends BaseActivity2 implements
                 if (sourceBmp == null) {
                     sourceBmp = imgCache.getBitmap(imageBean.getMin_image_url());// 缩略图
                     if (sourceBmp == null) {
-                        sourceBmp = ImageLoader.decodeThumbnail(imageBean.getMin_image_url(), 200, 200);
+                        sourceBmp = ImageLoader.decodeBitmap(imageBean.getMin_image_url(), 200, 200);
                     }
                 }
             }

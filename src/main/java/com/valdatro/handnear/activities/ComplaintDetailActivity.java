@@ -235,7 +235,7 @@ public class ComplaintDetailActivity extends BaseActivity implements View.OnClic
 					holderView = evidence3Img;
 				}
 				holderView.setVisibility(View.VISIBLE);
-				ImageLoader.displayImage(act, imageInfo.getMin_url(), holderView, R.drawable.icon_product_adv_default);
+				ImageLoader.loadImage(act, imageInfo.getMin_url(), holderView, R.drawable.icon_product_adv_default);
 			}
 		} else {
 			LinearLayout evidenceLayout = (LinearLayout) childView.findViewById(R.id.layout_evidence);

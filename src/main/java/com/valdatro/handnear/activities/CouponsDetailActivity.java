@@ -191,8 +191,8 @@ public class CouponsDetailActivity extends BaseActivity
             couponNumText.setText(consumerCode);
         }
         // read with the server's date-time pattern, shown as yyyy.MM.dd
-        String validStart = DateUtils.convertDate(DateUtils.convertDate(couponDetail.getValid_start_date(), "yyyy-MM-dd HH:mm:ss"), "yyyy.MM.dd");
-        String validEnd = DateUtils.convertDate(DateUtils.convertDate(couponDetail.getValid_end_date(), "yyyy-MM-dd HH:mm:ss"), "yyyy.MM.dd");
+        String validStart = DateUtils.formatTime(DateUtils.parseTimeMillis(couponDetail.getValid_start_date(), "yyyy-MM-dd HH:mm:ss"), "yyyy.MM.dd");
+        String validEnd = DateUtils.formatTime(DateUtils.parseTimeMillis(couponDetail.getValid_end_date(), "yyyy-MM-dd HH:mm:ss"), "yyyy.MM.dd");
         String start_end = "有效期: " + validStart + " 至 " + validEnd + "\n";
         introText.setText(start_end + couponDetail.getCoupon_intro());
     }

@@ -621,7 +621,7 @@ public class EngineerDetailActivity extends BaseActivity implements Deliverer {
 				LogUtil.logError("EngineerDetailActivity", e);
 			}
 
-			HttpClientConnector.requestAsync("http://webapi.service-host.example/app/V1/favorite/add_favorite", others.toString(), this, concernHandler);
+			HttpClientConnector.httpPosthasThread1("http://webapi.service-host.example/app/V1/favorite/add_favorite", others.toString(), this, concernHandler);
 		}else {
 			startActivityForResult(new Intent(this, LoginActivity.class), 0);
 		}
@@ -669,7 +669,7 @@ public class EngineerDetailActivity extends BaseActivity implements Deliverer {
 				others.put("favorite_type", 2);
 				others.put("user_id",HandNearUserInfo.getInstance(AppLoader.getInstance()).getUserId());
 				others.put("favorite_id", enginner_id);
-				HttpClientConnector.requestAsync("http://webapi.service-host.example/app/V1/favorite/remove_favorite", others.toString(), this, cancelConcernHandler);
+				HttpClientConnector.httpPosthasThread1("http://webapi.service-host.example/app/V1/favorite/remove_favorite", others.toString(), this, cancelConcernHandler);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -40,8 +40,8 @@ import com.valdatro.handnear.cache.EngineerProjectListCacheStrore;
 import com.valdatro.handnear.callback.ToggleListener;
 import com.valdatro.handnear.constants.ShowFlag;
 import com.valdatro.handnear.info.NetInfo;
-import com.valdatro.handnear.thirdpart.ptr.PullToRefreshBase;
-import com.valdatro.handnear.thirdpart.ptr.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valdatro.handnear.thirdpart.touchgallery.bean.DetailImageBean;
 import com.valdatro.handnear.utils.BaseHandler;
 import com.valdatro.handnear.utils.DisplayUtils;
@@ -234,10 +234,10 @@ public class EngineerHomeDetailActivity extends BaseActivity2 implements
 					ToastUtil.showMessageById(AppLoader.getInstance(),
 							R.string.no_network_hint);
 					finishRefresh(1);
-				} else if (refreshListView.g()) {
+				} else if (refreshListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					requestDetails(false);
 					requestProjects();
-				} else if (refreshListView.h()) {
+				} else if (refreshListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 					requestMoreProjects();
 				}
 
@@ -277,9 +277,9 @@ public class EngineerHomeDetailActivity extends BaseActivity2 implements
 			@Override
 			public void run() {
 				if (type == 2) {
-					refreshListView.o();
+					refreshListView.onRefreshComplete();
 				} else {
-					refreshListView.l();
+					refreshListView.onRefreshComplete();
 				}
 			}
 		}, 200);
@@ -536,7 +536,7 @@ public class EngineerHomeDetailActivity extends BaseActivity2 implements
 				engineerName = engineerName.substring(0, 2) + "...";
 			}
 			nameText.setText(engineerName);
-			ImageLoader.displayImage(this, bean.getEngineer_icon_url(), engineerIcon,
+			ImageLoader.loadImage(this, bean.getEngineer_icon_url(), engineerIcon,
 					R.drawable.default_person);
 
 			int isStar = bean.getIs_star();
@@ -594,7 +594,7 @@ public class EngineerHomeDetailActivity extends BaseActivity2 implements
 							.getUnsatisfied_comment() + bean.getCommon_comment())
 					+ ")");
 
-			ImageLoader.displayImage(this, bean.getShop_image(), shopImage,
+			ImageLoader.loadImage(this, bean.getShop_image(), shopImage,
 					R.drawable.icon_shop_back_rect);
 			shopNameText.setText(bean.getShop_name());
 			shopEvaluateText.setText(bean.getShop_score() + "分");
@@ -638,14 +638,14 @@ public class EngineerHomeDetailActivity extends BaseActivity2 implements
 		int titleHeightPX = getResources().getDimensionPixelSize(
 				R.dimen.title_bar_height);
 		int tabsHeightPX = DisplayUtils
-				.dip2px(AppLoader.getInstance(), 45);
+				.dipToPx(AppLoader.getInstance(), 45);
 		int itemHeightPX;
 		if (itemCount == 0) {
 			refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-			itemHeightPX = DisplayUtils.dip2px(
+			itemHeightPX = DisplayUtils.dipToPx(
 					AppLoader.getInstance(), 450);
 		} else {
-			itemHeightPX = DisplayUtils.dip2px(AppLoader.getInstance(),
+			itemHeightPX = DisplayUtils.dipToPx(AppLoader.getInstance(),
 					currentTab == 0 ? 100 : 300)
 					* itemCount;
 			refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -654,12 +654,12 @@ public class EngineerHomeDetailActivity extends BaseActivity2 implements
 		getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
 		int screenHeightPX = rect.bottom - rect.top;
 		if (!fromBookProject) {
-			itemHeightPX -= DisplayUtils.dip2px(
+			itemHeightPX -= DisplayUtils.dipToPx(
 					AppLoader.getInstance(), 60);
 		}
 		int y = screenHeightPX - itemHeightPX - tabsHeightPX - titleHeightPX;
 		if (!fromBookProject && currentTab == 0 && y <= 0) {
-			y = DisplayUtils.dip2px(AppLoader.getInstance(), 60);
+			y = DisplayUtils.dipToPx(AppLoader.getInstance(), 60);
 		}
 
 		if (y > 0) {
@@ -896,7 +896,7 @@ public class EngineerHomeDetailActivity extends BaseActivity2 implements
 					.getInstance(AppLoader.getInstance()).getUserId());
 			others.put("favorite_id", techId);
 			HttpClientConnector
-					.postJson("http://webapi.service.example/app/V1/favorite/remove_favorite",
+					.httpPosthasThread1("http://webapi.service.example/app/V1/favorite/remove_favorite",
 							others.toString(),EngineerHomeDetailActivity.this, messageHandler);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -914,7 +914,7 @@ public class EngineerHomeDetailActivity extends BaseActivity2 implements
 
 		}
 		HttpClientConnector
-				.postJson("http://webapi.service.example/app/V1/favorite/add_favorite",
+				.httpPosthasThread1("http://webapi.service.example/app/V1/favorite/add_favorite",
 						others.toString(), EngineerHomeDetailActivity.this,
 						responseHandler);
 	}
@@ -1090,7 +1090,7 @@ public class EngineerHomeDetailActivity extends BaseActivity2 implements
 													.notifyDataSetChanged();
 
 											listView.setAdapter(projectAdapter);
-											refreshListView.l();
+											refreshListView.onRefreshComplete();
 											scheduleHeightUpdate(products.size());
 											EngineerProjectListCacheStrore strore = EngineerProjectListCacheStrore
 													.getInstance(EngineerHomeDetailActivity.this);
@@ -1103,7 +1103,7 @@ public class EngineerHomeDetailActivity extends BaseActivity2 implements
 										} else {
 											products.clear();
 											listView.setAdapter(projectAdapter);
-											refreshListView.l();
+											refreshListView.onRefreshComplete();
 											scheduleHeightUpdate(products
 													.size());
 										}
@@ -1115,33 +1115,33 @@ public class EngineerHomeDetailActivity extends BaseActivity2 implements
 								} else {
 									if (products == null
 											|| products.size() == 0) {
-										refreshListView.l();
+										refreshListView.onRefreshComplete();
 										loadingPage
 												.setShowFlag(ShowFlag.NO_NETWORK);
 									}
 								}
 							} else {
 								if (products == null || products.size() == 0) {
-									refreshListView.l();
+									refreshListView.onRefreshComplete();
 									loadingPage
 											.setShowFlag(ShowFlag.NO_NETWORK);
 								}
 							}
 						} else {
 							if (products == null || products.size() == 0) {
-								refreshListView.l();
+								refreshListView.onRefreshComplete();
 								loadingPage.setShowFlag(ShowFlag.NO_NETWORK);
 							}
 						}
 					} else {
 						if (products == null || products.size() == 0) {
-							refreshListView.l();
+							refreshListView.onRefreshComplete();
 							loadingPage.setShowFlag(ShowFlag.NO_NETWORK);
 						}
 					}
 				} catch (Exception e) {
 					if (products == null || products.size() == 0) {
-						refreshListView.l();
+						refreshListView.onRefreshComplete();
 						loadingPage.setShowFlag(ShowFlag.NO_NETWORK);
 					}
 
@@ -1175,29 +1175,29 @@ public class EngineerHomeDetailActivity extends BaseActivity2 implements
 
 										projectAdapter
 												.notifyDataSetChanged();
-										refreshListView.l();
+										refreshListView.onRefreshComplete();
 										scheduleHeightUpdate(products.size());
 									} else {
-										refreshListView.l();
+										refreshListView.onRefreshComplete();
 										pageNum--;
 									}
 								} else {
-									refreshListView.l();
+									refreshListView.onRefreshComplete();
 									pageNum--;
 								}
 							} else {
-								refreshListView.l();
+								refreshListView.onRefreshComplete();
 								pageNum--;
 							}
 						} else {
-							refreshListView.l();
+							refreshListView.onRefreshComplete();
 							pageNum--;
 						}
 					} else {
-						refreshListView.l();
+						refreshListView.onRefreshComplete();
 					}
 				} catch (Exception e) {
-					refreshListView.l();
+					refreshListView.onRefreshComplete();
 					pageNum--;
 					e.printStackTrace();
 				}
@@ -1258,7 +1258,7 @@ public class EngineerHomeDetailActivity extends BaseActivity2 implements
 				listView.setSelectionFromTop(scrollPos, scrollTop);
 			} else {
 				listView.setSelectionFromTop(1, -headerHeight
-						+ DisplayUtils.dip2px(this, 45));
+						+ DisplayUtils.dipToPx(this, 45));
 			}
 		}
 	}
@@ -1348,7 +1348,7 @@ public class EngineerHomeDetailActivity extends BaseActivity2 implements
 			}
 			DetailImageBean imageListInfo = photos.get(position);
 			if (imageListInfo != null) {
-				ImageLoader.displayImage(context,
+				ImageLoader.loadImage(context,
 						imageListInfo.getMin_url(), holder.photoView,
 						R.drawable.default_person);
 			}

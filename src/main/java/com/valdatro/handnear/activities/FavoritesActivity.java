@@ -21,7 +21,7 @@ import com.valdatro.handnear.R;
 import com.valdatro.handnear.adapter.ProductListAdapter;
 import com.valdatro.handnear.bean.ProductBean;
 import com.valdatro.handnear.info.NetInfo;
-import com.valdatro.handnear.thirdpart.ptr.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.valdatro.handnear.thirdpart.ptr.SPTRListView;
 import com.valdatro.handnear.utils.HandNearUserInfo;
 import com.valdatro.handnear.utils.HttpClientConnector;
@@ -81,12 +81,12 @@ public class FavoritesActivity extends BaseActivity {
 				}
 
 				if (loadingView.isShowing()) {
-					loadingView.dismiss();
+					loadingView.hide();
 				}
 				break;
 			case 401:
 				if (loadingView.isShowing()) {
-					loadingView.dismiss();
+					loadingView.hide();
 				}
 				break;
 			default:
@@ -99,7 +99,7 @@ public class FavoritesActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			if (horizontalLoadingView.isShowing()) {
-				horizontalLoadingView.dismiss();
+				horizontalLoadingView.hide();
 			}
 			switch (msg.what) {
 			case 4:
@@ -224,16 +224,16 @@ public class FavoritesActivity extends BaseActivity {
 				break;
 			case 3:
 				emptyLayout.setVisibility(View.GONE);
-				listView.l();
+				listView.onRefreshComplete();
 				break;
 			case 4:
 				List<ProductBean> pros = (List<ProductBean>) msg.obj;
 				if (pros.size() == 0) {
-					listView.o();
+					listView.onRefreshComplete();
 				} else {
 					productList.addAll(pros);
 					adapter.notifyDataSetChanged();
-					listView.l();
+					listView.onRefreshComplete();
 				}
 				break;
 			default:
@@ -345,13 +345,13 @@ public class FavoritesActivity extends BaseActivity {
 			@Override
 			public void onRefresh(PullToRefreshBase<SwipeListView> refreshView) {
 
-				if (listView.g()) {
+				if (listView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					// refresh
 					loadFavorites(false, 0);
 					pageIndex = 1;
 					loadMoreHandler.sendEmptyMessage(3);
 
-				} else if (listView.h()) {
+				} else if (listView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 					// load more
 					if (pageIndex < 1) {
 						pageIndex = 1;
@@ -478,7 +478,7 @@ public class FavoritesActivity extends BaseActivity {
 		initViews();
 		if (NetworkUtil.getNetworkState() == -1) {
 			if (loadingView.isShowing()) {
-				loadingView.dismiss();
+				loadingView.hide();
 			}
 			showNoNetwork();
 		} else {

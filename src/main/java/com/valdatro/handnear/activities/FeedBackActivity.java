@@ -121,7 +121,7 @@ public class FeedBackActivity extends BaseActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				HttpClientConnector.post(
+				HttpClientConnector.httpPosthasThread1(
 						"http://webapi.mall.example/app/V1/user/feedback",
 						others.toString(),
 						FeedBackActivity.this, handler);

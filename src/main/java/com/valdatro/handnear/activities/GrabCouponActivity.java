@@ -153,7 +153,7 @@ public class GrabCouponActivity extends BaseActivity2 implements
 
 	private String thumbnailKey;
 
-	public static com.tencent.tauth.c shareListener;
+	public static com.tencent.tauth.Tencent shareListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -322,7 +322,7 @@ public class GrabCouponActivity extends BaseActivity2 implements
 		couponHandler.setRequestCode(grabRequestCode);
 
 		HttpClientConnector
-				.a("http://webapi.coupon-demo.example/user_app/v1_6/coupon/get_plat_coupon",
+				.sendRequest("http://webapi.coupon-demo.example/user_app/v1_6/coupon/get_plat_coupon",
 						content,
 						couponHandler,
 						HttpClientConnector.REQUSET_TYPE.REQUSET_TYPE_POST,
@@ -362,7 +362,7 @@ public class GrabCouponActivity extends BaseActivity2 implements
 
 			if (!TextUtils.isEmpty(couponBackUrl)) {
 
-				ImageLoader.displayImage(this, couponBackUrl, backgroundImage,
+				ImageLoader.loadImage(this, couponBackUrl, backgroundImage,
 						R.drawable.icon_grab_coupon_big_background);
 			}
 
@@ -452,7 +452,7 @@ public class GrabCouponActivity extends BaseActivity2 implements
 
 					String url = shop.getShop_image();
 
-					ImageLoader.displayImage(this, url, shopImageViews.get(i),
+					ImageLoader.loadImage(this, url, shopImageViews.get(i),
 							R.drawable.default_person);
 
 					shopNameViews.get(i).setText(shop.getShop_name());
@@ -753,7 +753,7 @@ public class GrabCouponActivity extends BaseActivity2 implements
 		couponHandler.setRequestCode(couponInfoRequestCode);
 
 		String parmsError = HttpClientConnector
-				.a("http://webapi.coupon-demo.example/user_app/v1_6/coupon/plat_coupon_info",
+				.sendRequest("http://webapi.coupon-demo.example/user_app/v1_6/coupon/plat_coupon_info",
 						content,
 						couponHandler,
 						HttpClientConnector.REQUSET_TYPE.REQUSET_TYPE_GET,
@@ -808,7 +808,7 @@ public class GrabCouponActivity extends BaseActivity2 implements
 
 							if (!TextUtils.isEmpty(shareUrl)) {
 
-								ImageLoader.displayWithCallback(
+								ImageLoader.loadBitmap(
 										GrabCouponActivity.this, shareUrl,
 										R.drawable.ic_launch2,
 										GrabCouponActivity.this);
@@ -1121,9 +1121,9 @@ public class GrabCouponActivity extends BaseActivity2 implements
 		// The image is cached under thumbnailKey as set by the latest coupon-info response. If a
 		// new response arrives before the bitmap callback, the older image is stored under the
 		// newer key.
-		imgCache.put(thumbnailKey, thumbnailBmp);
+		imgCache.putBitmap(thumbnailKey, thumbnailBmp);
 
-		imgCache.save(thumbnailKey);
+		imgCache.saveBitmap(thumbnailKey);
 	}
 
 	public void share() {
@@ -1142,7 +1142,7 @@ public class GrabCouponActivity extends BaseActivity2 implements
 				.setCancelButtonTitle("取消")
 				.setIcons(new int[] { R.drawable.weixin, R.drawable.weixingquan,
 						R.drawable.xionglang, R.drawable.qqkongjian }).setOtherButtonTitles("发送给朋友", "分享到朋友圈",
-						"分享到微博", "分享QQ空间").setColumnCount(2).setCancelableOnTouchOutside(true)
+						"分享到微博", "分享QQ空间").setDisplayMode(2).setCancelableOnTouchOutside(true)
 				.setListener(GrabCouponActivity.this).setTag("add").show();
 	}
 

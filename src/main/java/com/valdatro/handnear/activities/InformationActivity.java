@@ -82,7 +82,7 @@ public class InformationActivity extends BaseActivity2 implements View.OnClickLi
                     BitmapUtils.saveBitmap(avatarBitmap, cacheDirPath);
                     headImage.setImageBitmap(avatarBitmap);
                     HandNearUserInfo.getInstance(AppLoader.getContext()).setUserIcon(userIconUrl);
-                    ImageCache.getInstance().put(userIconUrl, avatarBitmap);
+                    ImageCache.getInstance().putBitmap(userIconUrl, avatarBitmap);
                     ToastUtil.showMessageByKey(InformationActivity.this, "TOAST_MSG_CHANGE_SUCCESS");
                     break;
                 }
@@ -444,7 +444,7 @@ public class InformationActivity extends BaseActivity2 implements View.OnClickLi
      */
     private void showAvatarPicker() {
         setTheme(R.style.ActionSheetStyleIOS7);
-        ActionSheet.createBuilder(this, getHostFragmentManager()).setCancelButtonTitle("取消")
+        ActionSheet.createBuilder(this, getSupportFragmentManager()).setCancelButtonTitle("取消")
                 .setOtherButtonTitles(new String[]{"相册", "拍照"}).setCancelableOnTouchOutside(true)
                 .setListener(this).show();
     }
@@ -559,7 +559,7 @@ public class InformationActivity extends BaseActivity2 implements View.OnClickLi
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     avatarBitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
                     byte[] bytes = baos.toByteArray();
-                    String img = new Decoder.b().a(bytes);
+                    String img = android.util.Base64.encodeToString(bytes, android.util.Base64.NO_WRAP);
                     String returnString = img.replace("+", "%2b");
                     int userId = HandNearUserInfo.getInstance(getApplicationContext())
                             .getUserId();
@@ -575,7 +575,7 @@ public class InformationActivity extends BaseActivity2 implements View.OnClickLi
                     JSONObject obj = new JSONObject(result);
                     int code = obj.getInt("code");
                     if (code == 0) {
-                        FileUtils.saveBitmap(avatarBitmap, userIconUrl);
+                        FileUtils.saveToSDCard(avatarBitmap, userIconUrl);
                         uiHandler.sendEmptyMessage(5);
                     } else {
                         uiHandler.sendEmptyMessage(6);

@@ -180,7 +180,7 @@ public class MainTabActivity extends BaseActivity2 implements RadioGroup.OnCheck
 
 
     private int tabCounter = 0;
-    private android.support.v4.app.h fragmentManager = null;
+    private android.support.v4.app.FragmentManager fragmentManager = null;
 
     Thread workerThread;
 
@@ -691,7 +691,7 @@ public class MainTabActivity extends BaseActivity2 implements RadioGroup.OnCheck
             AppLoader.loadIndustryList();
         }
 
-        fragmentManager = this.f();
+        fragmentManager = this.getSupportFragmentManager();
 
         downBar = (RadioGroup) findViewById(R.id.downbar);
         downBar.setOnCheckedChangeListener(this);
@@ -774,7 +774,7 @@ public class MainTabActivity extends BaseActivity2 implements RadioGroup.OnCheck
     private void showFragment(Fragment fragment) {
         if (fragment != null) {
             // Replaces the container content; nothing is added to the back stack.
-            fragmentManager.a().a(R.id.middle_container, fragment).b();
+            fragmentManager.beginTransaction().replace(R.id.middle_container, fragment).commit();
         }
     }
 
@@ -792,7 +792,7 @@ public class MainTabActivity extends BaseActivity2 implements RadioGroup.OnCheck
         try {
             // Fragments implementing CompletionCallback are told about teardown before the
             // activity is destroyed; a failure here must not stop super.onDestroy.
-            ArrayList<Fragment> fragments = (ArrayList<Fragment>) fragmentManager.d();
+            ArrayList<Fragment> fragments = (ArrayList<Fragment>) fragmentManager.getFragments();
             if (fragments != null && fragments.size() > 0) {
                 for (Fragment fragment : fragments) {
                     if (fragment != null && fragment instanceof CompletionCallback) {
@@ -1402,13 +1402,13 @@ public class MainTabActivity extends BaseActivity2 implements RadioGroup.OnCheck
         switch (index) {
             case 0:
 
-                fragmentManager.a().a(R.id.middle_container, getFragment(FragmentFlag.TECH_FRAGMENT)).a();
+                fragmentManager.beginTransaction().replace(R.id.middle_container, getFragment(FragmentFlag.TECH_FRAGMENT)).commit();
                 currentTab = ShopAndTech.TECH_FRAGMENT;
                 break;
 
             case 1:
 
-                fragmentManager.a().a(R.id.middle_container, getFragment(FragmentFlag.SHOP_FRAGMENT)).a();
+                fragmentManager.beginTransaction().replace(R.id.middle_container, getFragment(FragmentFlag.SHOP_FRAGMENT)).commit();
                 currentTab = ShopAndTech.SHOP_FRAGMENT;
 
         }

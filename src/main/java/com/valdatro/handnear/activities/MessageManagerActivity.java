@@ -20,8 +20,8 @@ import com.valdatro.handnear.bean.MessageDataBean;
 import com.valdatro.handnear.callback.ObjectAdapter;
 import com.valdatro.handnear.callback.Wrapper;
 import com.valdatro.handnear.info.NetInfo;
-import com.valdatro.handnear.thirdpart.ptr.PullToRefreshBase;
-import com.valdatro.handnear.thirdpart.ptr.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valdatro.handnear.utils.HandNearUserInfo;
 import com.valdatro.handnear.utils.HttpDataLoader;
 import com.valdatro.handnear.utils.MessageEquene;
@@ -71,7 +71,7 @@ public class MessageManagerActivity extends BaseActivity implements Wrapper
             default:
             break;
             }
-            pullToRefreshListView.l();
+            pullToRefreshListView.onRefreshComplete();
         }
     };
     /**
@@ -86,12 +86,12 @@ public class MessageManagerActivity extends BaseActivity implements Wrapper
             {
 
             case 1:
-                pullToRefreshListView.l();
+                pullToRefreshListView.onRefreshComplete();
             break;
             default:
             break;
             }
-            pullToRefreshListView.l();
+            pullToRefreshListView.onRefreshComplete();
         }
     };
 
@@ -160,7 +160,7 @@ public class MessageManagerActivity extends BaseActivity implements Wrapper
             }
             // Runs for every message, including 2 sent when push is off, so the refresh indicator
             // always ends.
-            pullToRefreshListView.l();
+            pullToRefreshListView.onRefreshComplete();
         }
     };
 
@@ -244,7 +244,7 @@ public class MessageManagerActivity extends BaseActivity implements Wrapper
                     @Override
                     public void onPullEvent(
                             PullToRefreshBase<ListView> refreshView,
-                            com.valdatro.handnear.thirdpart.ptr.PullToRefreshBase.State state,
+                            com.handmark.pulltorefresh.library.PullToRefreshBase.State state,
                             PullToRefreshBase.Mode direction)
                     {
                     }
@@ -259,7 +259,7 @@ public class MessageManagerActivity extends BaseActivity implements Wrapper
 
                         // One branch reloads from push messages and the other only waits 2 seconds
                         // before ending the refresh.
-                        if (pullToRefreshListView.g())
+                        if (pullToRefreshListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START)
                         {
                             if (HandNearUserInfo.getInstance(AppLoader.getAppContext())
                                     .isPush())
@@ -275,7 +275,7 @@ public class MessageManagerActivity extends BaseActivity implements Wrapper
                             {
                                 pushHandler.sendEmptyMessage(2);
                             }
-                        } else if (pullToRefreshListView.h())
+                        } else if (pullToRefreshListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END)
                         {
                             new Timer().schedule(new TimerTask(){
 
@@ -432,7 +432,7 @@ public class MessageManagerActivity extends BaseActivity implements Wrapper
                 messageAdapter.addMessage(info2);
             }
             messageAdapter.notifyDataSetChanged();
-            pullToRefreshListView.l();
+            pullToRefreshListView.onRefreshComplete();
         }
         return null;
     }

@@ -50,9 +50,9 @@ import com.valdatro.handnear.constants.CommentType;
 import com.valdatro.handnear.constants.State;
 import com.valdatro.handnear.info.NetInfo;
 import com.valdatro.handnear.thirdpart.actionsheet.ActionSheet;
-import com.valdatro.handnear.thirdpart.ptr.PullToRefreshBase;
-import com.valdatro.handnear.thirdpart.ptr.PullToRefreshBase.OnRefreshListener;
-import com.valdatro.handnear.thirdpart.ptr.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valdatro.handnear.utils.BaseHandler;
 import com.valdatro.handnear.utils.DateUtils;
 import com.valdatro.handnear.utils.DisplayUtils;
@@ -201,7 +201,7 @@ public class MomentDetailActivity extends BaseActivity2 implements TextWatcher,O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTranslucent(false);
+        setTranslucentStatus(false);
         setContentView(R.layout.activity_moment_detail);
 
         userId = HandNearUserInfo.getInstance(AppLoader.getAppContext()).getUserId();
@@ -262,7 +262,7 @@ public class MomentDetailActivity extends BaseActivity2 implements TextWatcher,O
 
                 //如果仍然没有网络连接，延时后结束加载动画
                 //否则重新加载
-                if (NetworkUtil.getNetworkType() == -1) {
+                if (NetworkUtil.getNetworkState() == -1) {
                     loadingView.hideDelayed(500);
                 } else {
                     loadMoment(userId,blogId);
@@ -307,17 +307,17 @@ public class MomentDetailActivity extends BaseActivity2 implements TextWatcher,O
                 // A pull from the top reloads the whole detail and resets paging to page 1. A pull
                 // from the bottom fetches the next page of comments. Without a network, message
                 // 1024 is sent so the refresh indicator is still stopped.
-                if(listView.g()){
+                if(listView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START){
                     if(!NetworkUtil.isNetworkAvailable()){
-                        ToastUtil.showByKey(MomentDetailActivity.this, "TOAST_MSG_NO_NETWORK");
+                        ToastUtil.showMessageByKey(MomentDetailActivity.this, "TOAST_MSG_NO_NETWORK");
                         messageHandler.sendEmptyMessage(1024);
                     }else{
                         pageNum = 1;
                         requestManager.requestMomentDetail(34, userId, blogId, netHandler);
                     }
-                }else if(listView.h()){
+                }else if(listView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END){
                     if (!NetworkUtil.isNetworkAvailable()){
-                        ToastUtil.showByKey(MomentDetailActivity.this, "TOAST_MSG_NO_NETWORK");
+                        ToastUtil.showMessageByKey(MomentDetailActivity.this, "TOAST_MSG_NO_NETWORK");
                         messageHandler.sendEmptyMessage(1024);
                     }else{
                         // pageNum is raised before the request and is not rolled back when the
@@ -351,9 +351,9 @@ public class MomentDetailActivity extends BaseActivity2 implements TextWatcher,O
 
         int screenWidth = DisplayUtils.getScreenWidth(this);
 
-        int padding = DisplayUtils.dip2px(this, 5.0f);
+        int padding = DisplayUtils.dipToPx(this, 5.0f);
 
-        int paddingLeftRight = DisplayUtils.dip2px(this, 20.0f);
+        int paddingLeftRight = DisplayUtils.dipToPx(this, 20.0f);
 
         // Usable photo-grid width: the screen minus 20dp of side padding on each side and three
         // 5dp gaps between cells.
@@ -470,14 +470,14 @@ public class MomentDetailActivity extends BaseActivity2 implements TextWatcher,O
 
     }
     @Override
-    public void onDismiss(ActionSheet actionSheet, boolean isCancel) {
+    public void onActionSheetDismissed(ActionSheet actionSheet, boolean isCancel) {
 
     }
 
     @Override
-    public void onOtherButtonClick(ActionSheet actionSheet, int index) {
+    public void onActionSheetItemClick(ActionSheet actionSheet, int index) {
         if (index == 0) {
-            if(NetworkUtil.isConnected()){
+            if(NetworkUtil.isNetworkConnected()){
                 // Only a comment the server has accepted (SUCCESS) is deleted through the server.
                 // A comment that failed to send only exists locally, so it is removed from the
                 // list and the cache without a request. Comments in any other state are left
@@ -497,7 +497,7 @@ public class MomentDetailActivity extends BaseActivity2 implements TextWatcher,O
 
                 }
             }else{
-                ToastUtil.showByKey(AppLoader.getAppContext(), "TOAST_MSG_NO_NETWORK");
+                ToastUtil.showMessageByKey(AppLoader.getAppContext(), "TOAST_MSG_NO_NETWORK");
             }
         }
     }
@@ -524,9 +524,9 @@ public class MomentDetailActivity extends BaseActivity2 implements TextWatcher,O
      */
     private void showActionSheet() {
         // The theme is set before the sheet is built so that it takes the IOS7 style. The sheet
-        // has a single other button, "删除", which arrives in onOtherButtonClick as index 0.
+        // has a single other button, "删除", which arrives in onActionSheetItemClick as index 0.
         setTheme(R.style.ActionSheetStyleIOS7);
-        ActionSheet.createBuilder(this,getActionSheetFragmentManager()).setCancelButtonTitle(
+        ActionSheet.createBuilder(this,getSupportFragmentManager()).setCancelButtonTitle(
                 "取消").setOtherButtonTitles(
                 new String[] { "删除" }).setCancelableOnTouchOutside(
                 true).setListener(
@@ -535,9 +535,9 @@ public class MomentDetailActivity extends BaseActivity2 implements TextWatcher,O
     }
 
     private void onPraiseClick(TextView v){
-        if(!NetworkUtil.isConnected()){
+        if(!NetworkUtil.isNetworkConnected()){
 
-            ToastUtil.showByKey(AppLoader.getAppContext(), "TOAST_MSG_NO_NETWORK");
+            ToastUtil.showMessageByKey(AppLoader.getAppContext(), "TOAST_MSG_NO_NETWORK");
 
         }else{
             if(!HandNearUserInfo.getInstance(AppLoader.getAppContext()).isLogon()) {
@@ -601,7 +601,7 @@ public class MomentDetailActivity extends BaseActivity2 implements TextWatcher,O
                     refreshPraiseList();
 
                 }else {
-                    ToastUtil.show(this, "你已经点过一次赞了!");
+                    ToastUtil.showToast(this, "你已经点过一次赞了!");
                 }
 
             }
@@ -669,7 +669,7 @@ public class MomentDetailActivity extends BaseActivity2 implements TextWatcher,O
                 cBean.setComment_user_id(HandNearUserInfo.getInstance(getApplicationContext()).getUserId());
                 cBean.setComment_user_name(HandNearUserInfo.getInstance(getApplicationContext()).getNickName());
                 cBean.setComment_user_image(HandNearUserInfo.getInstance(getApplicationContext()).getUserIcon());
-                cBean.setLocal_id(IdGenerator.generate().toString());
+                cBean.setLocal_id(IdGenerator.generateUuid().toString());
                 cBean.setState(State.SENDING.getValue());
                 String now = dateFormat.format(new Date());
                 cBean.setComment_time(now);
@@ -843,8 +843,8 @@ public class MomentDetailActivity extends BaseActivity2 implements TextWatcher,O
                 if (!currentYear.equals(momentCreatedYear)){
                     year = momentCreatedYear + "/";
                 }
-                day = DateUtils.formatDay(wholeTime);
-                time = DateUtils.formatTime(wholeTime);
+                day = DateUtils.formatRelativeDay(wholeTime);
+                time = DateUtils.formatTimeOfDay(wholeTime);
             }
             act.dateText.setText(year + day + "  " + time);
 
@@ -862,14 +862,14 @@ public class MomentDetailActivity extends BaseActivity2 implements TextWatcher,O
                 act.imageGrid.setVisibility(View.GONE);
                 act.shareLayout.setVisibility(View.VISIBLE);
                 act.shareText.setText(act.moment.getLink_title());
-                ImageLoader.display(act, act.moment.getLink_image(), act.shareImage, R.drawable.ic_launcher);
+                ImageLoader.loadImage(act, act.moment.getLink_image(), act.shareImage, R.drawable.ic_launcher);
 
             }
 
             if(TextUtils.isEmpty(act.moment.getTech_head_img())){
-                ImageLoader.display(act, act.headUrl, act.avatarImage, R.drawable.smile);
+                ImageLoader.loadImage(act, act.headUrl, act.avatarImage, R.drawable.smile);
             }else{
-                ImageLoader.display(act, act.moment.getTech_head_img(), act.avatarImage, R.drawable.icon_moment_default_picture);
+                ImageLoader.loadImage(act, act.moment.getTech_head_img(), act.avatarImage, R.drawable.icon_moment_default_picture);
             }
             // An empty content hides the text view. It is not made visible again on a later bind.
             if(!act.moment.getContent().isEmpty()){
@@ -1022,7 +1022,7 @@ public class MomentDetailActivity extends BaseActivity2 implements TextWatcher,O
                 }else{
                     act.showEmptyState(act);
                 }
-                act.listView.l();
+                act.listView.onRefreshComplete();
             }
         }
         private void showDeleted(MomentDetailActivity act) {
@@ -1092,9 +1092,9 @@ public class MomentDetailActivity extends BaseActivity2 implements TextWatcher,O
                                 // For a failed delete, 12345 in arg2 means the comment no longer
                                 // exists on the server.
                                 if(12345 == msg.arg2){
-                                    ToastUtil.show(act, "此条微说评论不存在，无法进行删除操作!");
+                                    ToastUtil.showToast(act, "此条微说评论不存在，无法进行删除操作!");
                                 }else{
-                                    ToastUtil.show(act, "删除评论失败");
+                                    ToastUtil.showToast(act, "删除评论失败");
                                 }
 
                                 break;
@@ -1109,7 +1109,7 @@ public class MomentDetailActivity extends BaseActivity2 implements TextWatcher,O
 
                                 act.commentAdapter.notifyDataSetChanged();
 
-                                ToastUtil.show(act, "评论失败");
+                                ToastUtil.showToast(act, "评论失败");
 
                                 break;
                             default:
@@ -1128,9 +1128,9 @@ public class MomentDetailActivity extends BaseActivity2 implements TextWatcher,O
                         // An empty or null page switches the list to its no-more-data state. The
                         // loop below must not run with null; a null list reaches it.
                         if(tmps==null||tmps.size()==0){
-                            act.listView.o();
+                            act.listView.onRefreshComplete();
                         }else{
-                            act.listView.l();
+                            act.listView.onRefreshComplete();
                         }
 
                         for(CommentBean commentBean : tmps){
@@ -1168,7 +1168,7 @@ public class MomentDetailActivity extends BaseActivity2 implements TextWatcher,O
 
                                 act.commentAdapter.getComments().remove(act.commentIndex);
                                 act.commentAdapter.notifyDataSetChanged();
-                                ToastUtil.show(act, "删除评论成功");
+                                ToastUtil.showToast(act, "删除评论成功");
                                 break;
                             case 18:
 
@@ -1183,7 +1183,7 @@ public class MomentDetailActivity extends BaseActivity2 implements TextWatcher,O
 
                                 MomentsCacheStroe.getInstance(AppLoader.getAppContext()).cacheAt(AppLoader.getAppContext(), act.techId, act.moment,true);
 
-                                ToastUtil.show(act, "评论成功");
+                                ToastUtil.showToast(act, "评论成功");
                                 break;
                             default:
                                 break;
@@ -1195,7 +1195,7 @@ public class MomentDetailActivity extends BaseActivity2 implements TextWatcher,O
                         if(act.loadingView.isShowing()){
                             act.loadingView.hide();
                         }
-                        act.listView.l();
+                        act.listView.onRefreshComplete();
                         Log.d("[error]","获取评论列表失败!");
                         break;
 

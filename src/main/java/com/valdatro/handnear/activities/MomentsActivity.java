@@ -37,8 +37,8 @@ import com.valdatro.handnear.constants.CommentType;
 import com.valdatro.handnear.constants.State;
 import com.valdatro.handnear.info.NetInfo;
 import com.valdatro.handnear.thirdpart.actionsheet.ActionSheet;
-import com.valdatro.handnear.thirdpart.ptr.PullToRefreshBase;
-import com.valdatro.handnear.thirdpart.ptr.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valdatro.handnear.utils.HandNearUserInfo;
 import com.valdatro.handnear.utils.HttpDataLoader;
 import com.valdatro.handnear.utils.IdGenerator;
@@ -234,7 +234,7 @@ public class MomentsActivity extends BaseActivity2 implements ActionSheet.Action
 							// delete path at 735 relies on this to drop it from the cache without
 							// a server call.
 							newCommentBean.setComment_id(-1);
-							newCommentBean.setLocal_id(IdGenerator.generate().toString());
+							newCommentBean.setLocal_id(IdGenerator.generateUuid().toString());
 							// The comment starts in the SENDING state. The back handlers call
 							// resetCache4State to sync that state when the screen is left.
 							newCommentBean.setState(State.SENDING.getValue());
@@ -452,7 +452,7 @@ public class MomentsActivity extends BaseActivity2 implements ActionSheet.Action
 					// reported in, whichever finishes last.
 					if(loadingView.isShowing()&&momentsLoaded)
 					{
-						loadingView.dismiss();
+						loadingView.hide();
 					}
 					// Only covers fetched from the network carry arg1 == 1. Covers from the intent
 					// or the cache are shown but not written back to the cache.
@@ -466,7 +466,7 @@ public class MomentsActivity extends BaseActivity2 implements ActionSheet.Action
 					coverLoaded=true;
 					if(loadingView.isShowing()&&momentsLoaded)
 					{
-						loadingView.dismiss();
+						loadingView.hide();
 					}
 					LogUtil.logDebugTag("[error]","加载分享圈封面数据失败!");
 					break;
@@ -499,7 +499,7 @@ public class MomentsActivity extends BaseActivity2 implements ActionSheet.Action
 					content.put("param", param);
 					LogUtil.logDebugTag("[MomentsActivity]","[请求参数:]"+content.toString());
 					HttpDataLoader loader=new HttpDataLoader(coverHandler, MomentsActivity.this);
-					String json=(String) loader.loadData( content);
+					String json=(String) loader.convert( content);
 					if(json!=null)
 					{
 						NetInfo netInfo=JSON.parseObject(json, NetInfo.class);
@@ -586,7 +586,7 @@ public class MomentsActivity extends BaseActivity2 implements ActionSheet.Action
 					momentsLoaded=true;
 					if(loadingView.isShowing()&&coverLoaded)
 					{
-						loadingView.dismiss();
+						loadingView.hide();
 					}
 					break;
 				}
@@ -603,7 +603,7 @@ public class MomentsActivity extends BaseActivity2 implements ActionSheet.Action
 					}
 					if(loadingView.isShowing())
 					{
-						loadingView.dismiss();
+						loadingView.hide();
 					}
 				}
 				break;
@@ -732,7 +732,7 @@ public class MomentsActivity extends BaseActivity2 implements ActionSheet.Action
 					content.put("param", param);
 					LogUtil.logDebugTag("[debug]","获取分享圈列表请求参数:"+ content.toString());
 					HttpDataLoader loader=new HttpDataLoader(networkHandler, MomentsActivity.this);
-					String json=(String) loader.loadData( content);
+					String json=(String) loader.convert( content);
 					if(json!=null)
 					{
 						NetInfo netInfo=JSON.parseObject(json, NetInfo.class);

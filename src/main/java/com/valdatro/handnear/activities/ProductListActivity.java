@@ -20,8 +20,8 @@ import com.valdatro.handnear.adapter.ProductListAdapter;
 import com.valdatro.handnear.bean.ProductBean;
 import com.valdatro.handnear.callback.ObjectAdapter;
 import com.valdatro.handnear.info.NetInfo;
-import com.valdatro.handnear.thirdpart.ptr.PullToRefreshBase;
-import com.valdatro.handnear.thirdpart.ptr.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valdatro.handnear.utils.HandNearUserInfo;
 import com.valdatro.handnear.utils.HttpDataLoader;
 import com.valdatro.handnear.utils.LogUtil;
@@ -155,7 +155,7 @@ public class ProductListActivity extends BaseActivity {
                     // An empty page means there is nothing to append. The list stays as it was and
                     // the adapter is not notified.
                     if (pros.size() == 0) {
-                        refreshListView.o();
+                        refreshListView.onRefreshComplete();
                     } else {
 
                         productList.addAll(pros);
@@ -368,12 +368,12 @@ public class ProductListActivity extends BaseActivity {
                     }, 200);
                 } else {
                     // 刷新操作
-                    if (refreshListView.g()) {
+                    if (refreshListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                         requestProductData(false, 1);
                         // Page 1 is passed to the request directly, so setting the counter after
                         // the call does not change what is fetched.
                         currentPage = 1;
-                    } else if (refreshListView.h()) {
+                    } else if (refreshListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                         // 加载更多操作
                         if (currentPage < 1) {
                             currentPage = 1;

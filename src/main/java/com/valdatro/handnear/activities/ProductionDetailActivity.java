@@ -32,8 +32,8 @@ import com.valdatro.handnear.callback.Deliverer;
 import com.valdatro.handnear.info.ImageInfo;
 import com.valdatro.handnear.info.NetInfo;
 import com.valdatro.handnear.info.RecommendTechInfo;
-import com.valdatro.handnear.thirdpart.ptr.PullToRefreshBase;
-import com.valdatro.handnear.thirdpart.ptr.PullToRefreshScrollView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.valdatro.handnear.utils.BaseHandler;
 import com.valdatro.handnear.utils.DisplayUtils;
 import com.valdatro.handnear.utils.HandNearUserInfo;
@@ -121,8 +121,8 @@ public class ProductionDetailActivity extends BaseActivity implements View.OnCli
                 } else if (info.getCode() != 0) {
                     act.productScrollView.onRefreshComplete();
 
-                    if(act.loadingView.isLoading())
-                        act.loadingView.hideLoading();
+                    if(act.loadingView.isShowing())
+                        act.loadingView.hide();
 
                     if (NetworkUtil.isNetworkAvailable()) {
                         if (info.getCode() == 16011901) {
@@ -359,7 +359,7 @@ public class ProductionDetailActivity extends BaseActivity implements View.OnCli
                     startActivityForResult(new Intent(ProductionDetailActivity.this, LoginActivity.class), 0x10000000);
                     return;
                 }
-                if (!loadingView.isLoading()) {
+                if (!loadingView.isShowing()) {
                     titleRightLayout.setEnabled(false);
                     if (projectDetail.getIs_favorite() == 1) {
                         removeFavorite(productId);
@@ -397,11 +397,11 @@ public class ProductionDetailActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onClick(View arg0) {
-                if (!loadingView.isLoading())
-                    loadingView.showLoading();
+                if (!loadingView.isShowing())
+                    loadingView.show();
 
                 if (NetworkUtil.getNetworkState() == -1) {
-                    loadingView.hideLoadingDelayed(500);
+                    loadingView.hideDelayed(500);
                 } else {
                     loadDetail(true, productId);
                 }
@@ -427,7 +427,7 @@ public class ProductionDetailActivity extends BaseActivity implements View.OnCli
         });
 
         adBanner = (AdBannerView) findViewById(R.id.adv_id);
-        int width = DisplayUtils.getDisplayWidth(this);
+        int width = DisplayUtils.getScreenWidth(this);
         LinearLayout.LayoutParams param = (new LinearLayout.LayoutParams(-1, width));
         adBanner.setLayoutParams(param);
 
@@ -626,8 +626,8 @@ public class ProductionDetailActivity extends BaseActivity implements View.OnCli
 	         productImages.add(productBean);
 		}
         adBanner.setData(pictureHandler, productImages);
-        if (loadingView.isLoading())
-            loadingView.hideLoading();
+        if (loadingView.isShowing())
+            loadingView.hide();
         titleRightLayout.setVisibility(View.VISIBLE);
 
         if (this.projectDetail.getIs_favorite() == 1) {
@@ -652,7 +652,7 @@ public class ProductionDetailActivity extends BaseActivity implements View.OnCli
             originalPriceText.setText(String.format(getResources().getString(R.string.money_sign) + "%.2f", projectDetail.getGoods_price()));
             salePriceText.setText(Html.fromHtml(getResources().getString(R.string.money_sign)
                     + String.format("<font color=\"#37bfc8\">%1$s</font>", projectDetail.getSale_price())));
-            privilegeLayoutWidth = DisplayUtils.dpToPx(this, 17.f);
+            privilegeLayoutWidth = DisplayUtils.dipToPx(this, 17.f);
             showMarkNum++;
         } else {
             privilegeIcon.setVisibility(View.GONE);
@@ -664,7 +664,7 @@ public class ProductionDetailActivity extends BaseActivity implements View.OnCli
 
         if (projectDetail.getIs_recommend() == 1) {
             recommendIcon.setVisibility(View.VISIBLE);
-            privilegeLayoutWidth += DisplayUtils.dpToPx(this, 17.f);
+            privilegeLayoutWidth += DisplayUtils.dipToPx(this, 17.f);
             showMarkNum++;
         } else {
             recommendIcon.setVisibility(View.GONE);
@@ -681,7 +681,7 @@ public class ProductionDetailActivity extends BaseActivity implements View.OnCli
         int evaluationNum = projectDetail.getSatisfied_comment() + projectDetail.getCommon_comment() + projectDetail.getUnsatisfied_comment();
         evaluationAmountText.setText("(" + evaluationNum + ")");
 
-        ImageLoader.display(this, projectDetail.getShop_image(), shopImage, R.drawable.icon_shop_back_rect);
+        ImageLoader.loadImage(this, projectDetail.getShop_image(), shopImage, R.drawable.icon_shop_back_rect);
         shopNameText.setText(projectDetail.getShop_name());
         shopGradeText.setText(projectDetail.getShop_score() + "分");
         shopAddressText.setText(projectDetail.getShop_addr());
@@ -733,7 +733,7 @@ public class ProductionDetailActivity extends BaseActivity implements View.OnCli
                     recommendTech4Layout.setVisibility(View.VISIBLE);
                 }
                 RecommendTechInfo tech = techList.get(i);
-                ImageLoader.display(getApplicationContext(), tech.getTech_image(), tempImg, R.drawable.shouyemorentu);
+                ImageLoader.loadImage(getApplicationContext(), tech.getTech_image(), tempImg, R.drawable.shouyemorentu);
             }
         }
 
@@ -742,8 +742,8 @@ public class ProductionDetailActivity extends BaseActivity implements View.OnCli
         ((ScrollView) productScrollView.getRefreshableView()).smoothScrollTo(0, 0);
 
         if (showMarkNum > 0) {
-            privilegeLayoutWidth += DisplayUtils.dpToPx(this, 8.f);
-            privilegeLayoutWidth += DisplayUtils.dpToPx(this, 4.f) * showMarkNum;
+            privilegeLayoutWidth += DisplayUtils.dipToPx(this, 8.f);
+            privilegeLayoutWidth += DisplayUtils.dipToPx(this, 4.f) * showMarkNum;
             projectNameLayout.setTag(Integer.valueOf(privilegeLayoutWidth));
             projectNameLayout.post(new Runnable() {
                 @Override
@@ -778,7 +778,7 @@ public class ProductionDetailActivity extends BaseActivity implements View.OnCli
             paramMap.put("favorite_type", 1);
             paramMap.put("user_id", HandNearUserInfo.getInstance(AppLoader.getAppContext()).getUserId());
             paramMap.put("favorite_id", productId);
-            HttpClientConnector.request("http://webapi.nearby-service.example/app/V1/favorite/add_favorite", paramMap, collectHandler, HttpClientConnector.REQUSET_TYPE.REQUSET_TYPE_POST, HttpClientConnector.EXTEND_METHOD.METHOD_1, null);
+            HttpClientConnector.sendRequest("http://webapi.nearby-service.example/app/V1/favorite/add_favorite", paramMap, collectHandler, HttpClientConnector.REQUSET_TYPE.REQUSET_TYPE_POST, HttpClientConnector.EXTEND_METHOD.METHOD_1, null);
         } else {
             startActivityForResult(new Intent(this, LoginActivity.class), 0);
         }
@@ -790,7 +790,7 @@ public class ProductionDetailActivity extends BaseActivity implements View.OnCli
             paramMap.put("favorite_type", 1);
             paramMap.put("user_id", HandNearUserInfo.getInstance(AppLoader.getAppContext()).getUserId());
             paramMap.put("favorite_id", productId);
-            HttpClientConnector.request("http://webapi.nearby-service.example/app/V1/favorite/remove_favorite", paramMap, cancelHandler, HttpClientConnector.REQUSET_TYPE.REQUSET_TYPE_POST, HttpClientConnector.EXTEND_METHOD.METHOD_1, null);
+            HttpClientConnector.sendRequest("http://webapi.nearby-service.example/app/V1/favorite/remove_favorite", paramMap, cancelHandler, HttpClientConnector.REQUSET_TYPE.REQUSET_TYPE_POST, HttpClientConnector.EXTEND_METHOD.METHOD_1, null);
         } else {
             startActivityForResult(new Intent(this, LoginActivity.class), 0);
         }
@@ -848,8 +848,8 @@ public class ProductionDetailActivity extends BaseActivity implements View.OnCli
     	}
     	
         if (NetworkUtil.isNetworkAvailable()) {
-            if (isFirstTimeLoad && !loadingView.isLoading())
-                loadingView.showLoading();
+            if (isFirstTimeLoad && !loadingView.isShowing())
+                loadingView.show();
             requestDetail(commodityId);
         } else {
         	if (projectDetail != null)
@@ -862,7 +862,7 @@ public class ProductionDetailActivity extends BaseActivity implements View.OnCli
         HashMap<String, Object> paramMap = new HashMap<String, Object>();
         paramMap.put("user_id", userId);
         paramMap.put("commodity_id", commodityId);
-        HttpClientConnector.request("http://webapi.nearby-service.example/user_app/v1_6/commodity/commodity_info",
+        HttpClientConnector.sendRequest("http://webapi.nearby-service.example/user_app/v1_6/commodity/commodity_info",
                 paramMap, detailHandler, HttpClientConnector.REQUSET_TYPE.REQUSET_TYPE_GET, HttpClientConnector.EXTEND_METHOD.METHOD_1, null);
     }
 
@@ -873,7 +873,7 @@ public class ProductionDetailActivity extends BaseActivity implements View.OnCli
     private void requestImages() {
     	HashMap<String, Object> paramMap = new HashMap<String, Object>();
     	paramMap.put("goods_id", productId);
-    	HttpClientConnector.request("http://webapi.nearby-service.example/app/V1_2/goods/image_list",
+    	HttpClientConnector.sendRequest("http://webapi.nearby-service.example/app/V1_2/goods/image_list",
     			paramMap, imageListHandler, HttpClientConnector.REQUSET_TYPE.REQUSET_TYPE_GET, HttpClientConnector.EXTEND_METHOD.METHOD_1, null);
 	}
 

@@ -21,8 +21,8 @@ import com.valdatro.handnear.adapter.EmptyHintAdapter;
 import com.valdatro.handnear.bean.ProductBean;
 import com.valdatro.handnear.callback.ObjectAdapter;
 import com.valdatro.handnear.info.NetInfo;
-import com.valdatro.handnear.thirdpart.ptr.PullToRefreshBase;
-import com.valdatro.handnear.thirdpart.ptr.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valdatro.handnear.utils.HandNearUserInfo;
 import com.valdatro.handnear.utils.HttpDataLoader;
 import com.valdatro.handnear.utils.LogUtil;
@@ -139,7 +139,7 @@ public class ProjectCategoryActivity extends BaseActivity {
 						loadingView.hide();
 					}
 				}
-				pullToRefreshListView.l();
+				pullToRefreshListView.onRefreshComplete();
 				break;
 
 			}
@@ -155,14 +155,14 @@ public class ProjectCategoryActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch(msg.what){
 			case 1:
-				pullToRefreshListView.l();
+				pullToRefreshListView.onRefreshComplete();
 				break;
 			case 2:
 				if (products.size() < 1) {
 					hasProducts=false;
 					listView.setAdapter(new EmptyHintAdapter(ProjectCategoryActivity.this, headerHeight,R.string.project_category_expired_hint));
 				}
-				pullToRefreshListView.l();
+				pullToRefreshListView.onRefreshComplete();
 				break;
 			case 3:
 				// Sent right after a refresh request starts, so it redraws the current items
@@ -171,7 +171,7 @@ public class ProjectCategoryActivity extends BaseActivity {
 					hasProducts=true;
 					adapter.notifyDataSetChanged();
 				}
-				pullToRefreshListView.l();
+				pullToRefreshListView.onRefreshComplete();
 				break;
 			case 4:			//加载到数据后的处理	
 				List<ProductBean> pros = (List<ProductBean>)msg.obj;
@@ -183,9 +183,9 @@ public class ProjectCategoryActivity extends BaseActivity {
 					// called.
 					if(!(products.size()<pageSize))
 					{
-						pullToRefreshListView.o();
+						pullToRefreshListView.onRefreshComplete();
 					}else{
-						pullToRefreshListView.l();
+						pullToRefreshListView.onRefreshComplete();
 					}
 				}else{
 					// New items are appended and the whole accumulated list is cached for this
@@ -198,7 +198,7 @@ public class ProjectCategoryActivity extends BaseActivity {
 							sortId, products);
 
 					adapter.notifyDataSetChanged();
-					pullToRefreshListView.l();
+					pullToRefreshListView.onRefreshComplete();
 				}
 				
 				break;
@@ -238,7 +238,7 @@ public class ProjectCategoryActivity extends BaseActivity {
 			if (tmpList != null && tmpList.size() > 0) {
 				products.addAll(tmpList);
 				adapter.notifyDataSetChanged();
-				pullToRefreshListView.l();
+				pullToRefreshListView.onRefreshComplete();
 			} else {// 展示断网布局
 				showNoNetworkView();
 			}
@@ -365,14 +365,14 @@ public class ProjectCategoryActivity extends BaseActivity {
 				if (!NetworkUtil.isNetworkConnected()) {
 					dataHandler.sendEmptyMessage(401);
 				} else {
-					if (pullToRefreshListView.g()) {
+					if (pullToRefreshListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 						requestProducts(false, 0);
 						// A refresh asks for page 0 and then sets pageIndex to 1, so the next
 						// load-more asks for page 2. On the first load-more pageIndex is still 0;
 						// it is raised to 1 and then incremented, so it also asks for page 2.
 						pageIndex = 1;
 						loadMoreHandler.sendEmptyMessage(3);
-					} else if (pullToRefreshListView.h()) {
+					} else if (pullToRefreshListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 						// Keeps the page number at least 1 before incrementing, so load-more never
 						// asks for page 0 or 1 again.
 						if (pageIndex < 1) {

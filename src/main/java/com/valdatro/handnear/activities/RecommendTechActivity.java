@@ -22,8 +22,8 @@ import com.valdatro.handnear.R;
 import com.valdatro.handnear.adapter.EngineerAdapter;
 import com.valdatro.handnear.bean.EngineerBean;
 import com.valdatro.handnear.info.NetInfo;
-import com.valdatro.handnear.thirdpart.ptr.PullToRefreshBase;
-import com.valdatro.handnear.thirdpart.ptr.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valdatro.handnear.utils.BaseHandler;
 import com.valdatro.handnear.utils.DisplayUtils;
 import com.valdatro.handnear.utils.HandNearUserInfo;
@@ -110,7 +110,7 @@ public class RecommendTechActivity extends BaseActivity implements
         int height = DisplayUtils.getScreenHeight(this);
         // The empty view fills the screen minus 49dp, so the no-content layout is centred below
         // the title bar. For example, a 1920px screen at 3x density gives 1920 − 147 = 1773px.
-        height -= DisplayUtils.dpToPx(this, 49);
+        height -= DisplayUtils.dipToPx(this, 49);
         View emptyView = LayoutInflater.from(this).inflate(
                 R.layout.common_no_content_layout, null);
         emptyView.setLayoutParams(new AbsListView.LayoutParams(width, height));
@@ -222,7 +222,7 @@ public class RecommendTechActivity extends BaseActivity implements
         param.put("page_num", pageIndex);
         param.put("page_size", pageSize);
 
-        HttpClientConnector.request(
+        HttpClientConnector.sendRequest(
                 "http://webapi.example/user_app/v1_6/shop/tech_list",                  // 获取商家技师列表
                 param,
                 firstPageHandler,
@@ -241,7 +241,7 @@ public class RecommendTechActivity extends BaseActivity implements
         param.put("page_num", pageIndex);
         param.put("page_size", pageSize);
 
-        HttpClientConnector.request(
+        HttpClientConnector.sendRequest(
                 "http://webapi.example/user_app/v1_6/shop/tech_list",                  // 获取商家技师列表
                 param,
                 nextPageHandler,

@@ -21,8 +21,8 @@ import com.valdatro.handnear.R;
 import com.valdatro.handnear.adapter.AfterSaleAdapter;
 import com.valdatro.handnear.bean.AfterSaleBean;
 import com.valdatro.handnear.info.NetInfo;
-import com.valdatro.handnear.thirdpart.ptr.PullToRefreshBase;
-import com.valdatro.handnear.thirdpart.ptr.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valdatro.handnear.utils.BaseHandler;
 import com.valdatro.handnear.utils.HandNearUserInfo;
 import com.valdatro.handnear.utils.HttpClientConnector;
@@ -95,10 +95,10 @@ public class RefundAndAfterSaleActivity extends BaseActivity implements View.OnC
                     loadMoreHandler.sendMessage(msg);
                     return;
                 }
-                if (refreshListView.g()) {
+                if (refreshListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                     pageNum = 1;
                     loadList(false, pageNum);
-                } else if (refreshListView.h()) {
+                } else if (refreshListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                     loadMore(pageNum + 1);
                 }
             }
@@ -164,7 +164,7 @@ public class RefundAndAfterSaleActivity extends BaseActivity implements View.OnC
         param.put("user_id", userId);
         param.put("page_num", pageIndex);
         param.put("page_size", pageSize);
-        HttpClientConnector.request("http://webapi.shop.example/user_app/v1_7/order/after_sale_list", param,
+        HttpClientConnector.sendRequest("http://webapi.shop.example/user_app/v1_7/order/after_sale_list", param,
                 firstLoadHandler, HttpClientConnector.REQUSET_TYPE.REQUSET_TYPE_GET,
                 HttpClientConnector.EXTEND_METHOD.METHOD_1, null);
     }
@@ -200,10 +200,10 @@ public class RefundAndAfterSaleActivity extends BaseActivity implements View.OnC
                         act.adapter.notifyDataSetChanged();
                     }
                     
-                    act.refreshListView.l();
+                    act.refreshListView.onRefreshComplete();
                     
                 } else {
-                    act.refreshListView.l();
+                    act.refreshListView.onRefreshComplete();
                     act.noContentLayout.setVisibility(View.VISIBLE);
                 }
             }
@@ -215,7 +215,7 @@ public class RefundAndAfterSaleActivity extends BaseActivity implements View.OnC
         param.put("user_id", userId);
         param.put("page_num", pageIndex);
         param.put("page_size", pageSize);
-        HttpClientConnector.request("http://webapi.shop.example/user_app/v1_7/order/after_sale_list", param,
+        HttpClientConnector.sendRequest("http://webapi.shop.example/user_app/v1_7/order/after_sale_list", param,
                 loadMoreHandler, HttpClientConnector.REQUSET_TYPE.REQUSET_TYPE_GET,
                 HttpClientConnector.EXTEND_METHOD.METHOD_1, null);
     }
@@ -239,16 +239,16 @@ public class RefundAndAfterSaleActivity extends BaseActivity implements View.OnC
                     List<AfterSaleBean> afterSaleList = JSONArray.parseArray(
                             jsonObject.getString("result_list"), AfterSaleBean.class);
                     if (afterSaleList.size() == 0) {
-                        act.refreshListView.o();
+                        act.refreshListView.onRefreshComplete();
                     } else {
                         act.afterSaleList.addAll(afterSaleList);
                         act.adapter.notifyDataSetChanged();
-                        act.refreshListView.l();
+                        act.refreshListView.onRefreshComplete();
                     }
                     
                     act.pageNum++;
                 } else {
-                    act.refreshListView.l();
+                    act.refreshListView.onRefreshComplete();
                 }
             }
         }

@@ -180,7 +180,7 @@ public class RefundDetailActivity extends BaseActivity {
                 shopText.setText("用户");
                 shopTimeText.setText(refundDetail.getRefund_time());
                 shopNameText.setText("用户取消退款申请");
-                int padding = DisplayUtils.dpToPx(AppLoader.getAppContext(), 30);
+                int padding = DisplayUtils.dipToPx(AppLoader.getAppContext(), 30);
                 headContainer.setPadding(0, padding - 15, padding / 2, padding);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) centerLayout.getLayoutParams();
                 layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -269,7 +269,7 @@ public class RefundDetailActivity extends BaseActivity {
             public void run() {
                 HashMap<String, Object> map = new HashMap<String, Object>();
                 map.put("request_no", requestNo);
-                HttpClientConnector.request("http://webapi.shop.example/user_app/v1_7/order/refund_info", map, null,
+                HttpClientConnector.sendRequest("http://webapi.shop.example/user_app/v1_7/order/refund_info", map, null,
                         HttpClientConnector.REQUSET_TYPE.REQUSET_TYPE_GET, HttpClientConnector.EXTEND_METHOD.METHOD_1,
                         sp);
             }
@@ -358,7 +358,7 @@ public class RefundDetailActivity extends BaseActivity {
                 HashMap<String, Object> map = new HashMap<String, Object>();
                 map.put("user_id", HandNearUserInfo.getInstance(AppLoader.getAppContext()).getUserId());
                 map.put("request_no", requestNo);
-                HttpClientConnector.request("http://webapi.shop.example/user_app/v1_7/order/cancel_refund", map, null,
+                HttpClientConnector.sendRequest("http://webapi.shop.example/user_app/v1_7/order/cancel_refund", map, null,
                         HttpClientConnector.REQUSET_TYPE.REQUSET_TYPE_POST, HttpClientConnector.EXTEND_METHOD.METHOD_1,
                         sp);
             }

@@ -25,8 +25,8 @@ import com.valdatro.handnear.cache.ReplyCommentCacheStrore;
 import com.valdatro.handnear.info.NetInfo;
 import com.valdatro.handnear.info.NewMessageInfo;
 import com.valdatro.handnear.info.arrayinfo;
-import com.valdatro.handnear.thirdpart.ptr.PullToRefreshBase;
-import com.valdatro.handnear.thirdpart.ptr.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.valdatro.handnear.thirdpart.ptr.SPTRListView;
 import com.valdatro.handnear.utils.BaseHandler;
 import com.valdatro.handnear.utils.HandNearUserInfo;
@@ -212,7 +212,7 @@ public class ReplyCommentsListActivity extends BaseActivity implements View.OnCl
 		param.put("user_id", userId);
 		
   		// 新建任务. 
-  		replyHandler.setTaskType(1);
+  		replyHandler.setRequestCode(1);
   		// 开始任务.
   		HttpClientConnector.sendRequest(url, param,
   				replyHandler,HttpClientConnector.REQUSET_TYPE.REQUSET_TYPE_POST,
@@ -235,7 +235,7 @@ public class ReplyCommentsListActivity extends BaseActivity implements View.OnCl
     		// The id array goes into the request as a JSON object string under this key. The
     		// response comes back as message 2, which is ignored.
     		param.put("1111", ((JSONObject) JSON.toJSON(content)).toString());
-    		replyHandler.setTaskType(2);
+    		replyHandler.setRequestCode(2);
     		HttpClientConnector.sendRequest(url, param,
     				replyHandler, HttpClientConnector.REQUSET_TYPE.REQUSET_TYPE_POST,
     				HttpClientConnector.EXTEND_METHOD.METHOD_1, null);

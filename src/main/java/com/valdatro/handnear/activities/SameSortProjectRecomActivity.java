@@ -21,9 +21,9 @@ import com.valdatro.handnear.R;
 import com.valdatro.handnear.adapter.ProductListAdapter;
 import com.valdatro.handnear.bean.ProductBean;
 import com.valdatro.handnear.info.NetInfo;
-import com.valdatro.handnear.thirdpart.ptr.PullToRefreshBase;
-import com.valdatro.handnear.thirdpart.ptr.PullToRefreshBase.Mode;
-import com.valdatro.handnear.thirdpart.ptr.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valdatro.handnear.utils.BaseHandler;
 import com.valdatro.handnear.utils.DisplayUtils;
 import com.valdatro.handnear.utils.HandNearUserInfo;
@@ -106,7 +106,7 @@ public class SameSortProjectRecomActivity extends BaseActivity implements View.O
 		int height = DisplayUtils.getScreenHeight(this);
 		// The empty view fills the screen height minus 49 dp, which is about the height of the
 		// title bar. On a 1920 px screen at density 3.0 it is 1920 − 147 = 1773 px.
-		height = height - DisplayUtils.dip2px(this, 49);
+		height = height - DisplayUtils.dipToPx(this, 49);
 		
 		View emptyView = LayoutInflater.from(this).inflate(R.layout.common_no_content_layout, null);
 		AbsListView.LayoutParams params = new AbsListView.LayoutParams(width, height);

@@ -31,7 +31,7 @@ import com.valdatro.handnear.info.EngineerInfo;
 import com.valdatro.handnear.info.NetInfo;
 import com.valdatro.handnear.info.ShopSearchResult;
 import com.valdatro.handnear.thirdpart.ptr.PullToRefreshGridViewWithHeadview;
-import com.valdatro.handnear.thirdpart.ptr.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valdatro.handnear.utils.CityCacheStroe;
 import com.valdatro.handnear.utils.CityInfo;
 import com.valdatro.handnear.utils.HandNearUserInfo;

@@ -100,8 +100,8 @@ public class SeekServiceByTypeActivity extends BaseActivity2 implements View.OnC
 		sortIndex = getIntent().getIntExtra("sort", 0);
 		// 转回排序id
 		sortIndex--;
-		if(sortIndex >= 0 && sortIndex < AppPaths.SORT_IDS.length){
-			sortId = AppPaths.SORT_IDS[sortIndex];
+		if(sortIndex >= 0 && sortIndex < AppPaths.serviceCategoryIds.length){
+			sortId = AppPaths.serviceCategoryIds[sortIndex];
 		}
 		
 		// When no city is passed in, a fixed default city, the whole-area option and a gender

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.valdatro.handnear.R;
 import com.valdatro.handnear.constants.ShowFlag;
-import com.valdatro.handnear.thirdpart.ptr.PullToRefreshWebView;
+import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 import com.valdatro.handnear.unconfuse.Contact;
 import com.valdatro.handnear.utils.NetworkUtil;
 import com.valdatro.handnear.widget.CustomLoadingView;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
-import com.tencent.tauth.c;
+import com.tencent.tauth.Tencent;
 import com.valdatro.handnear.AppLoader;
 import com.valdatro.handnear.R;
 import com.valdatro.handnear.adapter.SpecialRecommendAdapter;
@@ -28,8 +28,8 @@ import com.valdatro.handnear.cache.SpecRecommendCacheStroe;
 import com.valdatro.handnear.callback.BitmapSaveCallback;
 import com.valdatro.handnear.info.NetInfo;
 import com.valdatro.handnear.thirdpart.actionsheet.ActionSheet;
-import com.valdatro.handnear.thirdpart.ptr.PullToRefreshBase;
-import com.valdatro.handnear.thirdpart.ptr.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valdatro.handnear.utils.HandNearUserInfo;
 import com.valdatro.handnear.utils.HttpDataLoader;
 import com.valdatro.handnear.utils.ImageCache;
@@ -45,7 +45,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class SpecialRecommendationActivity extends BaseActivity2 implements AdapterView.OnItemClickListener,
-    BitmapSaveCallback, ActionSheet.b
+    BitmapSaveCallback, ActionSheet.ActionSheetListener2
 {
 
     private List<SpecialRecommendBean> recommendList;
@@ -92,7 +92,7 @@ public class SpecialRecommendationActivity extends BaseActivity2 implements Adap
 
     private String wechatCacheKey;
 
-    public static c tencent;
+    public static Tencent tencent;
 
     private String leadIntro = "";
 
@@ -163,14 +163,14 @@ public class SpecialRecommendationActivity extends BaseActivity2 implements Adap
         refreshListView = (PullToRefreshListView)findViewById(R.id.mptr); // 下拉刷新
         refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 
-        refreshListView.setOnRefreshListener(new PullToRefreshBase.c<ListView>() {
+        refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
-                if (refreshListView.g()) {
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                if (refreshListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                     isRefresh = true;
                     pageNum = 1;
                     loadArticles(1, pageSize);
-                } else if (refreshListView.h()) {
+                } else if (refreshListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                     isRefresh = false;
                     pageNum = pageNum + 1;
                     loadArticles(pageNum, pageSize);
@@ -264,7 +264,7 @@ public class SpecialRecommendationActivity extends BaseActivity2 implements Adap
                         SpecRecommendCacheStroe.getInstance(AppLoader.getInstance()).cache(AppLoader.getInstance(),
                             userId, recommendList);
                         // 更新缓存
-                        refreshListView.l();
+                        refreshListView.onRefreshComplete();
                         if (NetworkUtil.isNetworkConnected()) {
                             showNoNetwork(false);
                         }
@@ -274,9 +274,9 @@ public class SpecialRecommendationActivity extends BaseActivity2 implements Adap
                             adapter.getDataList().add(specialRecommendBean);
                         }
                         if (temps.size() > 0) {
-                            refreshListView.l();
+                            refreshListView.onRefreshComplete();
                         } else {
-                            refreshListView.o();
+                            refreshListView.onRefreshComplete();
                         }
                     }
                     if (adapter.getDataList() == null || adapter.getDataList().size() == 0) {
@@ -290,7 +290,7 @@ public class SpecialRecommendationActivity extends BaseActivity2 implements Adap
                     break;
                 case 1024:
                     loadingView.hide();
-                    refreshListView.l();
+                    refreshListView.onRefreshComplete();
                     if (!NetworkUtil.isNetworkConnected()) {
 
                         Toast.makeText(SpecialRecommendationActivity.this, "当前网络不可用，请检查您的网络设置", 300).show();
@@ -343,8 +343,8 @@ public class SpecialRecommendationActivity extends BaseActivity2 implements Adap
     }
 
     private void showShareSheet() {
-        ActionSheet.a(this, getFragmentManagerCompat()).a("取消").a(new int[] {R.drawable.weixin, R.drawable.weixingquan, R.drawable.xionglang, R.drawable.qqkongjian})
-            .b("发送给朋友", "分享到朋友圈", "分享到微博", "分享QQ空间").a(2).a(true).a(this).b("add").b();
+        ActionSheet.createBuilder(this, getSupportFragmentManager()).setCancelButtonTitle("取消").setIcons(new int[] {R.drawable.weixin, R.drawable.weixingquan, R.drawable.xionglang, R.drawable.qqkongjian})
+            .setOtherButtonTitles("发送给朋友", "分享到朋友圈", "分享到微博", "分享QQ空间").setDisplayMode(2).setCancelableOnTouchOutside(true).setListener(this).setTag("add").show();
     }
 
     @Override
@@ -353,7 +353,7 @@ public class SpecialRecommendationActivity extends BaseActivity2 implements Adap
     }
 
     @Override
-    public void a(ActionSheet actionSheet, int index) {
+    public void onActionSheetItemClick(ActionSheet actionSheet, int index) {
         if (index >= 0 && index <= 3) {
             if (index == 3) {
                 ShareManager.getInstance((Context)this).setActivity(this);

@@ -17,13 +17,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tencent.tauth.c;
+import com.tencent.tauth.Tencent;
 import com.valdatro.handnear.AppLoader;
 import com.valdatro.handnear.R;
 import com.valdatro.handnear.callback.BitmapSaveCallback;
 import com.valdatro.handnear.thirdpart.actionsheet.ActionSheet;
-import com.valdatro.handnear.thirdpart.ptr.PullToRefreshBase;
-import com.valdatro.handnear.thirdpart.ptr.PullToRefreshWebView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 import com.valdatro.handnear.unconfuse.Contact;
 import com.valdatro.handnear.utils.HandNearUserInfo;
 import com.valdatro.handnear.utils.ImageCache;
@@ -38,7 +38,7 @@ public class SpecialRecommendationInfoActivity extends BaseActivity2 implements
 	private TextView titleView;
 	private PullToRefreshWebView refreshWebView;
 	private WebView webView;
-	public static  c tencent;
+	public static  Tencent tencent;
 	private String articleUrl;
 	private String shareUrl;
 	private CustomLoadingView loadingView;
@@ -236,9 +236,9 @@ public class SpecialRecommendationInfoActivity extends BaseActivity2 implements
 
 	private void buildShareSheet() {
 		ActionSheet
-				.createBuilder(SpecialRecommendationInfoActivity.this, getSheetFragmentManager())
+				.createBuilder(SpecialRecommendationInfoActivity.this, getSupportFragmentManager())
 				.setCancelButtonTitle("取消")
-				.setOtherButtonIcons(
+				.setIcons(
 						new int[] { R.drawable.weixin, R.drawable.weixingquan,
 						R.drawable.xionglang, R.drawable.qqkongjian })
 				.setOtherButtonTitles("发送给朋友", "分享到朋友圈", "分享到微博", "分享QQ空间").setDisplayMode(2).setCancelableOnTouchOutside(true)
@@ -250,7 +250,7 @@ public class SpecialRecommendationInfoActivity extends BaseActivity2 implements
 	}
 
 	@Override
-	public void onActionSheetSelected(ActionSheet actionSheet, int index) {
+	public void onActionSheetItemClick(ActionSheet actionSheet, int index) {
 		if (index == 0) {
 			Intent intent = new Intent(SpecialRecommendationInfoActivity.this,
 					WeiboActivity.class);
@@ -289,9 +289,9 @@ public class SpecialRecommendationInfoActivity extends BaseActivity2 implements
 	@Override
 	public void onBitmapSaved(Bitmap imageDrawable, String imageUrl) {
 		Bitmap thumbnailBmp = ThumbnailUtils.extractThumbnail(imageDrawable, 100, 100);
-		ImageCache imgCache = ImageCache.getCurrentCache();
-		imgCache.addBitmapToCache(wechatIconKey, thumbnailBmp);
-		imgCache.getBitmapFromCache(wechatIconKey);
+		ImageCache imgCache = ImageCache.getInstance();
+		imgCache.putBitmap(wechatIconKey, thumbnailBmp);
+		imgCache.saveBitmap(wechatIconKey);
 	}
 
 }

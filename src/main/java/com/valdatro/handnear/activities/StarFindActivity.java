@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.tencent.tauth.c;
+import com.tencent.tauth.Tencent;
 import com.valdatro.handnear.AppLoader;
 import com.valdatro.handnear.R;
 import com.valdatro.handnear.adapter.StarListAdapter;
@@ -44,7 +44,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class StarFindActivity extends BaseActivity2 implements View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener, ActionSheet.ActionSheetListener2 {
-	public static c tencent;
+	public static Tencent tencent;
 	private ListView starList;
 	private CustomHorizontalLoadingView loadingView;
 	private LinearLayout noContentLayout;
@@ -174,7 +174,7 @@ public class StarFindActivity extends BaseActivity2 implements View.OnClickListe
 		
 		//添加头部
 		View headerView = new View(this);
-		int height = DisplayUtils.dip2px(this, 47);
+		int height = DisplayUtils.dipToPx(this, 47);
 		AbsListView.LayoutParams headerlp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height);
 		headerView.setLayoutParams(headerlp);
 		headerView.setBackgroundColor(getResources().getColor(R.color.white));
@@ -183,7 +183,7 @@ public class StarFindActivity extends BaseActivity2 implements View.OnClickListe
 		
 		//添加尾部
 		View footerView = new View(this);
-		height = DisplayUtils.dip2px(this, 50);
+		height = DisplayUtils.dipToPx(this, 50);
 		AbsListView.LayoutParams footerlp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height);
 		footerView.setLayoutParams(footerlp);
 		footerView.setBackgroundColor(getResources().getColor(R.color.white));
@@ -376,16 +376,16 @@ public class StarFindActivity extends BaseActivity2 implements View.OnClickListe
 
 	private void buildShareSheet() {
 		ActionSheet
-				.createBuilder(StarFindActivity.this, getSheetFragmentManager())
+				.createBuilder(StarFindActivity.this, getSupportFragmentManager())
 				.setCancelButtonTitle("取消")
-				.setOtherButtonIcons(new int[] { R.drawable.weixin,
+				.setIcons(new int[] { R.drawable.weixin,
 						R.drawable.weixingquan, R.drawable.xionglang, R.drawable.qqkongjian })
 				.setOtherButtonTitles("发送给朋友", "分享到朋友圈", "分享到微博","分享QQ空间").setDisplayMode(2).setCancelableOnTouchOutside(true)
 				.setListener(StarFindActivity.this).setTag("add").show();
 	}
 	
 	@Override
-	public void onActionSheetSelected(ActionSheet actionSheet, int index) {
+	public void onActionSheetItemClick(ActionSheet actionSheet, int index) {
 		if (index == 0) {
 			Intent intent = new Intent(StarFindActivity.this,
 					WeiboActivity.class);

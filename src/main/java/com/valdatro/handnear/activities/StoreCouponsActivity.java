@@ -23,10 +23,10 @@ import com.valdatro.handnear.bean.StoreCouponsBean;
 import com.valdatro.handnear.info.StoreCouponsInfo;
 import com.valdatro.handnear.utils.HandNearUserInfo;
 import com.valdatro.handnear.utils.HttpClientConnector;
-import com.valdatro.handnear.utils.Log;
-import com.valdatro.handnear.utils.NetInfo;
+import com.valdatro.handnear.utils.LogUtil;
+import com.valdatro.handnear.info.NetInfo;
 import com.valdatro.handnear.utils.NetworkUtil;
-import com.valdatro.handnear.utils.ThreadPoolManager;
+import com.valdatro.handnear.utils.TaskExecutor;
 import com.valdatro.handnear.utils.ToastUtil;
 import com.valdatro.handnear.widget.CustomLoadingView;
 
@@ -66,7 +66,7 @@ public class StoreCouponsActivity extends Activity{
 			switch (msg.what) {
 			case MSG_GET_COUPONS_LIST_SUCCESS:
 				noContent.setVisibility(View.GONE);
-				mCustomLoadingView.dismiss();
+				mCustomLoadingView.hide();
 				final List<StoreCouponsBean> temp = (List<StoreCouponsBean>) msg.obj;
 				// Appends rather than replaces, so a reload must clear couponsList first, as
 				// onActivityResult does.
@@ -77,11 +77,11 @@ public class StoreCouponsActivity extends Activity{
 				// The failure display depends on Wi-Fi state: with Wi-Fi it shows the empty view,
 				// otherwise it hides the list and shows the no-network layout.
 				if(NetworkUtil.isWifiConnected()){
-					mCustomLoadingView.dismiss();
+					mCustomLoadingView.hide();
 					noContent.setVisibility(View.VISIBLE);
 				}else{
 					if(mCustomLoadingView.isShowing()){
-	                	mCustomLoadingView.dismiss();
+	                	mCustomLoadingView.hide();
 	                }
 					if(mPullToRefreshListView != null){
 						mPullToRefreshListView.setVisibility(View.GONE);
@@ -91,7 +91,7 @@ public class StoreCouponsActivity extends Activity{
 				}
 				break;	
 			case MSG_RETURN_INFO:
-				mCustomLoadingView.dismiss();
+				mCustomLoadingView.hide();
 				noContent.setVisibility(View.VISIBLE);
 				break;
 			}
@@ -111,11 +111,11 @@ public class StoreCouponsActivity extends Activity{
 				// Replaces the item at that position in the adapter's list, which is couponsList
 				// itself, so arg1 must still be in range.
 				mAdapter.getmList().set(result, tempCouponsBean);
-				ToastUtil.show(StoreCouponsActivity.this, "TOAST_MSG_COUPON_GET_SUCCESS");
+				ToastUtil.showMessageByKey(StoreCouponsActivity.this, "TOAST_MSG_COUPON_GET_SUCCESS");
 				mAdapter.notifyDataSetChanged();
 				break;
 			case MSG_RECEIVE_COUPONS_FAIL:
-				ToastUtil.show(StoreCouponsActivity.this, "TOAST_MSG_COUPON_GET_FAIL");
+				ToastUtil.showMessageByKey(StoreCouponsActivity.this, "TOAST_MSG_COUPON_GET_FAIL");
 				break;
 			}
 		}
@@ -135,7 +135,7 @@ public class StoreCouponsActivity extends Activity{
     	if(NetworkUtil.isWifiConnected())
     		initNetWork();
     	else{
-    		mCustomLoadingView.dismiss();
+    		mCustomLoadingView.hide();
     		mNoNetworkLayout.setVisibility(View.VISIBLE);			
     		// The reload listener is set only on this path, so the link does nothing if the first
     		// load ran on Wi-Fi.
@@ -199,7 +199,7 @@ public class StoreCouponsActivity extends Activity{
     // The fetch runs off the UI thread. A null or empty result is posted as a failure, alongside
     // any failure message getStoreCouponsList already sent.
     private void initNetWork(){
-		ThreadPoolManager.executeHttpTask(new Runnable() {
+		TaskExecutor.executeHttp(new Runnable() {
 			@Override
 			public void run() {
 				final List<StoreCouponsBean> list = getStoreCouponsList();
@@ -232,7 +232,7 @@ public class StoreCouponsActivity extends Activity{
 			map.put("business_id", business_id);
 			map.put("user_id", user_id);
 			String url  = "http://webapi.shop-service.example/app/V1_2/coupon/coupon_list";
-			String result = HttpClientConnector.httpGetnoThread(url, map, false, false);
+			String result = HttpClientConnector.request(url, map, false, false);
 			// A null or malformed response makes this throw, the catch logs it, and the empty list
 			// is returned.
 			NetInfo netInfo  = com.alibaba.fastjson.JSON.parseObject(result, NetInfo.class);
@@ -265,7 +265,7 @@ public class StoreCouponsActivity extends Activity{
 					handler.sendEmptyMessage(MSG_GET_COUPONS_LIST_FAIL);
 			}
 		}catch(Exception e){
-			Log.e(TAG, e);
+			LogUtil.logError(TAG, e);
 		}
 	      return tempCouponsList; 
 	}

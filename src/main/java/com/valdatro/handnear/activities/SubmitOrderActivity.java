@@ -221,7 +221,7 @@ public class SubmitOrderActivity extends BaseActivity2 implements TextWatcher, V
 
             View deviderLine = new View(this);
             deviderLine.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                    DisplayUtils.dip2pxFloat(SubmitOrderActivity.this, 0.5f)));
+                    DisplayUtils.dipToPx(SubmitOrderActivity.this, 0.5f)));
             deviderLine.setBackgroundColor(getResources().getColor(R.color.devider_color));
 
             LayoutInflater inflater = LayoutInflater.from(this);
@@ -248,7 +248,7 @@ public class SubmitOrderActivity extends BaseActivity2 implements TextWatcher, V
                 primaryPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
                 primaryPriceTv.setText(String.format("¥%.2f", projectBean.getPrimary_price()));
             }
-            ImageLoader.display(this, projectBean.getCommodity_image(), projectImg, R.drawable.list_default_person);
+            ImageLoader.loadImage(this, projectBean.getCommodity_image(), projectImg, R.drawable.list_default_person);
             totalDuration += projectBean.getCommodity_duration();
             totalPrice += projectBean.getCommodity_price();
             projectsLayout.addView(deviderLine);
@@ -484,7 +484,7 @@ public class SubmitOrderActivity extends BaseActivity2 implements TextWatcher, V
                 if (oldDrawable != null) {
                     oldDrawable.setCallback(null);
                 }
-                ImageLoader.display(this, validBean.getImage_url(), couponBgImg, R.drawable.handnear_coupons_bg);
+                ImageLoader.loadImage(this, validBean.getImage_url(), couponBgImg, R.drawable.handnear_coupons_bg);
             }
         }
 
@@ -654,7 +654,7 @@ public class SubmitOrderActivity extends BaseActivity2 implements TextWatcher, V
             if (remark.length() > 200) {
                 ToastUtil.showMessageByKey(this, "TOAST_MSG_ORDER_REMARK_OUTOF_CHARACTER_LIMIT");
             } else {
-                String currentTime = DateUtils.getCurrentTime();
+                String currentTime = DateUtils.currentDateTime();
                 // The current time and the appointment are compared as strings, which relies on
                 // DateUtils.getCurrentTime producing the same field order as the appointment. A
                 // past time forces the user to choose a new one before submitting.
@@ -731,8 +731,8 @@ public class SubmitOrderActivity extends BaseActivity2 implements TextWatcher, V
                 HashMap<String, Object> pram = new HashMap<>();
                 pram.put("order_no", orderno);
                 pram.put("client_ip", NetworkUtil.getIpAddress());
-                wxPayHandler.setRequestType(1);
-                HttpClientConnector.request(url2, pram, wxPayHandler, HttpClientConnector.REQUSET_TYPE.REQUSET_TYPE_GET,
+                wxPayHandler.setRequestCode(1);
+                HttpClientConnector.sendRequest(url2, pram, wxPayHandler, HttpClientConnector.REQUSET_TYPE.REQUSET_TYPE_GET,
                         HttpClientConnector.EXTEND_METHOD.METHOD_1, null);
             }
         });
@@ -923,7 +923,7 @@ public class SubmitOrderActivity extends BaseActivity2 implements TextWatcher, V
 
             final Dialog mDialog = new Dialog(this, R.style.Dialog);
             mDialog.addContentView(view,
-                    new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dip2px(this, 383)));
+                    new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dipToPx(this, 383)));
             mDialog.setCanceledOnTouchOutside(true);
             mDialog.show();
 
@@ -961,7 +961,7 @@ public class SubmitOrderActivity extends BaseActivity2 implements TextWatcher, V
 
             final Dialog mDialog = new Dialog(this, R.style.Dialog);
             mDialog.addContentView(view,
-                    new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dip2px(this, 297)));
+                    new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dipToPx(this, 297)));
             mDialog.setCanceledOnTouchOutside(true);
             mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
@@ -1054,7 +1054,7 @@ public class SubmitOrderActivity extends BaseActivity2 implements TextWatcher, V
                     HashMap<String, Object> param = new HashMap<>();
                     param.put("business_id", business_id);
                     param.put("user_id", user_id);
-                    String result = HttpClientConnector.requestSync(userCouponUrl, param, false, false);
+                    String result = HttpClientConnector.request(userCouponUrl, param, false, false);
                     // The count is incremented right after the response arrives and before
                     // parsing, so a parse failure still counts toward the two-request gate.
                     finishedRequests++;
@@ -1136,7 +1136,7 @@ public class SubmitOrderActivity extends BaseActivity2 implements TextWatcher, V
                     HashMap<String, Object> param = new HashMap<>();
                     param.put("shop_id", shopId);
                     param.put("user_id", userId);
-                    String result = HttpClientConnector.requestSync(validCouponsUrl, param, false, false);
+                    String result = HttpClientConnector.request(validCouponsUrl, param, false, false);
                     finishedRequests++;
                     LogUtil.logDebugTag(LOG_TAG, "--->requestUserValidateCouponList: result=" + result);
                     NetInfo netInfo = JSON.parseObject(result, NetInfo.class);
@@ -1255,7 +1255,7 @@ public class SubmitOrderActivity extends BaseActivity2 implements TextWatcher, V
             params.put("payment_method", 0);
 
             String url = "https://webapi.booking-service.example/user_app/v1_7/order/commit_orders";
-            HttpClientConnector.requestJson(url, params.toJSONString(), this, submitHandler);
+            HttpClientConnector.httpPosthasThread1(url, params.toJSONString(), this, submitHandler);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -207,7 +207,7 @@ public class SystemMessagesActivity extends BaseActivity implements View.OnClick
 		param.put("user_id", userId);
 		param.put("message_type", 0);
 		// Action 1 matches the msg.what == 1 branch in the handler.
-		handler.setRequestAction(1);
+		handler.setRequestCode(1);
 		HttpClientConnector
 				.sendRequest("http://webapi.app.example/user_app/v1_6/user/message_list",
 						param,
@@ -234,7 +234,7 @@ public class SystemMessagesActivity extends BaseActivity implements View.OnClick
 			param.put("1111", ((JSONObject) JSON.toJSON(content))
 					.toString());
 			// Action 2 matches the handler branch that ignores the reply.
-			handler.setRequestAction(2);
+			handler.setRequestCode(2);
 			HttpClientConnector.sendRequest(url, param, handler,
 							HttpClientConnector.REQUSET_TYPE.REQUSET_TYPE_POST,
 							HttpClientConnector.EXTEND_METHOD.METHOD_1,

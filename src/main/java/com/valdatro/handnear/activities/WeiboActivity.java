@@ -154,7 +154,7 @@ public class WeiboActivity extends Activity implements IWeiboHandler.Response {
 		// Taken from the static couponId, so the caller must set it before the share begins.
 		content.put("coupon_id", couponId);
 		content.put("share_way", way);
-		shareHandler.setRequestAction(0);
+		shareHandler.setRequestCode(0);
 		HttpClientConnector
 		.sendRequest("http://webapi.app.example/user_app/v1_6/coupon/share_plat_coupon",
 				content, shareHandler,

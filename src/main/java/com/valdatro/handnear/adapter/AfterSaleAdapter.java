@@ -80,7 +80,7 @@ public class AfterSaleAdapter extends BaseAdapter {
             holder.productNameView.setText(commodityInfo.getCommodity_name());
             holder.durationView.setText("时长：" + commodityInfo.getCommodity_duration() + "分钟");
             holder.projectPriceView.setText("￥" + commodityInfo.getCommodity_price());
-            ImageLoader.load(context, commodityInfo.getCommodity_image(), holder.productImage, R.drawable.icon_product_adv_default);
+            ImageLoader.loadImage(context, commodityInfo.getCommodity_image(), holder.productImage, R.drawable.icon_product_adv_default);
             // && binds tighter than ||, so the count shows for refunds with refund_type 0 and for
             // every complaint (type 1).
             if (bean.getType_code() == 0 && bean.getRefund_type() == 0 || 
@@ -96,7 +96,7 @@ public class AfterSaleAdapter extends BaseAdapter {
             holder.productNameView.setText("");
             holder.durationView.setText("时长：");
             holder.projectPriceView.setText("");
-            ImageLoader.load(context, "", holder.productImage, R.drawable.icon_product_adv_default);
+            ImageLoader.loadImage(context, "", holder.productImage, R.drawable.icon_product_adv_default);
             holder.projectNumView.setVisibility(View.INVISIBLE);
         }
         // Type 0 is a refund and type 1 a complaint. For any other type, and for status codes

@@ -33,18 +33,18 @@ public class AppraiseAdapter extends BaseListAdapter<AppraiseItemBean, AppraiseL
             holder = (AppraiseViewHolder) view.getTag(); 
         }
         
-        ImageLoader.load(AppLoader.getInstance(), datas.get(position).getComment_user_icon(), holder.avatarView, R.drawable.shouyemorentu);
+        ImageLoader.loadImage(AppLoader.getInstance(), items.get(position).getComment_user_icon(), holder.avatarView, R.drawable.shouyemorentu);
 
-        String phone = datas.get(position).getComment_user_phone();
+        String phone = items.get(position).getComment_user_phone();
         // Keeps the first 3 characters and everything from index 7, e.g. "13812345678" becomes
         // "(138****5678)". A phone shorter than 8 is appended unmasked and without brackets, and a
         // null phone is appended as "null" by string concatenation.
         if (!TextUtils.isEmpty(phone) && phone.length() >= 8) {
             phone = "(" + phone.substring(0, 3) + "****" + phone.substring(7) + ")";
         }
-        holder.nameView.setText(datas.get(position).getComment_user_name() + phone);
-        holder.contentView.setText(datas.get(position).getComment_content());
-        holder.timeView.setText(datas.get(position).getComment_date());
+        holder.nameView.setText(items.get(position).getComment_user_name() + phone);
+        holder.contentView.setText(items.get(position).getComment_content());
+        holder.timeView.setText(items.get(position).getComment_date());
         
         return view;
     }

@@ -68,7 +68,7 @@ public class BenefitAdapter extends BaseAdapter{
 		BenefitBean bean = benefits.get(position);
 		holder.nameView.setText(StringTruncator.truncate(bean.getShop_name(), 8));
 		holder.introView.setText(bean.getIntro());
-		ImageLoader.load(context, bean.getImg_url(), holder.imageView, R.drawable.big_benefit_default_image);
+		ImageLoader.loadImage(context, bean.getImg_url(), holder.imageView, R.drawable.big_benefit_default_image);
 		
 		return convertView;
 	}

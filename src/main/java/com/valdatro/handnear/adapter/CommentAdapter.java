@@ -64,7 +64,7 @@ public class CommentAdapter extends BaseAdapter{
 		}
 		
 		// Falls back to the default praise background while loading or when there is no image.
-		ImageLoader.display(context, bean.getComment_user_image(), holder.headView, R.drawable.bg_praiselist_default);
+		ImageLoader.loadImage(context, bean.getComment_user_image(), holder.headView, R.drawable.bg_praiselist_default);
 		return convertView;
 	}
 

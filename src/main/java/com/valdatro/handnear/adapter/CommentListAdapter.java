@@ -150,9 +150,9 @@ public class CommentListAdapter extends BaseAdapter implements View.OnClickListe
         // use their own image.
         if (bean.getComment_type() == CommentType.COMMENT_TREPLY.getValue() 
                 || bean.getComment_type() == CommentType.COMMENT_TTEXT.getValue()) {
-            ImageLoader.load(context, techHeadImg, holder.avatarView, R.drawable.bg_praiselist_default);  // 技师头像
+            ImageLoader.loadImage(context, techHeadImg, holder.avatarView, R.drawable.bg_praiselist_default);  // 技师头像
         } else {  // COMMENT_UTEXT COMMENT_UREPLY
-            ImageLoader.load(context, bean.getComment_user_image(), holder.avatarView, R.drawable.user_default_head);  // 用户头像
+            ImageLoader.loadImage(context, bean.getComment_user_image(), holder.avatarView, R.drawable.user_default_head);  // 用户头像
         }
         if (position == 0) {  // 第一条显示新评论图片
             holder.commentImageView.setVisibility(View.VISIBLE);

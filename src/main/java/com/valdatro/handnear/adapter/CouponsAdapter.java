@@ -35,7 +35,7 @@ public class CouponsAdapter extends BaseListAdapter<MyCouponsManagerBean, Coupon
 
 		// Every branch resets the views it uses, so recycled rows do not keep the previous
 		// coupon's state.
-		MyCouponsManagerBean mcmBeam = datas.get(position);
+		MyCouponsManagerBean mcmBeam = items.get(position);
 
 		mHolder.headnearText.setVisibility(View.GONE);
 		// 优惠券状态
@@ -43,7 +43,7 @@ public class CouponsAdapter extends BaseListAdapter<MyCouponsManagerBean, Coupon
 			mHolder.titleText.setTextColor(Color.parseColor("#37bfc8"));
 			// 设置图片
 			mHolder.stateText.setText("未使用");
-			ImageLoader.display(AppLoader.getInstance(), mcmBeam.getImage_url(), mHolder.pictureView, R.drawable.handnear_coupons_bg);
+			ImageLoader.loadImage(AppLoader.getInstance(), mcmBeam.getImage_url(), mHolder.pictureView, R.drawable.handnear_coupons_bg);
 
 			// 品店优惠券
 			if (mcmBeam.getCoupon_way() == 1) {
@@ -68,8 +68,8 @@ public class CouponsAdapter extends BaseListAdapter<MyCouponsManagerBean, Coupon
 			mHolder.shopText.setText(mcmBeam.getBusiness_name());
 		}
 		// 有效期限
-		String validStartDate = DateUtils.convertDate(DateUtils.convertDate(mcmBeam.getValid_start_date(), "yyyy-MM-dd"), "yyyy/MM/dd");
-		String validEndDate = DateUtils.convertDate(DateUtils.convertDate(mcmBeam.getValid_end_date(), "yyyy-MM-dd"), "yyyy/MM/dd");
+		String validStartDate = DateUtils.formatTime(DateUtils.parseTimeMillis(mcmBeam.getValid_start_date(), "yyyy-MM-dd"), "yyyy/MM/dd");
+		String validEndDate = DateUtils.formatTime(DateUtils.parseTimeMillis(mcmBeam.getValid_end_date(), "yyyy-MM-dd"), "yyyy/MM/dd");
 		String validityDate = "有效期:" + validStartDate + "至" + validEndDate;
 		mHolder.validityText.setText(validityDate);
 		// 优惠券名字

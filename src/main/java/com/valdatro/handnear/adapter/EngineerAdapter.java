@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.valdatro.handnear.R;
 import com.valdatro.handnear.bean.EngineerBean;
-import com.valdatro.handnear.utils.ImageLoaderUtils;
+import com.valdatro.handnear.utils.ImageLoader;
 
 import java.util.List;
 
@@ -102,7 +102,7 @@ public class EngineerAdapter extends BaseAdapter {
             view = convertView;
             holder = (EngineerViewHolder) view.getTag();
         }
-        ImageLoaderUtils.displayImage(context, bean.getEngineer_icon_url(), holder.engineerIcon,
+        ImageLoader.loadImage(context, bean.getEngineer_icon_url(), holder.engineerIcon,
                 R.drawable.default_person);
         holder.engineerName.setText(bean.getEngineer_name());
         holder.engineerNo.setText("(工号" + bean.getEngineer_no() + ")");

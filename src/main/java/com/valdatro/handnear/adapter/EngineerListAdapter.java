@@ -52,7 +52,7 @@ public class EngineerListAdapter extends BaseListAdapter<EngineerBean, String> {
                 holder = (EngineerViewHolder) convertView.getTag();
             }
             Context context= AppLoader.getInstance();
-            ImageLoader.display(context, bean.getEngineer_icon_url(), holder.pictureView, R.drawable.shouyemorentu);
+            ImageLoader.loadImage(context, bean.getEngineer_icon_url(), holder.pictureView, R.drawable.shouyemorentu);
             holder.nameText.setText(bean.getEngineer_name());
             holder.classifyText.setText(bean.getSort_name());
             holder.engineerNoText.setText("(工号" + bean.getEngineer_no() + ")");

@@ -77,7 +77,7 @@ public class MomentsAdapter extends BaseAdapter {
 
 	private Animation praiseAnim; // 点赞动画
 
-	private android.support.v4.b.a<Integer, Boolean> checkedStates = new android.support.v4.b.a<Integer, Boolean>();
+	private android.support.v4.util.ArrayMap<Integer, Boolean> checkedStates = new android.support.v4.util.ArrayMap<Integer, Boolean>();
 
 	private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");// 时间格式化
 
@@ -88,7 +88,7 @@ public class MomentsAdapter extends BaseAdapter {
 			String wholeTime = bean.getCreate_date(); // 全部时间
 			if (!TextUtils.isEmpty(wholeTime)) {
 				bean.setmShownCreatedYear(wholeTime.substring(0, 4) + yearSuffix); // 获取年
-				bean.setmShownCreatedDate(DateUtils.formatDate(wholeTime)); // 获取时间
+				bean.setmShownCreatedDate(DateUtils.formatRelativeDay(wholeTime)); // 获取时间
 			}
 		}
 		long t1 = System.currentTimeMillis();
@@ -297,7 +297,7 @@ public class MomentsAdapter extends BaseAdapter {
 					context.startActivity(intent);
 				}
 			});
-			ImageLoader.display(context, bean.getLink_image(), holder.shareIcon, R.drawable.ic_launcher);
+			ImageLoader.loadImage(context, bean.getLink_image(), holder.shareIcon, R.drawable.ic_launcher);
 			holder.shareText.setText(bean.getLink_title());
 		}
 
@@ -390,7 +390,7 @@ public class MomentsAdapter extends BaseAdapter {
 				break;
 			}
 			shenmegui.setVisibility(View.VISIBLE); // 其他图片显示出来
-			ImageLoader.display(context, imgBeans.get(index).getMin_image_url(), shenmegui, R.drawable.bg_moment_pic_default);
+			ImageLoader.loadImage(context, imgBeans.get(index).getMin_image_url(), shenmegui, R.drawable.bg_moment_pic_default);
 		}
 
 		String currentShownYear = bean.getmShownCreatedYear(); // 获取当前年
@@ -447,7 +447,7 @@ public class MomentsAdapter extends BaseAdapter {
 				holder.dividerView.setVisibility(View.VISIBLE);
 			}
 		}
-		holder.timeText.setText(DateUtils.formatTime(bean.getCreate_date()));// 时分
+		holder.timeText.setText(DateUtils.formatTimeOfDay(bean.getCreate_date()));// 时分
 		holder.contentText.setText(bean.getContent());// 内容
 
 		// Comments cached as invalid are added to the server count, so the total includes them.

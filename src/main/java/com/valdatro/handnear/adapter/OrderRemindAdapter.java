@@ -58,7 +58,7 @@ public class OrderRemindAdapter extends BaseAdapter {
 		
 		OrderMessageBean bean = messages.get(position);
 		// The time goes through DateUtils.formatTime with whatever unit getTime() returns.
-		holder.remindTimeView.setText("订单提醒时间：" + DateUtils.formatTime(bean.getTime()));
+		holder.remindTimeView.setText("订单提醒时间：" + DateUtils.formatTimeOfDay(bean.getTime()));
 		holder.remindContentView.setText(bean.getContent());
 		
 		return view;

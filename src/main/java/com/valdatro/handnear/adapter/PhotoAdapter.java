@@ -34,7 +34,7 @@ public class PhotoAdapter extends BaseAdapter {
         this.context = context;
         this.photos = datas;
         inflater = LayoutInflater.from(context);
-        int horizontalSpacing = DisplayUtils.dip2px(context, 5.0F);// 图片间的间距
+        int horizontalSpacing = DisplayUtils.dipToPx(context, 5.0F);// 图片间的间距
         itemSize = (viewWidth - 2 * horizontalSpacing) / 3;
     }
 

@@ -53,7 +53,7 @@ public class ProductListAdapter2 extends BaseListAdapter<ProductBean, String> {
                 holder = (ProductViewHolder) convertView.getTag();
             }
 
-            ImageLoader.display(AppLoader.getInstance(), bean.getGoods_face_image(), holder.pictureView, R.drawable.icon_product_adv_default);
+            ImageLoader.loadImage(AppLoader.getInstance(), bean.getGoods_face_image(), holder.pictureView, R.drawable.icon_product_adv_default);
             holder.nameText.setText(bean.getGoods_name());
             holder.durationText.setText("时长:" + bean.getDuration() + "分钟");
             // This text is overwritten below when the item is not on sale, so the sale price only

@@ -76,7 +76,7 @@ public class RecommendProjAdapter extends BaseAdapter {
 			myHolder = (ProjectHolder) convertView.getTag();
 		}
 
-		ImageLoader.load(context, projects.get(position).getImageUrl(),
+		ImageLoader.loadImage(context, projects.get(position).getImageUrl(),
 				myHolder.iconImg, R.drawable.icon_product_adv_default);
 		myHolder.distanceText.setText(projects.get(position).getDistance()); //设置距离
 		myHolder.timeText.setText(projects.get(position).getProjTime()); //设置项目时间

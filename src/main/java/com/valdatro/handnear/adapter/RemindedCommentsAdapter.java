@@ -83,7 +83,7 @@ public class RemindedCommentsAdapter extends BaseAdapter {
 		holder.praiseIcon.setVisibility(View.GONE);
 		holder.commentText.setVisibility(View.VISIBLE);
 		holder.commentText.setText(commentBean.getReply_content());
-		holder.dateText.setText(DateUtils.formatTime(commentBean.getReply_time()));
+		holder.dateText.setText(DateUtils.formatTimeOfDay(commentBean.getReply_time()));
 		// Clears any image left from a recycled row before the blog preview is chosen.
 		holder.blogImage.setImageBitmap(null);
 		// Text takes priority over the image. If both are empty, visibility stays as the recycled

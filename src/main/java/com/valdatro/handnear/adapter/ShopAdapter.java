@@ -66,7 +66,7 @@ public class ShopAdapter extends BaseAdapter {
             holder.locationView.setText(bean.getShop_addr());
             holder.typeView.setText(bean.getSort_name());
             // 添加图像显示
-            ImageLoader.display(context, bean.getShop_image(), holder.iconView, R.drawable.icon_shop_back_rect);
+            ImageLoader.loadImage(context, bean.getShop_image(), holder.iconView, R.drawable.icon_shop_back_rect);
 
             // The label from resources is joined directly to the raw distance value, with no unit
             // formatting.

@@ -61,7 +61,7 @@ public class ShopListAdapter extends BaseAdapter{
 		}
 
 		String url = shops.get(position).getBusiness_face_image();
-		ImageLoader.display(AppLoader.getInstance(), url, holder.iv_shop_image, R.drawable.icon_shop_back_rect);
+		ImageLoader.loadImage(AppLoader.getInstance(), url, holder.iv_shop_image, R.drawable.icon_shop_back_rect);
 		holder.tv_shop_address.setText(shops.get(position).getBusiness_address());
 		holder.tv_shop_name.setText(shops.get(position).getBusiness_name());
 		holder.tv_shop_distance.setText(shops.get(position).getDistance());

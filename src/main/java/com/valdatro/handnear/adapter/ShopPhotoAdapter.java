@@ -56,7 +56,7 @@ public class ShopPhotoAdapter extends BaseAdapter{
 		}
 		// Each cell shows the smaller image URL and falls back to default_shop.
 		String url = photos.get(position).getMinUrl();
-		ImageLoader.display(activity, url, holder.imageView, R.drawable.default_shop);
+		ImageLoader.loadImage(activity, url, holder.imageView, R.drawable.default_shop);
 		return convertView;
 	}
 	

@@ -15,6 +15,7 @@ import com.valdatro.handnear.R;
 import com.valdatro.handnear.activities.SpecialRecommendationActivity;
 import com.valdatro.handnear.bean.SpecialRecommendBean;
 import com.valdatro.handnear.info.NetInfo;
+import com.valdatro.handnear.utils.BitmapUtil;
 import com.valdatro.handnear.utils.HttpClientConnector;
 import com.valdatro.handnear.utils.ImageLoader;
 import com.valdatro.handnear.utils.LogUtil;
@@ -180,8 +181,8 @@ public class SpecialRecommendAdapter extends BaseAdapter {
 		holder.contentView.setText(bean.getLead_intro());
 		// Preloads the share icon; the cast means context has to be a
 		// SpecialRecommendationActivity.
-		ImageLoader.loadImage((SpecialRecommendationActivity) context, bean.getShare_icon(),null);
-		ImageLoader.displayImage(context, bean.getLead_url(), holder.summaryImage,R.drawable.icon_moment_default_picture);
+		BitmapUtil.loadBitmap((SpecialRecommendationActivity) context, bean.getShare_icon(),null);
+		ImageLoader.loadImage(context, bean.getLead_url(), holder.summaryImage,R.drawable.icon_moment_default_picture);
 		holder.praiseCountView.setText(""+bean.getPraise_num());
 		// A new tag object is made on every bind so the praise click goes to this position's bean
 		// and not to the one the recycled view last showed.

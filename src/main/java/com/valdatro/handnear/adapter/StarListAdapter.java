@@ -100,7 +100,7 @@ public class StarListAdapter extends BaseAdapter implements SectionIndexer{
 		int rankRes = getRankResource(section, index);
 		starItemHolder.honorImg.setImageResource(rankRes);
 
-		ImageLoader.load(context, star.getImg_url() , starItemHolder.avatarImg , R.drawable.default_person);
+		ImageLoader.loadImage(context, star.getImg_url() , starItemHolder.avatarImg , R.drawable.default_person);
 		starItemHolder.usernameText.setText(star.getTech_name());
 		starItemHolder.descriptionText.setText(star.getIntro());
 		starItemHolder.projectText.setText(star.getSort_name());

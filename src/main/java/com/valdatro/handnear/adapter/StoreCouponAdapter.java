@@ -20,9 +20,9 @@ import com.valdatro.handnear.constants.CouponType;
 import com.valdatro.handnear.info.NetInfo;
 import com.valdatro.handnear.utils.HandNearUserInfo;
 import com.valdatro.handnear.utils.HttpClientConnector;
-import com.valdatro.handnear.utils.ImageLoaderUtils;
-import com.valdatro.handnear.utils.LogUtils;
-import com.valdatro.handnear.utils.ThreadPoolUtils;
+import com.valdatro.handnear.utils.ImageLoader;
+import com.valdatro.handnear.utils.LogUtil;
+import com.valdatro.handnear.utils.TaskExecutor;
 import com.valdatro.handnear.utils.UserBehavorStore;
 
 import java.text.SimpleDateFormat;
@@ -107,7 +107,7 @@ public class StoreCouponAdapter extends BaseAdapter {
 		String ValidityDate = couponList.get(position).getValid_start_date() + "至" + couponList.get(position).getValid_end_date();
 		holder.validityDate.setText("有效期:" + ValidityDate);
 		String url =  bean.getCoupon_img_url();
-		ImageLoaderUtils.displayImage(context, url, holder.couponBg, R.drawable.handnear_coupons_bg);
+		ImageLoader.loadImage(context, url, holder.couponBg, R.drawable.handnear_coupons_bg);
 		// 根据状态显示剩余优惠券的数量
 		String isReceive = bean.getIs_receive(); 	// 是否领取，true/false
 		int remain_num = bean.getRemain_num(); 		// 剩余的优惠券数量
@@ -139,7 +139,7 @@ public class StoreCouponAdapter extends BaseAdapter {
 					UserBehavorStore.getInstance(AppLoader.getAppContext()).addDateList(18, AppLoader.getSessionId(), HandNearUserInfo.getInstance(AppLoader.getAppContext()).getUserId(), -1);
 					UserBehavorStore.getInstance(AppLoader.getAppContext()).updateBehavorData(AppLoader.getAppContext(), 18, -1, AppLoader.getSessionId(), HandNearUserInfo.getInstance(AppLoader.getAppContext()).getUserId());
 				} catch (Exception e) {
-					LogUtils.logError("[error]", "单个店铺单张优惠券领取数用户行为记录发生异常!" + e);
+					LogUtil.logErrorTag("[error]", "单个店铺单张优惠券领取数用户行为记录发生异常!" + e);
 				}
 				receiveCoupon(couponsId, couponList.get(position), position);
 			}
@@ -149,7 +149,7 @@ public class StoreCouponAdapter extends BaseAdapter {
 
 	/** 异步请求网络 领取优惠券 */
 	public void receiveCoupon(final int couponsId, final StoreCouponsBean data, final int position) {
-		ThreadPoolUtils.execute(new Runnable() {
+		TaskExecutor.executeHttp(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -183,7 +183,7 @@ public class StoreCouponAdapter extends BaseAdapter {
 						}
 					}
 				} catch (Exception e) {
-					LogUtils.logException("TAG", e);
+					LogUtil.logError("TAG", e);
 					handler.sendEmptyMessage(200);
 				}
 			}

@@ -27,9 +27,9 @@ import com.valdatro.handnear.bean.StoreCouponsBean;
 import com.valdatro.handnear.utils.BitmapUtil;
 import com.valdatro.handnear.utils.HandNearUserInfo;
 import com.valdatro.handnear.utils.HttpClientConnector;
-import com.valdatro.handnear.utils.Log;
-import com.valdatro.handnear.utils.NetInfo;
-import com.valdatro.handnear.utils.ThreadPoolManager;
+import com.valdatro.handnear.utils.LogUtil;
+import com.valdatro.handnear.info.NetInfo;
+import com.valdatro.handnear.utils.TaskExecutor;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -183,7 +183,7 @@ public class StoreCouponsAdapter extends BaseAdapter{
 	}
 
 	public void ReceiveCoupons(final int couponsId,final StoreCouponsBean data,final int position) {
-		ThreadPoolManager.executeHttpTask(new Runnable() {
+		TaskExecutor.executeHttp(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -195,7 +195,7 @@ public class StoreCouponsAdapter extends BaseAdapter{
 					String dates = format.format(new Date());
 					others.put("receive_time", dates);
 					String url = "http://webapi.app.example/app/V1/coupon/receive_coupon";
-					String result = HttpClientConnector.httpPost1(url,
+					String result = HttpClientConnector.post(url,
 							others.toString());
 					
 					if (result != null) {
@@ -218,7 +218,7 @@ public class StoreCouponsAdapter extends BaseAdapter{
 						}
 					}
 				}catch (Exception e) {
-					Log.e("TAG", e);
+					LogUtil.logError("TAG", e);
 					handler.sendEmptyMessage(MSG_RECEIVE_COUPONS_FAIL);
 				}
 				

@@ -63,7 +63,7 @@ public class SystemMessageAdapter extends BaseAdapter {
         SystemMessageBean msgBean = messages.get(position);
         holder.titleText.setText(msgBean.getTitle());
         holder.contentText.setText(msgBean.getContent());
-        holder.timeText.setText("发布时间："+DateUtils.formatTime(msgBean.getTime()));
+        holder.timeText.setText("发布时间："+DateUtils.formatTimeOfDay(msgBean.getTime()));
         
         // The first row hides its top divider so the list does not start with a line.
         if (position == 0) {

@@ -63,7 +63,7 @@ public class TechListAdapter extends BaseAdapter {
 
 		if (bean != null) {
 
-			ImageLoader.load(activity, bean.getEngineer_icon_url(),
+			ImageLoader.loadImage(activity, bean.getEngineer_icon_url(),
 					holder.iconImg, R.drawable.default_person);
 			holder.nameText.setText(bean.getEngineer_name());
 			holder.noText.setText("(工号" + bean.getEngineer_no() + ")");

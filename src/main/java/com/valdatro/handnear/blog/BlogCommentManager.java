@@ -49,7 +49,7 @@ public class BlogCommentManager {
 				@Override
 				public void run() {
 					try {
-						String mResult = HttpClientConnector.postRequest("http://webapi.service.example/app/v1_3/blog/browser_blog", params.toString());
+						String mResult = HttpClientConnector.post("http://webapi.service.example/app/v1_3/blog/browser_blog", params.toString());
 						LogUtil.logDebugTag("[debug]", mResult);
 					} catch (Exception e) {
 						LogUtil.logError("[error]", e);
@@ -261,7 +261,7 @@ public class BlogCommentManager {
 					content.put("param", param);
 					LogUtil.logDebugTag("[debug]", "[请求参数:]" + content.toString());
 					HttpDataLoader loader = new HttpDataLoader(handler1, context);
-					String result = (String) loader.load(content);
+					String result = (String) loader.convert(content);
 
 					// Each failure branch sends 1024 without arg1, so the handler cannot tell
 					// which module failed.
@@ -340,7 +340,7 @@ public class BlogCommentManager {
 					content.put("param", param);
 					LogUtil.logDebugTag("[debug]", "[请求参数:]" + content.toString());
 					HttpDataLoader loader = new HttpDataLoader(handler1, context);
-					String result = (String) loader.load(content);
+					String result = (String) loader.convert(content);
 
 					if (result != null) {
 						NetInfo netInfo = JSON.parseObject(result, NetInfo.class);
@@ -402,7 +402,7 @@ public class BlogCommentManager {
 					Message msg = new Message();
 					msg.arg1 = moduleId;
 					try {
-						String mResult = HttpClientConnector.postRequest(serverUrl, content);
+						String mResult = HttpClientConnector.post(serverUrl, content);
 						NetInfo netInfo = JSON.parseObject(mResult, NetInfo.class);
 						if (netInfo != null) {
 							if (netInfo.getCode() == 0) {
@@ -449,7 +449,7 @@ public class BlogCommentManager {
 				@Override
 				public void run() {
 					try {
-						String mResult = HttpClientConnector.postRequest(serverUrl, content);
+						String mResult = HttpClientConnector.post(serverUrl, content);
 						NetInfo netInfo = JSON.parseObject(mResult, NetInfo.class);
 						if (netInfo != null) {
 							if (netInfo.getCode() == 0) {
@@ -520,7 +520,7 @@ public class BlogCommentManager {
 				@Override
 				public void run() {
 					try {
-						String mResult = HttpClientConnector.postRequest(serverUrl, content);
+						String mResult = HttpClientConnector.post(serverUrl, content);
 						NetInfo netInfo = JSON.parseObject(mResult, NetInfo.class);
 						if (netInfo != null) {
 							if (netInfo.getCode() == 0) {														
@@ -595,7 +595,7 @@ public class BlogCommentManager {
 					Message msg = new Message();
 					msg.arg1 = moduleId;
 					try {
-						String mResult = HttpClientConnector.postRequest(serverUrl, content);
+						String mResult = HttpClientConnector.post(serverUrl, content);
 						NetInfo netInfo = JSON.parseObject(mResult, NetInfo.class);
 						if (netInfo != null) {
 							if (netInfo.getCode() == 0) {

@@ -44,7 +44,7 @@ public class CommentsCacheStroe implements Serializable {
                 // If the read returns null, instance stays null and every later call here repeats
                 // the read.
                 instance =
-                        (CommentsCacheStroe) tool.read("CommentsCache.dat",
+                        (CommentsCacheStroe) tool.load("CommentsCache.dat",
                                 context, "CommentsCache");
             } else {//文件不存在,初始化对象
                 instance = new CommentsCacheStroe(context);

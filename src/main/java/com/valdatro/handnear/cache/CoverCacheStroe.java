@@ -35,7 +35,7 @@ public class CoverCacheStroe implements Serializable {
             if (!data.equals("null")) {//文件存在,读取文件
                 BehaviorFileStore tool = new BehaviorFileStore();
                 instance =
-                        (CoverCacheStroe) tool.read("CoverCache.dat",
+                        (CoverCacheStroe) tool.load("CoverCache.dat",
                                 context, "CoverCache");
             } else {//文件不存在,初始化对象
                 instance = new CoverCacheStroe(context);

@@ -38,7 +38,7 @@ public class EngineerDetailsCacheStrore implements Serializable {
             if (!data.equals("null")) {//文件存在,读取文件
                 BehaviorFileStore tool = new BehaviorFileStore();
                 instance =
-                        (EngineerDetailsCacheStrore) tool.read("EngineerDetailsCache.dat",
+                        (EngineerDetailsCacheStrore) tool.load("EngineerDetailsCache.dat",
                                 context, "EngineerDetailsCache");
             } else {//文件不存在,初始化对象
                 instance = new EngineerDetailsCacheStrore(context);

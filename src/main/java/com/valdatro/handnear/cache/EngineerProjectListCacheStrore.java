@@ -37,7 +37,7 @@ public class EngineerProjectListCacheStrore implements Serializable {
             if (!data.equals("null")) {//文件存在,读取文件
                 BehaviorFileStore tool = new BehaviorFileStore();
                 instance =
-                        (EngineerProjectListCacheStrore) tool.read("EngineerProjectListCacheData.dat",
+                        (EngineerProjectListCacheStrore) tool.load("EngineerProjectListCacheData.dat",
                                 context, "EngineerProjectListCacheData");
             } else {//文件不存在,初始化对象
                 instance = new EngineerProjectListCacheStrore(context);

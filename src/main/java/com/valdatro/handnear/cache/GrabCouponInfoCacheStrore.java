@@ -37,7 +37,7 @@ public class GrabCouponInfoCacheStrore implements Serializable {
             if (!data.equals("null")) {//文件存在,读取文件
                 BehaviorFileStore tool = new BehaviorFileStore();
                 instance =
-                        (GrabCouponInfoCacheStrore) tool.read("GrabCouponInfoCacheStrore.dat",
+                        (GrabCouponInfoCacheStrore) tool.load("GrabCouponInfoCacheStrore.dat",
                                 context, "GrabCouponInfoCacheStrore");
             } else {//文件不存在,初始化对象
                 instance = new GrabCouponInfoCacheStrore(context);

@@ -65,7 +65,7 @@ public class RecentRecordCache implements Serializable {
 				// Saves the static instance rather than this object, so this only persists changes
 				// made on the singleton.
 				BehaviorFileStore tool = new BehaviorFileStore();
-				tool.saveToFile("recentcityrecord.dat", instance, context,
+				tool.save("recentcityrecord.dat", instance, context,
 						"recentcityrecord");
 			}
 		}
@@ -83,14 +83,14 @@ public class RecentRecordCache implements Serializable {
 			// nothing was stored yet.
 			if (!recentrecord.equals("null")) {
 				BehaviorFileStore tool = new BehaviorFileStore();
-				instance = (RecentRecordCache) tool.readFromFile("recentcityrecord.dat",
+				instance = (RecentRecordCache) tool.load("recentcityrecord.dat",
 						context, "recentcityrecord");
 			} else {
 				instance = new RecentRecordCache();
 				instance.cityList = new LinkedList<String>();
 				instance.cityList.add("深圳市"); // 默认有一个值
 				BehaviorFileStore tool = new BehaviorFileStore();
-				tool.saveToFile("recentcityrecord.dat", instance, context,
+				tool.save("recentcityrecord.dat", instance, context,
 						"recentcityrecord");
 			}
 		}

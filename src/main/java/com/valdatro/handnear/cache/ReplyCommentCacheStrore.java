@@ -43,14 +43,14 @@ public class ReplyCommentCacheStrore implements Serializable
             if (!isNull.equals("null"))
             {
                 BehaviorFileStore tool = new BehaviorFileStore();
-                instance = (ReplyCommentCacheStrore) tool.readFromFile("ReplyCommentCache.dat", context, "ReplyCommentCache");
+                instance = (ReplyCommentCacheStrore) tool.load("ReplyCommentCache.dat", context, "ReplyCommentCache");
             }
             else
             {
                 instance = new ReplyCommentCacheStrore(context);
                 instance.datas = new ArrayList<ReplyCommentCacheData>();
                 BehaviorFileStore tool = new BehaviorFileStore();
-                tool.saveToFile("ReplyCommentCache.dat", instance, context, "ReplyCommentCache");
+                tool.save("ReplyCommentCache.dat", instance, context, "ReplyCommentCache");
             }
         }
         return instance;
@@ -131,7 +131,7 @@ public class ReplyCommentCacheStrore implements Serializable
     private void saveCache(Context context)
     {
         BehaviorFileStore tool = new BehaviorFileStore();
-        tool.saveToFile("ReplyCommentCache.dat", instance, context, "ReplyCommentCache");
+        tool.save("ReplyCommentCache.dat", instance, context, "ReplyCommentCache");
     }
 
 }

@@ -37,14 +37,14 @@ public class ShopCacheDataStore implements Serializable
             if (!isNull.equals("null"))
             {
                 BehaviorFileStore tool = new BehaviorFileStore();
-                instance = (ShopCacheDataStore) tool.readFromFile("ShopCacheDataStore.dat", context, "ShopCache");
+                instance = (ShopCacheDataStore) tool.load("ShopCacheDataStore.dat", context, "ShopCache");
             }
             else
             {
                 instance = new ShopCacheDataStore(context);
                 instance.datas = new ArrayList<ShopCacheData>();
                 BehaviorFileStore tool = new BehaviorFileStore();
-                tool.saveToFile("ShopCacheDataStore.dat", instance, context, "ShopCache");
+                tool.save("ShopCacheDataStore.dat", instance, context, "ShopCache");
             }
         }
         return instance;
@@ -117,7 +117,7 @@ public class ShopCacheDataStore implements Serializable
     private void saveCache(Context context)
     {
         BehaviorFileStore tool = new BehaviorFileStore();
-        tool.saveToFile("ShopCacheDataStore.dat", instance, context, "ShopCache");
+        tool.save("ShopCacheDataStore.dat", instance, context, "ShopCache");
 
     }
 }

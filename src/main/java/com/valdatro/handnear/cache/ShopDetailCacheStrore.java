@@ -42,14 +42,14 @@ public class ShopDetailCacheStrore implements Serializable
             if (!isNull.equals("null"))
             {
                 BehaviorFileStore tool = new BehaviorFileStore();
-                instance = (ShopDetailCacheStrore) tool.readFromFile("ShopDetailCache.dat", context, "ShopDetailCache");
+                instance = (ShopDetailCacheStrore) tool.load("ShopDetailCache.dat", context, "ShopDetailCache");
             }
             else
             {
             	instance = new ShopDetailCacheStrore(context);
                 instance.datas = new ArrayList<ShopDetailCacheData>();
                 BehaviorFileStore tool = new BehaviorFileStore();
-                tool.saveToFile("ShopDetailCache.dat", instance, context, "ShopDetailCache");
+                tool.save("ShopDetailCache.dat", instance, context, "ShopDetailCache");
             }
         }
         return instance;
@@ -128,7 +128,7 @@ public class ShopDetailCacheStrore implements Serializable
     private void saveCache(Context context)
     {
         BehaviorFileStore tool = new BehaviorFileStore();
-        tool.saveToFile("ShopDetailCache.dat", instance, context, "ShopDetailCache");
+        tool.save("ShopDetailCache.dat", instance, context, "ShopDetailCache");
 
     }
 

@@ -40,14 +40,14 @@ public class SpecRecommendCacheStroe implements Serializable
             if (!isNull.equals("null"))
             {
                 BehaviorFileStore tool = new BehaviorFileStore();
-                instance = (SpecRecommendCacheStroe) tool.readFromFile("SepcRecommendCache.dat", context, "SepcRecommendCache");
+                instance = (SpecRecommendCacheStroe) tool.load("SepcRecommendCache.dat", context, "SepcRecommendCache");
             }
             else
             {
                 instance = new SpecRecommendCacheStroe(context);
                 instance.datas = new ArrayList<SpecRecommendCacheData>();
                 BehaviorFileStore tool = new BehaviorFileStore();
-                tool.saveToFile("SepcRecommendCache.dat", instance, context, "SepcRecommendCache");
+                tool.save("SepcRecommendCache.dat", instance, context, "SepcRecommendCache");
             }
         }
 
@@ -222,6 +222,6 @@ public class SpecRecommendCacheStroe implements Serializable
     private void saveCache(Context context)
     {
         BehaviorFileStore tool = new BehaviorFileStore();
-        tool.saveToFile("SepcRecommendCache.dat", instance, context, "SepcRecommendCache");
+        tool.save("SepcRecommendCache.dat", instance, context, "SepcRecommendCache");
     }
 }

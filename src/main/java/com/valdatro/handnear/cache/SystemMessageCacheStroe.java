@@ -40,14 +40,14 @@ public class SystemMessageCacheStroe implements Serializable
             if (!isNull.equals("null"))
             {
                 BehaviorFileStore tool = new BehaviorFileStore();
-                instance = (SystemMessageCacheStroe) tool.readFromFile("SystemMessageCache.dat", context, "SystemMessageCache");
+                instance = (SystemMessageCacheStroe) tool.load("SystemMessageCache.dat", context, "SystemMessageCache");
             }
             else
             {
                 instance = new SystemMessageCacheStroe(context);
                 instance.datas = new ArrayList<SystemMessageCacheData>();
                 BehaviorFileStore tool = new BehaviorFileStore();
-                tool.saveToFile("SystemMessageCache.dat", instance, context, "SystemMessageCache");
+                tool.save("SystemMessageCache.dat", instance, context, "SystemMessageCache");
             }
         }
         return instance;
@@ -143,7 +143,7 @@ public class SystemMessageCacheStroe implements Serializable
     private void saveCache(Context context)
     {
         BehaviorFileStore tool = new BehaviorFileStore();
-        tool.saveToFile("SystemMessageCache.dat", instance, context, "SystemMessageCache");
+        tool.save("SystemMessageCache.dat", instance, context, "SystemMessageCache");
     }
     
 }

@@ -152,7 +152,7 @@ public class OrderManager {
                     jsonObject.put("orders_no", orders_no);
                     jsonObject.put("user_id", getUserId2());
 
-                    String netData = HttpClientConnector.postJson("http://webapi.service.example/user_app/v1_5/orders/delete_orders", jsonObject.toString());
+                    String netData = HttpClientConnector.post("http://webapi.service.example/user_app/v1_5/orders/delete_orders", jsonObject.toString());
                     NetInfo netInfo = JSON.parseObject(netData, NetInfo.class);
                     //返回成功,失败的 errorCode也是不一样的
                     if (netInfo.getCode() == 0) {
@@ -184,7 +184,7 @@ public class OrderManager {
                     jsonObject.put("cancel_reason", "1");
                     jsonObject.put("orders_no", orders_no);
                     jsonObject.put("user_id", getUserId2());
-                    String netData = HttpClientConnector.postJson("http://webapi.service.example/user_app/v1_5/orders/cancle_orders", jsonObject.toString());
+                    String netData = HttpClientConnector.post("http://webapi.service.example/user_app/v1_5/orders/cancle_orders", jsonObject.toString());
                     NetInfo netInfo = JSON.parseObject(netData, NetInfo.class);
                     LogUtil.logInfoTag("OrderManager",netData );
                     //返回成功,失败的 errorCode也是不一样的
@@ -223,7 +223,7 @@ public class OrderManager {
                     p.put("user_id", getUserId2());
                     p.put("page_num", page_num);
                     p.put("page_size", page_size);
-                    String netData = HttpClientConnector.requestSync("http://webapi.service.example/user_app/v1_7/order/orders_list", p, false, false);
+                    String netData = HttpClientConnector.request("http://webapi.service.example/user_app/v1_7/order/orders_list", p, false, false);
                     NetInfo netInfo = JSON.parseObject(netData, NetInfo.class);
 
                     //返回成功,失败的 errorCode也是不一样的
@@ -264,7 +264,7 @@ public class OrderManager {
                 try {
                     HashMap<String, Object> p = new HashMap<String, Object>();
                     p.put("orders_no", orders_no);
-                    String netData = HttpClientConnector.requestSync("http://webapi.service.example/user_app/v1_7/order/order_info", p, false, false);
+                    String netData = HttpClientConnector.request("http://webapi.service.example/user_app/v1_7/order/order_info", p, false, false);
                     NetInfo netInfo = JSON.parseObject(netData, NetInfo.class);
                     // 23: 加载成功, 24: 加载失败
                     if (netInfo.getCode() == 0) {
@@ -295,7 +295,7 @@ public class OrderManager {
                 try {
                     HashMap<String, Object> param = new HashMap<String, Object>();
                     param.put("orders_no", orderNo);
-                    String netData = HttpClientConnector.requestSync("http://webapi.service.example/user_app/v1_6/order/can_re_book", param, false, false);
+                    String netData = HttpClientConnector.request("http://webapi.service.example/user_app/v1_6/order/can_re_book", param, false, false);
 
                         NetInfo netInfo = JSON.parseObject(netData, NetInfo.class);
 
@@ -342,7 +342,7 @@ public class OrderManager {
             public void run() {
                 HashMap<String, Object> map = new HashMap<String, Object>();
                 map.put("order_no", order_no);
-                HttpClientConnector.requestAsync("http://webapi.service.example/user_app/v1_7/order/alipay_pay_sign", map, null,HttpClientConnector.REQUSET_TYPE.REQUSET_TYPE_GET,HttpClientConnector.EXTEND_METHOD.METHOD_1,  sPro);
+                HttpClientConnector.sendRequest("http://webapi.service.example/user_app/v1_7/order/alipay_pay_sign", map, null,HttpClientConnector.REQUSET_TYPE.REQUSET_TYPE_GET,HttpClientConnector.EXTEND_METHOD.METHOD_1,  sPro);
             }
         });
     }
@@ -376,7 +376,7 @@ public class OrderManager {
                 HashMap<String, Object> map = new HashMap<String, Object>();
                 map.put("client_ip", client_ip);
                 map.put("order_no", order_no);
-                HttpClientConnector.requestAsync("http://webapi.service.example/user_app/v1_7/order/wx_pre_pay", map, null,  HttpClientConnector.REQUSET_TYPE.REQUSET_TYPE_GET,HttpClientConnector.EXTEND_METHOD.METHOD_1,sPro);
+                HttpClientConnector.sendRequest("http://webapi.service.example/user_app/v1_7/order/wx_pre_pay", map, null,  HttpClientConnector.REQUSET_TYPE.REQUSET_TYPE_GET,HttpClientConnector.EXTEND_METHOD.METHOD_1,sPro);
             }
         });
     }
@@ -409,7 +409,7 @@ public class OrderManager {
                 HashMap<String, Object> map = new HashMap<String, Object>();
                 map.put("order_no", order_no);
                 map.put("order_time", order_time);
-                HttpClientConnector.requestAsync("http://webapi.service.example/user_app/v1_7/order/modify_order_time", map, null, HttpClientConnector.REQUSET_TYPE.REQUSET_TYPE_POST,HttpClientConnector.EXTEND_METHOD.METHOD_1, sPro);
+                HttpClientConnector.sendRequest("http://webapi.service.example/user_app/v1_7/order/modify_order_time", map, null, HttpClientConnector.REQUSET_TYPE.REQUSET_TYPE_POST,HttpClientConnector.EXTEND_METHOD.METHOD_1, sPro);
             }
         });
 
@@ -434,8 +434,8 @@ public class OrderManager {
          * 按下单时间倒序排序的比较规则
          */
         public int compareByTime(OrderListBean c1, OrderListBean c2) {
-            long c1Time = DateUtils.parseTime(c1.getOrders_time(), "yyyy-MM-dd HH:mm:ss");
-            long c2Time = DateUtils.parseTime(c2.getOrders_time(), "yyyy-MM-dd HH:mm:ss");
+            long c1Time = DateUtils.parseTimeMillis(c1.getOrders_time(), "yyyy-MM-dd HH:mm:ss");
+            long c2Time = DateUtils.parseTimeMillis(c2.getOrders_time(), "yyyy-MM-dd HH:mm:ss");
 
             return Long.compare(c2Time, c1Time);
         }

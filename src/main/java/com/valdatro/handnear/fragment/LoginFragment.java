@@ -261,8 +261,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                                     subinfo.getNick_name());
                             HandNearUserInfo.getInstance(AppLoader.getInstance()).setLogon(true);
                             Bitmap mBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.user_default_head);
-                            ImageLoader2.forKey("").putBitmap(mBitmap);
-                            ImageLoader2.forKey(subinfo.getUser_img_url()).load(subinfo.getUser_img_url());
+                            ImageLoader2.from("").setBitmap(mBitmap);
+                            ImageLoader2.from(subinfo.getUser_img_url()).load(subinfo.getUser_img_url());
                             EngineerDataCache.getInstance().clear();
                             GoodsDataCache.getInstance().clear();
                             RecommendDataCache.getInstance().clear();
@@ -275,28 +275,28 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
                         } else if (info.getCode() == 200) {
                             loadingView.setTitle("请校准手机时间为北京时间");
-                            loadingView.hideAfter(2000);
+                            loadingView.hideDelayed(2000);
                         } else if (info.getCode() == 4001 || info.getCode() == 4002) {
                             loadingView.setTitle("用户名或密码错误！");
-                            loadingView.hideAfter(2000);
+                            loadingView.hideDelayed(2000);
                         } else {
                             loadingView.setTitle("登录失败，请稍后再试！");
-                            loadingView.hideAfter(2000);
+                            loadingView.hideDelayed(2000);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                         loadingView.setTitle("登录信息解析错误！");
-                        loadingView.hideAfter(2000);
+                        loadingView.hideDelayed(2000);
                     } catch (Exception e) {
                         LogUtil.logErrorTag("[debug][LoginActivity]", "登录信息解析错误！" + e);
                         loadingView.setTitle("登录信息解析错误！");
-                        loadingView.hideAfter(2000);
+                        loadingView.hideDelayed(2000);
                     }
 
                     break;
                 case 6:
                     loadingView.setTitle("登录失败，请稍后再试！");
-                    loadingView.hideAfter(2000);
+                    loadingView.hideDelayed(2000);
                     break;
                 case 7:
                     HashMap<String, Object> content = new HashMap<>();
@@ -308,7 +308,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                 case 200:
                     LogUtil.logDebugTag("[debug][LoginActivity]", "errorCode:200 , 网络异常，重新尝试登录！");
                     loadingView.setTitle("网络异常，重新尝试登录！");
-                    loadingView.hideAfter(2000);
+                    loadingView.hideDelayed(2000);
                     break;
                 default:
                     break;

@@ -70,7 +70,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
 			// The reply comes back through uploadHandler. Nothing is sent for an empty local list,
 			// so no reload follows in that case.
-			HttpClientConnector.postJson("https://webapi.shopapp.example/app/V1/user/upload_footprint",
+			HttpClientConnector.httpPosthasThread1("https://webapi.shopapp.example/app/V1/user/upload_footprint",
 					((JSONObject) JSON.toJSON(upload)).toString(),
 					getActivity(),
 					uploadHandler);
@@ -173,10 +173,10 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
 			// The bitmap is read right after load. If it is not ready yet, the default head is
 			// shown until a later resume or pause calls this again.
-			ImageLoader2.getInstance(headIocnUrl).load(headIocnUrl);
+			ImageLoader2.from(headIocnUrl).load(headIocnUrl);
 
-			if (ImageLoader2.getInstance(headIocnUrl).getBitmap() != null) {
-				headImage.setImageBitmap(ImageLoader.toRoundBitmap(ImageLoader2.getInstance(headIocnUrl).getBitmap()));
+			if (ImageLoader2.from(headIocnUrl).getBitmap() != null) {
+				headImage.setImageBitmap(ImageLoader.toRoundBitmap(ImageLoader2.from(headIocnUrl).getBitmap()));
 			} else {
 				Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.user_default_head);
 				headImage.setImageBitmap(ImageLoader.toRoundBitmap(bmp));

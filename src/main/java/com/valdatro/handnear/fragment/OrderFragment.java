@@ -37,8 +37,8 @@ import com.valdatro.handnear.constants.ShowFlag;
 import com.valdatro.handnear.dao.OrderManager;
 import com.valdatro.handnear.info.NetInfo;
 import com.valdatro.handnear.info.PreOrderInfo;
-import com.valdatro.handnear.thirdpart.ptr.PullToRefreshBase;
-import com.valdatro.handnear.thirdpart.ptr.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valdatro.handnear.utils.DateUtils;
 import com.valdatro.handnear.utils.HandNearUserInfo;
 import com.valdatro.handnear.utils.LogUtil;
@@ -438,7 +438,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 
 			if (subinfo.getCode() == 0) {
 				try {
-					HandNearUserInfo.getInstance(AppLoader.c()).setOrderNo(order_no);
+					HandNearUserInfo.getInstance(AppLoader.getAppContext()).setOrderNo(order_no);
 
 					PreOrderInfo subinfo1 = JSON.parseObject(subinfo.getData(), PreOrderInfo.class);
 					PayReq req = new PayReq();
@@ -475,7 +475,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 
 					// Stores the order number of selectedOrder, not the order_no returned in the
 					// map. The number returned in the map is the one passed to ZFBPayUtils.pay.
-					HandNearUserInfo.getInstance(AppLoader.c()).setOrderNo(""+selectedOrder.getOrders_no());
+					HandNearUserInfo.getInstance(AppLoader.getAppContext()).setOrderNo(""+selectedOrder.getOrders_no());
 
 					ZFBPayBean zfbPayBean = JSONObject.parseObject(info.getData(), ZFBPayBean.class);
 					ZFBPayUtils.pay(getActivity(), new AlipayPayCallback(), zfbPayBean,order_no);
@@ -518,14 +518,14 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 
 				// Appointment expiry is checked again here because time may have passed while the
 				// dialog was open. An expired order opens the expiry dialog instead of a payment.
-				if(System.currentTimeMillis() > DateUtils.parseToMillis(selectedOrder.getAppointment_time(),"yyyy-MM-dd HH:mm:ss")){
+				if(System.currentTimeMillis() > DateUtils.parseTimeMillis(selectedOrder.getAppointment_time(),"yyyy-MM-dd HH:mm:ss")){
 					//提示过期
 					//弹出dialog
 					showExpiredDialog();
 					break;
 				}
 				if (!NetworkUtil.isNetworkConnected()) {
-					ToastUtil.showMessageById(AppLoader.c(), R.string.no_network_hint);
+					ToastUtil.showMessageById(AppLoader.getAppContext(), R.string.no_network_hint);
 
 				}else {
 					if(v.getId() == R.id.tv_alipay){
@@ -551,10 +551,10 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 		selectedOrder = orders.get(position);
 
 		if (!NetworkUtil.isNetworkConnected()) {
-			ToastUtil.showMessageById(AppLoader.c(), R.string.no_network_hint);
+			ToastUtil.showMessageById(AppLoader.getAppContext(), R.string.no_network_hint);
 			return;
 		}
-		if(System.currentTimeMillis() > DateUtils.parseToMillis(selectedOrder.getAppointment_time(),"yyyy-MM-dd HH:mm:ss")){
+		if(System.currentTimeMillis() > DateUtils.parseTimeMillis(selectedOrder.getAppointment_time(),"yyyy-MM-dd HH:mm:ss")){
 			//提示过期
 			//弹出dialog
 			showExpiredDialog();
@@ -621,7 +621,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 			public void onClick(DialogInterface dialog,final int arg1) {
 				dialog.dismiss();
 				if (!NetworkUtil.isNetworkConnected()) {
-					ToastUtil.showMessageById(AppLoader.c(), R.string.no_network_hint);
+					ToastUtil.showMessageById(AppLoader.getAppContext(), R.string.no_network_hint);
 				}else{
 					showLoading("取消中...");
 					OrderManager.getInstance().cancelOrder(handler,
@@ -687,9 +687,9 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 		// Orders_type 0 opens the engineer evaluation screen. Every other value opens the project
 		// evaluation screen.
 		if(orders.get(position).getOrders_type() == 0){
-			intent = new Intent(AppLoader.c(), EvaluateSingleEngineerOrderActivity.class);
+			intent = new Intent(AppLoader.getAppContext(), EvaluateSingleEngineerOrderActivity.class);
 		}else{
-			intent = new Intent(AppLoader.c(), EvaluateSingleProjectOrderActivity.class);
+			intent = new Intent(AppLoader.getAppContext(), EvaluateSingleProjectOrderActivity.class);
 		}		
 		intent.putExtra("orders_id", orders_id);
 
@@ -720,7 +720,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 	 */
 	public void checkOrderState(int position) {
 		if(NetworkUtil.getNetworkState() == -1){
-			ToastUtil.showMessageById(AppLoader.c(), R.string.no_network_hint);
+			ToastUtil.showMessageById(AppLoader.getAppContext(), R.string.no_network_hint);
 		}else{
 			showLoading("加载中...");
 			// The position is saved only when a request is actually sent, for use when case 25

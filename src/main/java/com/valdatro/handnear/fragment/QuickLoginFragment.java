@@ -155,13 +155,13 @@ public class QuickLoginFragment extends Fragment implements View.OnClickListener
     private void sendAuthCode() {
         final String phoneNum = phoneEdit.getText().toString().trim();
         if (phoneNum.equals("")) {
-            ToastUtil.showByKey(getActivity(), "TOAST_MSG_MOBILE_INPUT_MOBILE");
+            ToastUtil.showMessageByKey(getActivity(), "TOAST_MSG_MOBILE_INPUT_MOBILE");
         } else {
             if (phoneNum.matches("^(1(([358][0-9])|(45)|(47)|(7[6-8])))\\d{8}$")) {
                 if (NetworkUtil.isNetworkAvailable()) {
                     authCodeButton.setText("正在获取");
                     authCodeButton.setClickable(false);
-                    TaskExecutor.execute(new Runnable() {
+                    TaskExecutor.executeHttp(new Runnable() {
                         @Override
                         public void run() {
                             JSONObject jobj = new JSONObject();
@@ -170,12 +170,12 @@ public class QuickLoginFragment extends Fragment implements View.OnClickListener
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            HttpClientConnector.postJsonAsync("http://webapi.service.example/user_app/v1_6/user/login_code", jobj.toString(), getActivity(), smsCodeHandler);
+                            HttpClientConnector.httpPosthasThread1("http://webapi.service.example/user_app/v1_6/user/login_code", jobj.toString(), getActivity(), smsCodeHandler);
                         }
                     });
                 }
             } else {
-                ToastUtil.showByKey(getActivity(),
+                ToastUtil.showMessageByKey(getActivity(),
                         "TOAST_MSG_MOBILE_FORMAT_ERROR");
             }
         }
@@ -197,7 +197,7 @@ public class QuickLoginFragment extends Fragment implements View.OnClickListener
                     PrefsStore store = new PrefsStore(getActivity(),
                             "citycache",
                             Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
-                    store.clear();
+                    store.beginEdit();
                     store.putString("city", "");
                     jobj.put("user_no", phone);//账号
                     jobj.put("auth_code", authCode);//验证码
@@ -207,13 +207,13 @@ public class QuickLoginFragment extends Fragment implements View.OnClickListener
                     jobj.put("token", clientID);
                     jobj.put("city", MainTabActivity.locatedCity);
                     jobj.put("uid", DeviceDataManager.getInstance(AppLoader.getAppContext()).getUdi());
-                    HttpClientConnector.postJsonAsync("http://webapi.service.example/user_app/v1_6/user/quick_login", jobj.toString(), getActivity(), loginHandler);
+                    HttpClientConnector.httpPosthasThread1("http://webapi.service.example/user_app/v1_6/user/quick_login", jobj.toString(), getActivity(), loginHandler);
                 } catch (JSONException e)
                 {
                     e.printStackTrace();
                 }
             } else {
-                TaskExecutor.execute(new Runnable() {
+                TaskExecutor.executeHttp(new Runnable() {
                     @Override
                     public void run() {
                         String sRet = DeviceDataManager.UploadDeviceDatanothread(AppLoader.getAppContext());
@@ -237,18 +237,18 @@ public class QuickLoginFragment extends Fragment implements View.OnClickListener
         int password_flag = 0;
         phone = phoneEdit.getText().toString();
         if (phone.isEmpty()) {
-            ToastUtil.showByKey(getActivity(), "TOAST_MSG_MOBILE_INPUT_MOBILE");
+            ToastUtil.showMessageByKey(getActivity(), "TOAST_MSG_MOBILE_INPUT_MOBILE");
         } else {
             if (!phone.matches("^(1(([358][0-9])|(45)|(47)|(7[6-8])))\\d{8}$")) {
-                ToastUtil.showByKey(getActivity(), "TOAST_MSG_MOBILE_FORMAT_ERROR");
+                ToastUtil.showMessageByKey(getActivity(), "TOAST_MSG_MOBILE_FORMAT_ERROR");
             }else {
                 account_flag = 100;
                 authCode = passwordEdit.getText().toString();
                 if (authCode.isEmpty()) {
-                    ToastUtil.showText(getActivity(), "请输入验证码");
+                    ToastUtil.showToast(getActivity(), "请输入验证码");
                 } else {
                     if (!authCode.matches("^[_a-zA-Z0-9]{6,20}$")) {
-                        ToastUtil.showByKey(getActivity(), "TOAST_MSG_REGISTER_PASSWORD_FORMAT_ERROR");
+                        ToastUtil.showMessageByKey(getActivity(), "TOAST_MSG_REGISTER_PASSWORD_FORMAT_ERROR");
                     }else{
                         password_flag = 100;
                     }
@@ -302,7 +302,7 @@ public class QuickLoginFragment extends Fragment implements View.OnClickListener
                                             .getAppContext())
                                     .getUserId());
         } catch (Exception e) {
-            LogUtil.printException("QuickLoginFragment", e);
+            LogUtil.logError("QuickLoginFragment", e);
         }
     }
 
@@ -310,7 +310,7 @@ public class QuickLoginFragment extends Fragment implements View.OnClickListener
      * 得到用户信息
      */
     private void fetchUserInfo() {
-        TaskExecutor.execute(
+        TaskExecutor.executeHttp(
                 new Runnable() {
                     @Override
                     public void run() {
@@ -319,7 +319,7 @@ public class QuickLoginFragment extends Fragment implements View.OnClickListener
                             Map<String, Object> params = new HashMap<String, Object>();
                             params.put("user_id", userId);
                             String resultStr = HttpClientConnector
-                                    .post("http://webapi.service.example/app/V1/user/user_info", params,
+                                    .request("http://webapi.service.example/app/V1/user/user_info", params,
                                             false, false);
                             JSONObject resultObject = new JSONObject(resultStr);
                             int code = resultObject.getInt("code");
@@ -332,7 +332,7 @@ public class QuickLoginFragment extends Fragment implements View.OnClickListener
                             }
                         } catch (Exception e) {
                             userInfoHandler.sendEmptyMessage(1);
-                            LogUtil.printException("QuickLoginFragment", e);
+                            LogUtil.logError("QuickLoginFragment", e);
                         }
                     }
                 }
@@ -355,7 +355,7 @@ public class QuickLoginFragment extends Fragment implements View.OnClickListener
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = (JSONObject) msg.obj;
-                        LogUtil.debug("QuickLoginFragment", jsonObject.toString());
+                        LogUtil.logDebugTag("QuickLoginFragment", jsonObject.toString());
                         HandNearUserInfo.getInstance(AppLoader
                                 .getAppContext())
                                 .setUserIcon(jsonObject.getString("user_img_url"));//设置用户头像
@@ -408,7 +408,7 @@ public class QuickLoginFragment extends Fragment implements View.OnClickListener
                                                 jsonObject
                                                         .getString("city"));
                     } catch (Exception e) {
-                        LogUtil.printException("QuickLoginFragment", e);
+                        LogUtil.logError("QuickLoginFragment", e);
                     }
                     break;
             }
@@ -464,9 +464,9 @@ public class QuickLoginFragment extends Fragment implements View.OnClickListener
                                     .decodeResource(
                                             act.getResources(),
                                             R.drawable.user_default_head);
-                            ImageLoader2.forUrl("").setBitmap(mBitmap);
-                            ImageLoader2.forUrl(
-                                    subinfo.getUser_img_url()).loadImage(
+                            ImageLoader2.from("").setBitmap(mBitmap);
+                            ImageLoader2.from(
+                                    subinfo.getUser_img_url()).load(
                                     subinfo.getUser_img_url());
 
                             EngineerDataCache.getInstance()
@@ -477,44 +477,44 @@ public class QuickLoginFragment extends Fragment implements View.OnClickListener
                             AppLoader.onLoginSucceeded();
                             act.fetchUserInfo();
                             if (act.loadingView.isShowing()) {
-                                act.loadingView.dismiss();
+                                act.loadingView.hide();
                             }
-                            LogUtil.info("QuickLoginFragment", "用户登录成功! userId:" +
+                            LogUtil.logInfoTag("QuickLoginFragment", "用户登录成功! userId:" +
                                     HandNearUserInfo.getInstance(AppLoader.getAppContext())
                                             .getUserId()
                             );
 
                         } else if (info.getCode() == 200) {
                             act.loadingView.setTitle("请校准手机时间为北京时间");
-                            act.loadingView.dismissDelayed(2000);
+                            act.loadingView.hideDelayed(2000);
                         } else if (info.getCode() == 16010201) {
 
                             act.loadingView.setTitle("验证码不正确或已过期");
-                            act.loadingView.dismissDelayed(2000);
+                            act.loadingView.hideDelayed(2000);
                         } else {
 
                             act.loadingView.setTitle("验证码不正确或已过期");
-                            act.loadingView.dismissDelayed(2000);
+                            act.loadingView.hideDelayed(2000);
                         }
                     } catch (com.alibaba.fastjson.JSONException e) {
                         e.printStackTrace();
 
                         act.loadingView.setTitle("验证码不正确或已过期");
-                        act.loadingView.dismissDelayed(2000);
+                        act.loadingView.hideDelayed(2000);
 
                     } catch (Exception e) {
-                        LogUtil.error("QuickLoginFragment", "登录信息解析错误！" + e);
+                        LogUtil.logErrorTag("QuickLoginFragment", "登录信息解析错误！" + e);
                         act.loadingView.setTitle("验证码不正确或已过期");
-                        act.loadingView.dismissDelayed(2000);
+                        act.loadingView.hideDelayed(2000);
 
                     }
 
                     break;
 
                 case 200:
-                    LogUtil.info("QuickLoginFragment", "errorCode:200 , 网络异常，重新尝试登录！");
+                    LogUtil.logInfoTag("QuickLoginFragment", "errorCode:200 , 网络异常，重新尝试登录！");
                     act.loadingView.setTitle("网络异常，重新尝试登录！");
-                    act.loadingView.dismissDelayed(2000);
+                    act.loadingView.hideDelayed(2000);
                     break;
                 case 7:
                     
@@ -527,7 +527,7 @@ public class QuickLoginFragment extends Fragment implements View.OnClickListener
                     break;
                 case 6:
                     act.loadingView.setTitle("登录失败，请稍后再试！");
-                    act.loadingView.dismissDelayed(2000);
+                    act.loadingView.hideDelayed(2000);
                     break;
             }
         }
@@ -561,18 +561,18 @@ public class QuickLoginFragment extends Fragment implements View.OnClickListener
                                     act.countdownTimer.schedule(act.countdownTask, 0, 1000);
                                 }
                             } else if (info.getCode() == 16010101) {
-                                ToastUtil.showText(act.getActivity(),
+                                ToastUtil.showToast(act.getActivity(),
                                         "发送失败");
                                 act.authCodeButton.setText("获取随机密码");
                                 act.authCodeButton.setClickable(true);
                             } else {
-                                ToastUtil.showText(act.getActivity(),
+                                ToastUtil.showToast(act.getActivity(),
                                         "发送失败");
                                 act.authCodeButton.setText("获取随机密码");
                                 act.authCodeButton.setClickable(true);
                             }
                         } catch (com.alibaba.fastjson.JSONException e) {
-                            ToastUtil.showText(act.getActivity(),
+                            ToastUtil.showToast(act.getActivity(),
                                     "发送失败");
                             act.authCodeButton.setText("获取随机密码");
                             act.authCodeButton.setClickable(true);
@@ -580,7 +580,7 @@ public class QuickLoginFragment extends Fragment implements View.OnClickListener
                     }
                     break;
                 case 200:
-                    ToastUtil.showText(act.getActivity(), "发送失败");
+                    ToastUtil.showToast(act.getActivity(), "发送失败");
                     act.authCodeButton.setText("获取随机密码");
                     act.authCodeButton.setClickable(true);
                     break;

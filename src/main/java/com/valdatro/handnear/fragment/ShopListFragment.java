@@ -40,8 +40,8 @@ import com.valdatro.handnear.callback.PositionConsumer;
 import com.valdatro.handnear.callback.Wrapper;
 import com.valdatro.handnear.info.NetInfo;
 import com.valdatro.handnear.info.ShopSearchResult;
-import com.valdatro.handnear.thirdpart.ptr.PullToRefreshBase;
-import com.valdatro.handnear.thirdpart.ptr.PullToRefreshGridView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.valdatro.handnear.utils.CityCacheStroe;
 import com.valdatro.handnear.utils.CityInfo;
 import com.valdatro.handnear.utils.HandNearUserInfo;
@@ -411,7 +411,7 @@ public class ShopListFragment extends Fragment implements Wrapper,
 								PullToRefreshBase<GridView> refreshView) {
 
 							// 判断是否到顶
-							if (refreshGrid.g()) {
+							if (refreshGrid.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 								if (!NetworkUtil.isNetworkConnected()) {
 									ToastUtil.showMessageByKey(getActivity(),
 											"TOAST_MSG_NO_NETWORK");
@@ -420,19 +420,19 @@ public class ShopListFragment extends Fragment implements Wrapper,
 									// returned.
 									handler.postDelayed(new Runnable() {
 										public void run() {
-											refreshGrid.l();
+											refreshGrid.onRefreshComplete();
 										}
 									}, 100);
 								} else {
 									refreshShops();
 								}
-							} else if (refreshGrid.h()) {
+							} else if (refreshGrid.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 								if (!NetworkUtil.isNetworkConnected()) {
 									ToastUtil.showMessageByKey(getActivity(),
 											"TOAST_MSG_NO_NETWORK");
 									handler.postDelayed(new Runnable() {
 										public void run() {
-											refreshGrid.l();
+											refreshGrid.onRefreshComplete();
 										}
 									}, 100);
 								} else {
@@ -621,7 +621,7 @@ public class ShopListFragment extends Fragment implements Wrapper,
 		}
 		try {
 			selectShopTab();
-			refreshGrid.l();
+			refreshGrid.onRefreshComplete();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -845,12 +845,12 @@ public class ShopListFragment extends Fragment implements Wrapper,
 
 	private void replaceShops(ArrayList<ShopListData> list) {
 		this.adapter.setList(list);
-		refreshGrid.l();
+		refreshGrid.onRefreshComplete();
 	}
 
 	private void appendShops(ArrayList<ShopListData> obj) {
 		this.adapter.addList(obj);
-		refreshGrid.l();
+		refreshGrid.onRefreshComplete();
 	}
 
 	/**
@@ -867,7 +867,7 @@ public class ShopListFragment extends Fragment implements Wrapper,
 		// keyword unless a new search has set it again.
 		keyword = "";
 		try {
-			refreshGrid.l();
+			refreshGrid.onRefreshComplete();
 			if (resultString[1] != null) {
 				NetInfo info = JSON.parseObject(resultString[1], NetInfo.class);
 				if (info.getCode() == 0) {
@@ -907,7 +907,7 @@ public class ShopListFragment extends Fragment implements Wrapper,
 						} else {
 							handler.postDelayed(new Runnable() {
 								public void run() {
-									refreshGrid.o();
+									refreshGrid.onRefreshComplete();
 								}
 							}, 100);
 						}
@@ -952,7 +952,7 @@ public class ShopListFragment extends Fragment implements Wrapper,
 			} else {
 				try {
 					loadingView.hide();
-					refreshGrid.l();
+					refreshGrid.onRefreshComplete();
 					if (resultString[0].equals("3")) {
 						noContentLayout.setVisibility(View.GONE);
 						noNetworkLayout.setVisibility(View.VISIBLE);
@@ -968,7 +968,7 @@ public class ShopListFragment extends Fragment implements Wrapper,
 		} catch (Exception e) {
 			try {
 				loadingView.hide();
-				refreshGrid.l();
+				refreshGrid.onRefreshComplete();
 				if (resultString[0].equals("3")) {
 					noContentLayout.setVisibility(View.GONE);
 					noNetworkLayout.setVisibility(View.VISIBLE);

@@ -50,8 +50,8 @@ import com.valdatro.handnear.callback.ObjectAdapter;
 import com.valdatro.handnear.callback.PositionConsumer;
 import com.valdatro.handnear.callback.Wrapper;
 import com.valdatro.handnear.info.NetInfo;
-import com.valdatro.handnear.thirdpart.ptr.PullToRefreshBase;
-import com.valdatro.handnear.thirdpart.ptr.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valdatro.handnear.utils.BaseHandler;
 import com.valdatro.handnear.utils.CityInfo;
 import com.valdatro.handnear.utils.DisplayUtils;
@@ -506,7 +506,7 @@ public class TechListFragment extends Fragment implements Wrapper, CompletionCal
 	 */
 	private void addEmptyFooter() {
 		footerLayout = new LinearLayout(getActivity());
-		int footerHeight = DisplayUtils.dip2px(getActivity(), 1.0F);
+		int footerHeight = DisplayUtils.dipToPx(getActivity(), 1.0F);
 		AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(
 				LayoutParams.MATCH_PARENT, footerHeight);
 		footerLayout.setLayoutParams(layoutParams);
@@ -681,7 +681,7 @@ public class TechListFragment extends Fragment implements Wrapper, CompletionCal
 	 */
 	private void loadNewTechs() {
 		HashMap<String, Object> content = new HashMap<String, Object>();
-		handler.setMessageWhat(291);
+		handler.setRequestCode(291);
 		HttpClientConnector.sendRequest(
 				"http://webapi.service-app.example/user_app/v1_6/user/new_technician_list", content, handler,
 				HttpClientConnector.REQUSET_TYPE.REQUSET_TYPE_GET,

@@ -40,8 +40,8 @@ import com.valdatro.handnear.callback.CompletionCallback;
 import com.valdatro.handnear.callback.PopSelectionListener;
 import com.valdatro.handnear.constants.ShowFlag;
 import com.valdatro.handnear.info.NetInfo;
-import com.valdatro.handnear.thirdpart.ptr.PullToRefreshBase;
-import com.valdatro.handnear.thirdpart.ptr.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valdatro.handnear.utils.BaseHandler;
 import com.valdatro.handnear.utils.CityCacheStroe;
 import com.valdatro.handnear.utils.CityInfo;
@@ -431,9 +431,9 @@ public class TechListFragment2 extends Fragment implements CompletionCallback {
                 // Type 2 ends with o(); any other type ends with l(). The 200ms delay lets the
                 // pull gesture settle first.
                 if (type == 2)
-                    refreshListView.o();
+                    refreshListView.onRefreshComplete();
                 else
-                    refreshListView.l();
+                    refreshListView.onRefreshComplete();
             }
         }, 200L);
     }
@@ -459,10 +459,10 @@ public class TechListFragment2 extends Fragment implements CompletionCallback {
                 if (!NetworkUtil.isNetworkConnected()) {
                     ToastUtil.showMessageById(AppLoader.getInstance(), R.string.no_network_hint);
                     finishRefreshing(1);
-                } else if (refreshListView.g()) {
+                } else if (refreshListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                     requestTechs(35);
                     requestNewTechs();
-                } else if (refreshListView.h()) {
+                } else if (refreshListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                     requestTechs(52);
                 }
             }
@@ -557,7 +557,7 @@ public class TechListFragment2 extends Fragment implements CompletionCallback {
             listView.setSelectionFromTop(scrollPos, scrollTop);
         } else {
             listView.setSelectionFromTop(1, -headerHeight
-                    + DisplayUtils.dip2px(getActivity(), 40));
+                    + DisplayUtils.dipToPx(getActivity(), 40));
         }
     }
 
@@ -809,7 +809,7 @@ public class TechListFragment2 extends Fragment implements CompletionCallback {
 
     private void initEmptyFooter() {
         footerLayout = new LinearLayout(getActivity());
-        int y = DisplayUtils.dip2px(getActivity(), 1.0F);
+        int y = DisplayUtils.dipToPx(getActivity(), 1.0F);
         AbsListView.LayoutParams p = new AbsListView.LayoutParams(ListView.LayoutParams.MATCH_PARENT, y);
         footerLayout.setLayoutParams(p);
         LayoutInflater inflater = LayoutInflater.from(getActivity());
@@ -878,7 +878,7 @@ public class TechListFragment2 extends Fragment implements CompletionCallback {
         HashMap<String, Object> content = new HashMap<String, Object>();
         // The handler keeps one action type, so a later requestTechs call overwrites this. Message
         // routing depends on msg.what, not on this field.
-        messageHandler.setActionType(18);
+        messageHandler.setRequestCode(18);
 
         HttpClientConnector
                 .sendRequest(
@@ -943,7 +943,7 @@ public class TechListFragment2 extends Fragment implements CompletionCallback {
                 break;
         }
 
-        messageHandler.setActionType(actionType);
+        messageHandler.setRequestCode(actionType);
 
         HttpClientConnector
                 .sendRequest(
@@ -1073,7 +1073,7 @@ public class TechListFragment2 extends Fragment implements CompletionCallback {
                             // The refresh indicator is closed only when the main list already has
                             // rows.
                             if (fragment.adapter.getCount() > 0) {
-                                fragment.refreshListView.l();
+                                fragment.refreshListView.onRefreshComplete();
                             }
                         }
                         NetInfo info = (NetInfo) msg.obj;
@@ -1139,7 +1139,7 @@ public class TechListFragment2 extends Fragment implements CompletionCallback {
                     break;
                 case 35:
                     try {
-                        fragment.refreshListView.l();
+                        fragment.refreshListView.onRefreshComplete();
 
                         NetInfo info = (NetInfo) msg.obj;
                         if (info != null && info.getCode() == 0) {
@@ -1169,7 +1169,7 @@ public class TechListFragment2 extends Fragment implements CompletionCallback {
                         e.printStackTrace();
                         fragment.topBar.setState(ShowFlag.NO_NETWORK);
 
-                        fragment.refreshListView.l();
+                        fragment.refreshListView.onRefreshComplete();
                     }
 
                     return;
@@ -1187,7 +1187,7 @@ public class TechListFragment2 extends Fragment implements CompletionCallback {
                                     fragment.topBar.setState(ShowFlag.SHOW_CONTENT);
                                     fragment.appendTechs(list);
                                 } else {
-                                    fragment.refreshListView.o();
+                                    fragment.refreshListView.onRefreshComplete();
                                     // An empty next page rolls back the increment from
                                     // requestTechs and shows the end state with o().
                                     fragment.pageNum--;
@@ -1195,21 +1195,21 @@ public class TechListFragment2 extends Fragment implements CompletionCallback {
                             }
                         } else {
                             fragment.pageNum--;
-                            fragment.refreshListView.l();
+                            fragment.refreshListView.onRefreshComplete();
                         }
 
                     } catch (Exception e) {
                         fragment.pageNum--;
                         e.printStackTrace();
-                        fragment.refreshListView.l();
+                        fragment.refreshListView.onRefreshComplete();
                     }
                     // Runs after every case 52 path, so the indicator is closed even on success.
-                    fragment.refreshListView.l();
+                    fragment.refreshListView.onRefreshComplete();
                     break;
                 case 69://首次获取技师集合数据返回
                     Log.i("数据返回", "首次获取技师集合数据返回");
                     try {
-                        fragment.refreshListView.l();
+                        fragment.refreshListView.onRefreshComplete();
 
                         NetInfo info = (NetInfo) msg.obj;
                         if (info != null && info.getCode() == 0) {
@@ -1269,7 +1269,7 @@ public class TechListFragment2 extends Fragment implements CompletionCallback {
                             }
                         }
                     }
-                    fragment.refreshListView.l();
+                    fragment.refreshListView.onRefreshComplete();
 
                     return;
 
@@ -1289,7 +1289,7 @@ public class TechListFragment2 extends Fragment implements CompletionCallback {
                                 String newinfo = json.getJSONArray("result_list").toString();
                                 ArrayList<TechListInfo> list = (ArrayList<TechListInfo>) JSON.parseArray(newinfo, TechListInfo.class);
                                 if (list != null && list.size() > 0) {
-                                    fragment.refreshListView.l();
+                                    fragment.refreshListView.onRefreshComplete();
                                     fragment.topBar.setState(ShowFlag.SHOW_CONTENT);
 
                                     // A filter result replaces the adapter instead of refilling
@@ -1305,22 +1305,22 @@ public class TechListFragment2 extends Fragment implements CompletionCallback {
                                 }
                             }
                         } else {
-                            fragment.refreshListView.l();
+                            fragment.refreshListView.onRefreshComplete();
                             if (fragment.pagerAdapter != null) {
                                 if (fragment.pagerAdapter.getCount() == 0) {
                                     fragment.topBar.setState(ShowFlag.NO_NETWORK);
-                                    fragment.refreshListView.l();
+                                    fragment.refreshListView.onRefreshComplete();
                                 } else {
                                     fragment.topBar.setState(ShowFlag.SHOW_CONTENT);
                                     fragment.adapter.setShowNoContent(false);
                                     fragment.adapter.notifyDataSetChanged();
-                                    fragment.refreshListView.l();
+                                    fragment.refreshListView.onRefreshComplete();
                                 }
                             }
                         }
 
                     } catch (Exception e) {
-                        fragment.refreshListView.l();
+                        fragment.refreshListView.onRefreshComplete();
                         e.printStackTrace();
                         if (fragment.pagerAdapter != null) {
                             if (fragment.pagerAdapter.getCount() == 0) {
@@ -1382,7 +1382,7 @@ public class TechListFragment2 extends Fragment implements CompletionCallback {
             list = new ArrayList<TechListInfo>();
         }
         adapter.setTechs(list);
-        refreshListView.l();
+        refreshListView.onRefreshComplete();
 
     }
 
@@ -1393,7 +1393,7 @@ public class TechListFragment2 extends Fragment implements CompletionCallback {
 
         adapter.addTechs(obj);
 
-        refreshListView.l();
+        refreshListView.onRefreshComplete();
     }
 
     class TechPagerAdapter extends PagerAdapter {

@@ -38,7 +38,7 @@ import com.valdatro.handnear.utils.FavoriesInfo;
 import com.valdatro.handnear.utils.HandNearUserInfo;
 import com.valdatro.handnear.utils.HttpClientConnector;
 import com.valdatro.handnear.utils.MyCollect;
-import com.valdatro.handnear.utils.NetInfo;
+import com.valdatro.handnear.info.NetInfo;
 import com.valdatro.handnear.utils.StaticMethodglo;
 import com.valdatro.handnear.utils.UploadFootprintInfo;
 

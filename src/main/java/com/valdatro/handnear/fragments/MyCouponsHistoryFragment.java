@@ -14,7 +14,7 @@ import com.valdatro.handnear.adapter.MyCouponsManagerAdapter;
 import com.valdatro.handnear.bean.MyCouponsManagerBean;
 import com.valdatro.handnear.utils.HandNearUserInfo;
 import com.valdatro.handnear.utils.HttpClientConnector;
-import com.valdatro.handnear.utils.Log;
+import com.valdatro.handnear.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -86,10 +86,10 @@ public class MyCouponsHistoryFragment extends Fragment {
 			others.put("page_num", 1);
 			others.put("page_size", 20);
 
-			String result = HttpClientConnector.httpGetnoThread(url, others, true,
+			String result = HttpClientConnector.request(url, others, true,
 					false);
 			JSONObject object = new JSONObject(result);
-			Log.i(TAG, "object:" + object.toString());
+			LogUtil.logInfoTag(TAG, "object:" + object.toString());
 			int code = object.getInt("code");
 			// Entries are read only when the server returns code 0; a missing field in any entry
 			// throws and stops the loop, keeping the items added before it.
@@ -119,7 +119,7 @@ public class MyCouponsHistoryFragment extends Fragment {
 				}
 			}
 		} catch (Exception e) {
-			Log.e(e);
+			LogUtil.logErrorThrowable(e);
 		}
 		return tempList;
 	}

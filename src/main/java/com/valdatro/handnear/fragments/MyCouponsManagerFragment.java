@@ -32,10 +32,10 @@ import com.valdatro.handnear.utils.GetDataTask;
 import com.valdatro.handnear.utils.GetNetDataInfo;
 import com.valdatro.handnear.utils.HandNearUserInfo;
 import com.valdatro.handnear.utils.HttpClientConnector;
-import com.valdatro.handnear.utils.Log;
-import com.valdatro.handnear.utils.NetInfo;
+import com.valdatro.handnear.utils.LogUtil;
+import com.valdatro.handnear.info.NetInfo;
 import com.valdatro.handnear.utils.NetworkUtil;
-import com.valdatro.handnear.utils.ThreadPoolManager;
+import com.valdatro.handnear.utils.TaskExecutor;
 import com.valdatro.handnear.utils.ToastUtil;
 import com.valdatro.handnear.widget.CustomDialog;
 import com.valdatro.handnear.widget.CustomLoadingView;
@@ -159,7 +159,7 @@ public class MyCouponsManagerFragment extends Fragment implements
 		if (NetworkUtil.isWifiConnected()) {
 			initNetWork();
 		} else {
-			mCustomLoadingView.dismiss();
+			mCustomLoadingView.hide();
 			mNoNetworkLayout.setVisibility(View.VISIBLE);
 			reloadTv.setOnClickListener(new View.OnClickListener() {
 
@@ -219,7 +219,7 @@ public class MyCouponsManagerFragment extends Fragment implements
 	}
 
 	private void initNetWork() {
-		ThreadPoolManager.executeHttpTask(new Runnable() {
+		TaskExecutor.executeHttp(new Runnable() {
 			public void run() {
 				// Runs on a pool thread. Only a non-empty result counts as success, so an account
 				// with no coupons of this type is shown as "no content" rather than as an empty
@@ -245,7 +245,7 @@ public class MyCouponsManagerFragment extends Fragment implements
 			switch (msg.what) {
 			case MSG_GET_LIST_SUCCESS:
 				noContent.setVisibility(View.GONE);
-				mCustomLoadingView.dismiss();
+				mCustomLoadingView.hide();
 				// Rebuilds the adapter from allList after refilling it. allList is cleared and
 				// refilled in place rather than replaced, so outside holders of the list stay in
 				// sync.
@@ -262,11 +262,11 @@ public class MyCouponsManagerFragment extends Fragment implements
 				// The same failure message is read two ways. With Wi-Fi up it means the list is
 				// empty, and without Wi-Fi the no-network screen replaces the list.
 				if (NetworkUtil.isWifiConnected()) {
-					mCustomLoadingView.dismiss();
+					mCustomLoadingView.hide();
 					noContent.setVisibility(View.VISIBLE);
 				} else {
 					if (mCustomLoadingView.isShowing()) {
-						mCustomLoadingView.dismiss();
+						mCustomLoadingView.hide();
 					}
 
 					if (mPullToRefreshListView != null) {
@@ -278,7 +278,7 @@ public class MyCouponsManagerFragment extends Fragment implements
 				}
 				break;
 			case MSG_LOAD_MORE_NO_DATA:
-				mCustomLoadingView.dismiss();
+				mCustomLoadingView.hide();
 				mPullToRefreshListView.onRefreshNoMoreData();
 				break;
 
@@ -317,15 +317,15 @@ public class MyCouponsManagerFragment extends Fragment implements
 				// Server code 19002 means the coupon's use password was wrong. Any other non-zero
 				// code gets the generic error toast.
 				if (ni.getCode() == 19002) {// 优惠券的使用密码错误
-					ToastUtil.show(getActivity(),
+					ToastUtil.showMessageByKey(getActivity(),
 							"TOAST_MSG_COUPON_PASSWORD_ERROR");
 				} else {// 其他错误
-					ToastUtil.show(getActivity(),
+					ToastUtil.showMessageByKey(getActivity(),
 							"TOAST_MSG_COUPON_OTHER_ERROR");
 				}
 				break;
 			case MSG_USE_COUPONS_EXCEPTION:
-				ToastUtil.show(getActivity(), "TOAST_MSG_COUPON_OTHER_ERROR");
+				ToastUtil.showMessageByKey(getActivity(), "TOAST_MSG_COUPON_OTHER_ERROR");
 				break;
 
 			default:
@@ -421,7 +421,7 @@ public class MyCouponsManagerFragment extends Fragment implements
 		} catch (Exception e) {
 			// Any parse or network error is only logged. The method then returns the beans built
 			// so far, possibly none, and the caller treats an empty result as failure.
-			Log.e(TAG, e);
+			LogUtil.logError(TAG, e);
 		}
 		return tempList;
 	}
@@ -452,7 +452,7 @@ public class MyCouponsManagerFragment extends Fragment implements
 							dialog.dismiss();
 						} else {
 
-							ToastUtil.show(getActivity(),
+							ToastUtil.showMessageByKey(getActivity(),
 									"TOAST_MSG_LOGON_INPUT_PASSWORD");
 						}
 
@@ -482,7 +482,7 @@ public class MyCouponsManagerFragment extends Fragment implements
 	private void useCoupons(final String pwd,
 			final MyCouponsManagerBean bean, final int couponsId,
 			final int position) {
-		ThreadPoolManager.executeHttpTask(new Runnable() {
+		TaskExecutor.executeHttp(new Runnable() {
 
 			@Override
 			public void run() {
@@ -493,7 +493,7 @@ public class MyCouponsManagerFragment extends Fragment implements
 					other.put("coupon_id", couponsId);
 					other.put("using_pwd", pwd);
 
-					String result = HttpClientConnector.httpPost1(url,
+					String result = HttpClientConnector.post(url,
 							other.toString());
 
 					// A reply that is null or cannot be parsed throws here and is reported as
@@ -516,7 +516,7 @@ public class MyCouponsManagerFragment extends Fragment implements
 					}
 				} catch (Exception e) {
 					handler.sendEmptyMessage(MSG_USE_COUPONS_EXCEPTION);
-					Log.e("TAG", e);
+					LogUtil.logError("TAG", e);
 				}
 
 			}
@@ -578,7 +578,7 @@ public class MyCouponsManagerFragment extends Fragment implements
 				}
 
 			} catch (Exception e) {
-				Log.e(TAG, e);
+				LogUtil.logError(TAG, e);
 			}
 		}
 

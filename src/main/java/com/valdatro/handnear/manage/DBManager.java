@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.valdatro.handnear.AppLoader;
-import com.valdatro.handnear.utils.Log;
+import com.valdatro.handnear.utils.LogUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -62,7 +62,7 @@ public class DBManager {
      */
     public static SQLiteDatabase openDatabase(Context context) {
         SQLiteDatabase database = null;
-        Log.e("数据库地址==", "DB_FILE_PATH:" + DB_FILE_PATH);
+        LogUtil.logErrorTag("数据库地址==", "DB_FILE_PATH:" + DB_FILE_PATH);
         File filePath = new File(DB_FILE_PATH);
 
         // On first run the bundled db_weather.db asset is copied into the app data directory and
@@ -79,9 +79,9 @@ public class DBManager {
             // mkdir also returns false when the directory already exists, so a failure is only
             // logged.
             if (path.mkdir()) {
-                Log.e(TAG, "创建成功");
+                LogUtil.logErrorTag(TAG, "创建成功");
             } else {
-                Log.e(TAG, "创建失败");
+                LogUtil.logErrorTag(TAG, "创建失败");
             }
 
             try {
@@ -103,7 +103,7 @@ public class DBManager {
                 fos.close();
                 is.close();
             } catch (Exception e) {
-                Log.e(e);
+                LogUtil.logErrorThrowable(e);
                 // Returns null when the copy fails; callers must handle a null database.
                 return database;
             }

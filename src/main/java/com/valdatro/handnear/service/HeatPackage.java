@@ -89,7 +89,7 @@ public class HeatPackage extends Service {
 					e1.printStackTrace();
 				}
 				try {
-					String r = HttpClientConnector.postJson("http://device-host.example/cgi-bin/appRunHeatbeat",test.toString());
+					String r = HttpClientConnector.post("http://device-host.example/cgi-bin/appRunHeatbeat",test.toString());
 					if (r != null) {
 						netInfo = JSON.parseObject(r, NetInfo.class);
 						if (netInfo.getCode() == 0) {
@@ -107,7 +107,7 @@ public class HeatPackage extends Service {
 									}
 									NetInfo ret = null;
 									ShopDataInfo oRet = null;
-									r = HttpClientConnector.connectByParams("http://app.shop-host.example/app/v1_2/shop/get_info_from_device/" + deceive, null, false, false);
+									r = HttpClientConnector.request("http://app.shop-host.example/app/v1_2/shop/get_info_from_device/" + deceive, null, false, false);
 									ret = JSON.parseObject(r, NetInfo.class);
 									if (ret != null && ret.getCode() == 0) {
 										oRet = JSON.parseObject(ret.getData(), ShopDataInfo.class);

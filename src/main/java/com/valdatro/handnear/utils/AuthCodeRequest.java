@@ -35,7 +35,7 @@ public class AuthCodeRequest implements ObjectAdapter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        HttpClientConnector.postJson("http://webapi.demoapp.example/app/V1/user/auth_code", others.toString(), context, handler);
+        HttpClientConnector.httpPosthasThread1("http://webapi.demoapp.example/app/V1/user/auth_code", others.toString(), context, handler);
         return null;
     }
 

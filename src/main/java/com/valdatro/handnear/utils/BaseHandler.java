@@ -14,6 +14,11 @@ public class BaseHandler extends Handler {
 		this.currentType = currentType;
 	}
 
+	/** 下一个请求的返回码: HttpClientConnector 以它(getCurrentType)作为消息的 what */
+	public void setRequestCode(int requestCode) {
+		this.currentType = requestCode;
+	}
+
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);

@@ -26,7 +26,7 @@ public class BehaviorUploader {
 				SimpleDateFormat dateformat1=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				sata.setUpload_time(dateformat1.format(new Date()));
 
-				String result = HttpClientConnector.doPost("http://webapi.app-server.example/app/v1_2/system/module_log", ((JSONObject)JSON.toJSON(sata)).toString());
+				String result = HttpClientConnector.post("http://webapi.app-server.example/app/v1_2/system/module_log", ((JSONObject)JSON.toJSON(sata)).toString());
 
 				if(result!=null){
 					NetInfo netInfo =JSON.parseObject(result,NetInfo.class);

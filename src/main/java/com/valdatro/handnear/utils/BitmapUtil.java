@@ -26,14 +26,14 @@ public class BitmapUtil {
 		private String url;
 
 		private URLImageCallback callback;
-		private ImgCache mImgCache;
+		private ImageCache mImgCache;
 		private Context context;
 
 		private final WeakReference<ImageView> imageViewReference;
 
 		public BitmapDownloaderTask(ImageView imageView) {
 			this.imageViewReference = new WeakReference<ImageView>(imageView);
-			this.mImgCache = ImgCache.getInstance();
+			this.mImgCache = ImageCache.getInstance();
 		}
 
 		@Override
@@ -58,7 +58,7 @@ public class BitmapUtil {
 			}
 
 			if (bitmap != null&&bitmap.getHeight()>3&&bitmap.getRowBytes()>3)
-				mImgCache.addBitmapToCache(url, bitmap);
+				mImgCache.putBitmap(url, bitmap);
 
 			return bitmap;
 		}
@@ -109,9 +109,9 @@ public class BitmapUtil {
 			return;
 		}
 
-		ImgCache mImgCache = ImgCache.getInstance();
+		ImageCache mImgCache = ImageCache.getInstance();
 
-		Bitmap b = mImgCache.getBitmapFromCache(url);
+		Bitmap b = mImgCache.getBitmap(url);
 		
 		 if (b != null) {
 			 imgView.setImageBitmap(b);
@@ -131,9 +131,9 @@ public class BitmapUtil {
 			return;
 		}
 
-		ImgCache mImgCache = ImgCache.getInstance();
+		ImageCache mImgCache = ImageCache.getInstance();
 
-		Bitmap b = mImgCache.getBitmapFromCache(url);
+		Bitmap b = mImgCache.getBitmap(url);
 		 if (b != null) {
 			 imgView.setImageBitmap(b);
 			 if (imgCallback != null)
@@ -186,19 +186,19 @@ public class BitmapUtil {
 				}
 
 				String path = "file://" + imgurl;
-				Log.i("info",path);
+				LogUtil.logInfoTag("info",path);
 				inputStream = context.getContentResolver().openInputStream(Uri.parse(path));
 				bitmap = BitmapFactory.decodeStream(inputStream);
 			}
 		} catch (FileNotFoundException e) {
-			Log.p(e);
+			LogUtil.logErrorThrowable(e);
 		} catch (OutOfMemoryError e) {
-			Log.p(e);
+			LogUtil.logErrorThrowable(e);
 		} finally {
 			try {
 				inputStream.close();
 			} catch (Exception e) {
-				Log.p(e);
+				LogUtil.logErrorThrowable(e);
 			}
 		}
 		return bitmap;
@@ -212,12 +212,12 @@ public class BitmapUtil {
 		}
 		else
 		{
-			ImgCache mImgCache = ImgCache.getInstance();
-			bitmap = mImgCache.getBitmapFromCache(url);
+			ImageCache mImgCache = ImageCache.getInstance();
+			bitmap = mImgCache.getBitmap(url);
 	
 			if (bitmap == null) {
 				bitmap = loadImageFromUrl(url);
-				mImgCache.addBitmapToCache(url, bitmap);
+				mImgCache.putBitmap(url, bitmap);
 			}
 		}
 		return bitmap;
@@ -228,10 +228,10 @@ public class BitmapUtil {
 			return null;
 		}
 
-		final ImgCache mImgCache = ImgCache.getInstance();
-		Bitmap b = mImgCache.getBitmapFromCache(imageUrl);
+		final ImageCache mImgCache = ImageCache.getInstance();
+		Bitmap b = mImgCache.getBitmap(imageUrl);
 		if (b == null)
-			ThreadPoolManager.executeHttpTask(new Runnable() {
+			TaskExecutor.executeHttp(new Runnable() {
 
 				Bitmap bitmap;
 
@@ -253,7 +253,7 @@ public class BitmapUtil {
 							}
 
 							if (bitmap != null&&bitmap.getHeight()>3&&bitmap.getRowBytes()>3) {
-								mImgCache.addBitmapToCache(imageUrl, bitmap);
+								mImgCache.putBitmap(imageUrl, bitmap);
 							}
 						}
 					});

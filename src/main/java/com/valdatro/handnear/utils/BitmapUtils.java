@@ -17,7 +17,7 @@ public class BitmapUtils {
 		try {
 			out = new FileOutputStream(fileName);
 			mBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-			ImageLoader2.getInstance("").cacheBitmap(mBitmap);
+			ImageLoader2.from("").setBitmap(mBitmap);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} finally {

@@ -42,7 +42,7 @@ public class BlockDataCache {
 				return;
 			}
 
-			ThreadPoolManager.executeHttpTask(new Runnable() {
+			TaskExecutor.executeHttp(new Runnable() {
 				public void run() {
 					try {
 						HeadUtil.setPicToView(BitmapUtil.loadImageFormUrlOfBlock(new_url), AppLoader.getInstance().getFilesDir() + "/");
@@ -71,7 +71,7 @@ public class BlockDataCache {
     					return;
     				}
 
-    				ThreadPoolManager.executeHttpTask(new Runnable() {
+    				TaskExecutor.executeHttp(new Runnable() {
     					public void run() {
     						try {
     							HeadUtil.setPicToView(BitmapUtil.loadImageFormUrlOfBlock(urlString), AppLoader.getInstance().getFilesDir() + "/");
@@ -88,7 +88,7 @@ public class BlockDataCache {
      
      public void InitHeadBitmap2(final String newString)
      {
-    	 ThreadPoolManager.executeHttpTask(new Runnable() {
+    	 TaskExecutor.executeHttp(new Runnable() {
 				public void run() {
 					try {
 						HandNearUserInfo.getInstance(AppLoader.getInstance()).setUserIcon(newString);
@@ -129,7 +129,7 @@ public class BlockDataCache {
 		    					return;
 		    				}
 
-		    				ThreadPoolManager.executeHttpTask(new Runnable() {
+		    				TaskExecutor.executeHttp(new Runnable() {
 		    					public void run() {
 		    						try {
 		    							HeadUtil.setPicToView(BitmapUtil.loadImageFormUrlOfBlock(urlString), AppLoader.getInstance().getFilesDir() + "/");

@@ -31,7 +31,7 @@ public class ChangePasswordApi implements ObjectAdapter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        HttpClientConnector.postJson("http://webapi.demoapp.example/app/V1_2/user/new_password", others.toString(), context, handler);
+        HttpClientConnector.httpPosthasThread1("http://webapi.demoapp.example/app/V1_2/user/new_password", others.toString(), context, handler);
         return null;
     }
 

@@ -30,7 +30,7 @@ public class CheckMobileApi implements ObjectAdapter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        HttpClientConnector.postJson("http://webapi.demoapp.example/app/V1_2/user/mapping_user_phone", others.toString(), context, handler);
+        HttpClientConnector.httpPosthasThread1("http://webapi.demoapp.example/app/V1_2/user/mapping_user_phone", others.toString(), context, handler);
         return null;
     }
 

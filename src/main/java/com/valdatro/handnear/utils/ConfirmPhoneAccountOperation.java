@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.alibaba.fastjson.JSON;
+import com.valdatro.handnear.info.NetInfo;
 import com.valdatro.handnear.interfac.BusinessOperation;
 
 import java.util.HashMap;

@@ -216,7 +216,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 	
 	/** 获取异常信息日志文件*/
 	private File getLogFile() {
-		String apkDownloadDir = FileUtils.getApkDownloadDir();
+		String apkDownloadDir = AppPaths.apkDir;
 		File dir = new File(apkDownloadDir);
 		if (!dir.exists())
 		{

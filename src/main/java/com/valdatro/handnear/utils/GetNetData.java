@@ -28,7 +28,7 @@ public class GetNetData implements BusinessOperation{
 		// "param" must be a HashMap of strings, or null; the whole argument must be a HashMap with
 		// "url".
 		HashMap<String,String>  hs = (HashMap<String, String>)others.get("param");
-		return  HttpClientConnector.httpGetnoThread(url, hs,false,false);
+		return  HttpClientConnector.request(url, hs,false,false);
 	}
 	@Override
 	public int OperationPut(Object obj)

@@ -42,7 +42,7 @@ public class HttpDataLoader implements ObjectAdapter{
 		String url = (String) others.get("url");
 		HashMap<String, String> param = (HashMap<String, String>) others.get("param");
 		
-		HttpClientConnector.requestAsync(url, param,null , HttpClientConnector.REQUSET_TYPE.REQUSET_TYPE_GET, HttpClientConnector.EXTEND_METHOD.METHOD_1,(ResultCallback)callback);
+		HttpClientConnector.sendRequest(url, param,null , HttpClientConnector.REQUSET_TYPE.REQUSET_TYPE_GET, HttpClientConnector.EXTEND_METHOD.METHOD_1,(ResultCallback)callback);
 	}
 
 }

@@ -30,14 +30,14 @@ public class LoadingData implements BusinessOperation {
     	// more than one parameter means a search request
 		if(others.size()>1)
 		{
-			 res = HttpClientConnector.httpGetnoThread("http://webapi.appserver.example/app/V1/goods/goods_search", others, true,false);
+			 res = HttpClientConnector.request("http://webapi.appserver.example/app/V1/goods/goods_search", others, true,false);
 			 return res;
 		}
     	
 		
     	
       //========================================================get请求=========================== 
-        res = HttpClientConnector.httpGetnoThread("http://webapi.appserver.example/app/V1/goods/goods_sort_list",others,true,false);
+        res = HttpClientConnector.request("http://webapi.appserver.example/app/V1/goods/goods_sort_list",others,true,false);
       
         return res;
     

@@ -61,7 +61,7 @@ public class LoginRequestHandler implements ObjectAdapter {
 		}
 		byte[] unSrc = test.toString().getBytes();
 		String url = "https://webapi.localshops.example/user_app/V1_5_1/user/login";
-		HttpClientConnector.postJson(url, new String(unSrc), context, handler);
+		HttpClientConnector.httpPosthasThread1(url, new String(unSrc), context, handler);
 		// Always returns 0; the login result arrives later through the handler.
 		return acode;
 	}

@@ -114,6 +114,11 @@ public class NetworkUtil
         return getNetworkState() != NETTYPE_NONE;
     }
 
+    /** 是否连着 wifi */
+    public static boolean isWifiConnected() {
+        return getNetworkState() == NETTYPE_WIFI;
+    }
+
 	/**
 	 * 获取手机sdk版本
 	 */

@@ -53,7 +53,7 @@ public class PhoneNumberCache
                 phoneData = softCache.get().get(mobile);
             } else {//No available phone cache data
                 LogUtil.logInfo("no available phone cache");
-                File file = new File(AppPaths.PHONE_CACHE_PATH + mobile + ".dat");
+                File file = new File(AppPaths.cacheDir + mobile + ".dat");
                 if (file.exists() && file.isFile())//No available phone cache data,but the cache of phoneData in sd card maybe exists
                 {
                     // 时效验证，1天
@@ -83,12 +83,12 @@ public class PhoneNumberCache
             }
 
             // 文件缓存
-            File dirFile = new File(AppPaths.PHONE_CACHE_PATH);
+            File dirFile = new File(AppPaths.cacheDir);
             if (!dirFile.exists() && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 dirFile.mkdirs();
             }
 
-            File file = new File(AppPaths.PHONE_CACHE_PATH + mobile + ".dat");
+            File file = new File(AppPaths.cacheDir + mobile + ".dat");
             FileUtils.writeFile(file,phoneData);
         }
     }

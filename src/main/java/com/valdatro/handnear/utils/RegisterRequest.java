@@ -40,7 +40,7 @@ public class RegisterRequest implements ObjectAdapter {
             e.printStackTrace();
         }
         String url = "http://api.app.example/app/V1_2/user/register";
-        HttpClientConnector.postAsync(url, test.toString(),context,handler);
+        HttpClientConnector.httpPosthasThread1(url, test.toString(),context,handler);
         return size;
     }
 

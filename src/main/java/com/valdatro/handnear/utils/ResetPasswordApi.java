@@ -31,7 +31,7 @@ public class ResetPasswordApi implements ObjectAdapter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        HttpClientConnector.postJson("http://webapi.demoapp.example/app/V1_2/user/FindPwd_check_authcode", others.toString(), context, handler);
+        HttpClientConnector.httpPosthasThread1("http://webapi.demoapp.example/app/V1_2/user/FindPwd_check_authcode", others.toString(), context, handler);
         return null;
     }
 

@@ -63,11 +63,11 @@ public class ResponseCacheManager {
 		// The memory map is checked first; a hit never touches the file or its age.
 		if (mResponseCache.get() != null && (mResponseCache.get().containsKey(requestName))) {
 			// 如果手机缓存存在，那么直接返回值
-			Log.i("phone cache exists, so just show");
+			LogUtil.logInfo("phone cache exists, so just show");
 			return mResponseCache.get().get(requestName);
 		}
 
-		Log.i("no available phone cache");
+		LogUtil.logInfo("no available phone cache");
 
 		// The file name is the request name plus ".dat", the same path putResponse writes to.
 		String filePath = Constants.STORE_CACHE_PATH + requestName + ".dat";
@@ -77,15 +77,15 @@ public class ResponseCacheManager {
 			long timeExpire = System.currentTimeMillis() - file.lastModified();
 			// An old file is only rejected while the network is up; offline, any age is served. A
 			// negative age means the clock was set back, and counts as expired.
-			if (NetworkUtil.isNetworkerConnect() && (timeExpire < 0 || timeExpire > CONFIG_CACHE_TIMEOUT)) {
+			if (NetworkUtil.isNetworkConnected() && (timeExpire < 0 || timeExpire > CONFIG_CACHE_TIMEOUT)) {
 				// time is set back || time expires，只有有网络时，才提醒超时
-				Log.i("cache time expired");
+				LogUtil.logInfo("cache time expired");
 			} else {
-				Log.i("but sd cache found");
-				return FileUtils.restoreCache(file);
+				LogUtil.logInfo("but sd cache found");
+				return FileUtils.readFile(file);
 			}
 		} else {
-			Log.i("no available sd cache, either");
+			LogUtil.logInfo("no available sd cache, either");
 		}
 
 		return null;
@@ -93,14 +93,14 @@ public class ResponseCacheManager {
 
 	/**
 	 * 保存更新的有效缓存数据:存放在mResponseCache软引用中，
-	 * 并通过FileUtils.saveCache()保存到sd卡
+	 * 并通过FileUtils.writeFile()保存到sd卡
 	 * @params 请求名，新获得的缓存数据
 	 */
 	public void putResponse(final String requestName, final String response) {
 		if (TextUtils.isEmpty(requestName) || TextUtils.isEmpty(response)) {
 			return;
 		}
-		Log.i("get cache and save to sd card");
+		LogUtil.logInfo("get cache and save to sd card");
 
 		if (mResponseCache != null && mResponseCache.get() != null) {
 			mResponseCache.get().put(requestName, response);
@@ -114,7 +114,7 @@ public class ResponseCacheManager {
 		}
 
 		File file = new File(Constants.STORE_CACHE_PATH + requestName + ".dat");
-		FileUtils.saveCache(file, response);
+		FileUtils.writeFile(file, response);
 	}
 
 	/**

@@ -418,12 +418,12 @@ public class ShareManager {
 		}
 		// Posted onto the Tencent SDK's handler; the null check guards against tencent having been
 		// cleared before the runnable runs.
-		com.tencent.open.utils.h.a().post(new Runnable() {
+		new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
 			
 			@Override
 			public void run() {
 				if (tencent!=null) {
-					tencent.a(activity, params, qqShareListener);
+					tencent.shareToQQ(activity, params, qqShareListener);
 				}
 			
 			}
@@ -444,7 +444,7 @@ public class ShareManager {
 		
 		@Override
 		public void onError(com.tencent.tauth.UiError error) {
-			Log.v("onError", error.b);
+			Log.v("onError", error.errorMessage);
 		}
 		
 		@Override
@@ -472,11 +472,11 @@ public class ShareManager {
 			params2.putString("summary", "摘要");
 			params2.putString("targetUrl", "http://www.wellness-app.example");
 			
-			com.tencent.open.utils.h.a().post(new Runnable() {
+			new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
 					if (tencent!=null) {
-						tencent.a(activity, params2, qqShareListener);
+						tencent.shareToQQ(activity, params2, qqShareListener);
 					}
 				
 				}

@@ -2,6 +2,7 @@ package com.valdatro.handnear.utils;
 
 import com.alibaba.fastjson.JSON;
 import com.valdatro.handnear.AppLoader;
+import com.valdatro.handnear.info.NetInfo;
 import com.valdatro.handnear.interfac.BusinessOperation;
 
 import java.util.ArrayList;
@@ -80,6 +81,6 @@ public class StaticMethodglo {
 
 			}
 		};
-		ThreadPoolManager.executeHttpTask(r);
+		TaskExecutor.executeHttp(r);
 	}
 }

@@ -44,13 +44,13 @@ public class UnZipThread extends Thread {
                 tmpName = zipName + ".tmp";
 
                 // An existing file is taken as complete and returned without checking it.
-                if (FileUtils.isFileExist(savePath + zipName)) {
-                	Log.d("[debug]", "压缩包已有缓存!取消下载");
+                if (FileUtils.exists(savePath + zipName)) {
+                	LogUtil.logDebugTag("[debug]", "压缩包已有缓存!取消下载");
                     callback.output(savePath + zipName);
                     return;
                 }
                 else {
-                    URL url = new URL(zipUrl);
+                    URL url = new URL(HttpClientConnector.rewriteUrl(zipUrl));
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 
                     conn.connect();
@@ -87,16 +87,16 @@ public class UnZipThread extends Thread {
 
                     long endTime = System.currentTimeMillis();
                     if (count == length) {
-                    	Log.d(TAG, "小图压缩包下载完成,耗时:" + (endTime - startTime) + "ms,压缩包地址:"
+                    	LogUtil.logDebugTag(TAG, "小图压缩包下载完成,耗时:" + (endTime - startTime) + "ms,压缩包地址:"
                         		+ savePath + zipName);
                     	ret = 1;
                     } else {
-                        Log.d(TAG, "小图压缩包下载未完成!");
+                        LogUtil.logDebugTag(TAG, "小图压缩包下载未完成!");
                     }
                 }
             }
         } catch (Exception exception) {
-            Log.e("[error]", "小图压缩包下载失败!" + exception);
+            LogUtil.logErrorTag("[error]", "小图压缩包下载失败!" + exception);
         } finally {
             try {
 	            if(fos != null){
@@ -106,7 +106,7 @@ public class UnZipThread extends Thread {
 	                is.close();
 	            }
             } catch (IOException exception) {
-                Log.e("[error]", "下载小图压缩包释放资源出错!" + exception);
+                LogUtil.logErrorTag("[error]", "下载小图压缩包释放资源出错!" + exception);
                 // A close failure marks the download as failed even if every byte arrived.
                 ret = 2;
             }
@@ -114,7 +114,7 @@ public class UnZipThread extends Thread {
         
         switch(ret){
         case 1:
-        	FileUtils.renameFile(savePath + tmpName, savePath + zipName);
+        	FileUtils.rename(savePath + tmpName, savePath + zipName);
         	callback.output(savePath + zipName);
         	break;
         	

@@ -45,7 +45,7 @@ public class UpdateChecker implements ObjectAdapter {
             e.printStackTrace();
         }
         try {
-            String ret = HttpClientConnector.doGet("http://webapi.app-server.example/app/V1/system/android_version",
+            String ret = HttpClientConnector.request("http://webapi.app-server.example/app/V1/system/android_version",
                     null, false, false);
             if (ret != null) {
                 NetInfo netInfo = JSON.parseObject(ret, NetInfo.class);
@@ -77,7 +77,7 @@ public class UpdateChecker implements ObjectAdapter {
                 }
                 String ret = null;
                 try {
-                    ret = HttpClientConnector.doGet("http://webapi.app-server.example/app/V1/system/android_version",
+                    ret = HttpClientConnector.request("http://webapi.app-server.example/app/V1/system/android_version",
                             null, false, false);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -119,7 +119,7 @@ public class UpdateChecker implements ObjectAdapter {
                     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                         String mSavePath = AppPaths.apkDir;
 
-                        URL url = new URL((String) obj);
+                        URL url = new URL(HttpClientConnector.rewriteUrl((String) obj));
                         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                         conn.connect();
 

@@ -9,6 +9,7 @@ import android.os.Message;
 
 import com.alibaba.fastjson.JSON;
 import com.valdatro.handnear.AppLoader;
+import com.valdatro.handnear.info.NetInfo;
 import com.valdatro.handnear.interfac.BusinessOperation;
 
 import java.io.File;
@@ -40,7 +41,7 @@ public class UpdateUtil implements BusinessOperation {
 			e.printStackTrace();
 		}
 		try {
-			result = HttpClientConnector.httpGetnoThread("http://webapi.example/app/V1/system/android_version", null, false, false);
+			result = HttpClientConnector.request("http://webapi.example/app/V1/system/android_version", null, false, false);
 			if (result != null) {
 				NetInfo dataInfo = JSON.parseObject(result, NetInfo.class);
 				if (dataInfo.getCode() == 0) {
@@ -59,7 +60,7 @@ public class UpdateUtil implements BusinessOperation {
 	
 	@Override
 	public Object OperationGet(Object obj) {
-		ThreadPoolManager.executeHttpTask(new Runnable() {
+		TaskExecutor.executeHttp(new Runnable() {
 			@Override
 			public void run() {
 				int curVersion = 0;
@@ -72,7 +73,7 @@ public class UpdateUtil implements BusinessOperation {
 				}
 
 				try {
-					result = HttpClientConnector.httpGetnoThread("http://webapi.example/app/V1/system/android_version", null, false, false);
+					result = HttpClientConnector.request("http://webapi.example/app/V1/system/android_version", null, false, false);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -103,7 +104,7 @@ public class UpdateUtil implements BusinessOperation {
 
 	@Override
 	public Object ToDealWith(Object obj) {
-		ThreadPoolManager.executeHttpTask(new Runnable() {
+		TaskExecutor.executeHttp(new Runnable() {
 			@Override
 			public void run() {
 				int iRet = 0;
@@ -111,7 +112,7 @@ public class UpdateUtil implements BusinessOperation {
 			        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			                    String mSavePath = Constants.STORE_APK_PATH;
 
-			                    URL url = new URL((String)obj);
+			                    URL url = new URL(HttpClientConnector.rewriteUrl((String)obj));
 			                    HttpURLConnection conn = (HttpURLConnection)url.openConnection();
 			                    conn.connect();
 			                    conn.getContentLength();

@@ -3,6 +3,7 @@ package com.valdatro.handnear.utils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.valdatro.handnear.AppLoader;
+import com.valdatro.handnear.info.NetInfo;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -13,7 +14,7 @@ import org.apache.http.client.ClientProtocolException;
 public class UserBehaviorUpload {
 	
 	public static void UploadData(int module_id) {
-		ThreadPoolManager.executeHttpTask(new Runnable() {
+		TaskExecutor.executeHttp(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -23,7 +24,7 @@ public class UserBehaviorUpload {
 					}
 					SimpleDateFormat dateformat1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					data.setUpload_time(dateformat1.format(new Date()));
-					String result = HttpClientConnector.httpPost1("http://webapi.example/app/v1_2/system/module_log", ((JSONObject)JSON.toJSON(data)).toString());				
+					String result = HttpClientConnector.post("http://webapi.example/app/v1_2/system/module_log", ((JSONObject)JSON.toJSON(data)).toString());				
 					if (result != null) {
 						NetInfo dateInfo = JSON.parseObject(result, NetInfo.class);
 						if (dateInfo != null && dateInfo.getCode() == 0) {

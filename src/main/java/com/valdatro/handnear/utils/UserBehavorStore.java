@@ -13,7 +13,7 @@ import java.util.Date;
 
 /**
  * Holds per-day usage records in one UserBehaviorData and persists the whole object to behavor.txt
- * under AppPaths.dir.
+ * under AppPaths.behaviorInfoDir.
  */
 public class UserBehavorStore implements Serializable {
 	private static final long serialVersionUID = 19840903L;
@@ -26,11 +26,11 @@ public class UserBehavorStore implements Serializable {
 	 */
 	public static UserBehavorStore getInstance(Context ctx) {
 		if (instancel == null) {
-			if (FileUtils.exists(AppPaths.dir + "behavor.txt") && !FileUtils.isEmpty(AppPaths.dir + "behavor.txt")) {
+			if (FileUtils.exists(AppPaths.behaviorInfoDir + "behavor.txt") && !FileUtils.isEmpty(AppPaths.behaviorInfoDir + "behavor.txt")) {
 				BehaviorFileStore tool = new BehaviorFileStore();
 				// The loaded object replaces the instance as a whole, so its data field comes from
 				// the file, not from this branch.
-				instancel = (UserBehavorStore) tool.load(AppPaths.dir + "behavor.txt", ctx);
+				instancel = (UserBehavorStore) tool.load(AppPaths.behaviorInfoDir + "behavor.txt", ctx);
 			} else {
 				instancel = new UserBehavorStore(ctx);
 				instancel.data = new UserBehaviorData();
@@ -41,8 +41,8 @@ public class UserBehavorStore implements Serializable {
 				// Starts empty; the data carries no upload time until something sets one.
 				instancel.data.setUpload_time("");
 				try {
-					File file = new File(AppPaths.dir + "behavor.txt");
-					File dirFile = new File(AppPaths.dir);
+					File file = new File(AppPaths.behaviorInfoDir + "behavor.txt");
+					File dirFile = new File(AppPaths.behaviorInfoDir);
 					// The directory must exist before createNewFile, which does not create parent
 					// directories.
 					if (!dirFile.exists())
@@ -52,7 +52,7 @@ public class UserBehavorStore implements Serializable {
 
 					BehaviorFileStore tool = new BehaviorFileStore();
 					Log.v("ffff", "1111");
-					tool.save(AppPaths.dir + "behavor.txt", instancel, ctx);
+					tool.save(AppPaths.behaviorInfoDir + "behavor.txt", instancel, ctx);
 				} catch (Exception e) {
 
 				}
@@ -140,7 +140,7 @@ public class UserBehavorStore implements Serializable {
 
 		BehaviorFileStore tool = new BehaviorFileStore();
 		Log.v("ffff", "2222");
-		tool.save(AppPaths.dir + "behavor.txt", instancel, ctxl);
+		tool.save(AppPaths.behaviorInfoDir + "behavor.txt", instancel, ctxl);
 
 	}
 
@@ -196,7 +196,7 @@ public class UserBehavorStore implements Serializable {
 
 		BehaviorFileStore tool = new BehaviorFileStore();
 		Log.v("ffff", "333333");
-		tool.save(AppPaths.dir + "behavor.txt", instancel, ctxl);
+		tool.save(AppPaths.behaviorInfoDir + "behavor.txt", instancel, ctxl);
 
 	}
 

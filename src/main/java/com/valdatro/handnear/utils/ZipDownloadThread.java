@@ -34,7 +34,7 @@ public class ZipDownloadThread extends Thread {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 
             //设置保存文件路径
-            savePath = AppPaths.zipDir;
+            savePath = AppPaths.imageDir;
             File file = null;
             FileOutputStream fos = null;
             InputStream is = null;
@@ -49,7 +49,7 @@ public class ZipDownloadThread extends Thread {
                     }
                     return;
                 } else {
-                    url = new URL(pathUrl);
+                    url = new URL(HttpClientConnector.rewriteUrl(pathUrl));
                     //获得连接
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.connect();

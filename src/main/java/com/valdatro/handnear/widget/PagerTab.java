@@ -73,7 +73,7 @@ public class PagerTab extends ViewGroup {
     private int tabBackgroundRes;
     private float textSize;
     private boolean textBold = false;
-    private int tabPadding = DisplayUtils.dpToPx(getContext(), 5);
+    private int tabPadding = DisplayUtils.dipToPx(getContext(), 5);
     private int textColorRes;
 
     private boolean smoothScroll = true;
@@ -104,15 +104,15 @@ public class PagerTab extends ViewGroup {
     }
 
     private void readAttributes(TypedArray mTypedArray) {
-        this.dividerMargin = mTypedArray.getDimension(0, DisplayUtils.dpToPx(getContext(), 6));//0
+        this.dividerMargin = mTypedArray.getDimension(0, DisplayUtils.dipToPx(getContext(), 6));//0
         this.dividerWidth = mTypedArray.getDimension(1, 1);//1
         this.dividerColor = mTypedArray.getColor(2, Color.parseColor("#dadada"));//2
 
-        this.indicatorHeight = mTypedArray.getDimension(3, DisplayUtils.dpToPx(getContext(), 3));//3
-        this.indicatorLeft = mTypedArray.getDimension(4, DisplayUtils.dpToPx(getContext(), 10));//4
+        this.indicatorHeight = mTypedArray.getDimension(3, DisplayUtils.dipToPx(getContext(), 3));//3
+        this.indicatorLeft = mTypedArray.getDimension(4, DisplayUtils.dipToPx(getContext(), 10));//4
 
         this.indicatorColor = mTypedArray.getColor(5, getContext().getResources().getColor(R.color.blue_color));//5
-        this.textSize = mTypedArray.getDimension(6, DisplayUtils.dpToPx(getContext(), 14));//6
+        this.textSize = mTypedArray.getDimension(6, DisplayUtils.dipToPx(getContext(), 14));//6
 
         // -1 marks "no background"; addTextTab only applies a background when the value differs
         // from it.
@@ -369,7 +369,7 @@ public class PagerTab extends ViewGroup {
                 final int tabRight = tabLeft + child.getMeasuredWidth();
                 // Each tab's bottom edge is pulled up by 3 dp, which leaves a strip below the
                 // tabs.
-                child.layout(tabLeft, tabTop, tabRight, tabTop + child.getMeasuredHeight() - DisplayUtils.dpToPx(getContext(), 3));
+                child.layout(tabLeft, tabTop, tabRight, tabTop + child.getMeasuredHeight() - DisplayUtils.dipToPx(getContext(), 3));
                 // Tabs are laid out edge to edge, left to right, from x = 0 in scroll coordinates.
                 tabLeft = tabRight;
             }

@@ -121,7 +121,7 @@ public class UrlTouchImageView extends RelativeLayout
         // spinner are hidden.
         if (imageUrl == null || imageUrl.isEmpty())
         {
-            ToastUtil.show(mContext, "TOAST_MSG_ORIGNAL_IMAGE_DOWNLOAD_FAIL");
+            ToastUtil.showMessageByKey(mContext, "TOAST_MSG_ORIGNAL_IMAGE_DOWNLOAD_FAIL");
             mSmallImageView.setVisibility(View.GONE);
             mProgressBar.setVisibility(View.GONE);
             return;
@@ -143,7 +143,7 @@ public class UrlTouchImageView extends RelativeLayout
                         // A null bitmap before loading is handled the same way as a missing URL.
                         if (imageDrawable == null)
                         {
-                            ToastUtil.show(mContext, "TOAST_MSG_ORIGNAL_IMAGE_DOWNLOAD_FAIL");
+                            ToastUtil.showMessageByKey(mContext, "TOAST_MSG_ORIGNAL_IMAGE_DOWNLOAD_FAIL");
                             mSmallImageView.setVisibility(View.GONE);
                             mProgressBar.setVisibility(View.GONE);
                         }
