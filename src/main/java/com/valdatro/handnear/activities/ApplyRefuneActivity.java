@@ -109,7 +109,7 @@ public class ApplyRefuneActivity extends Activity {
 		
 		reasonPopView = (PopSelectionView)findViewById(R.id.pop_prex);
 		reasonPopView.setPop_style(1);
-		reasonPopView.initSelection(1, "", "", "");
+		reasonPopView.setColumns(1, "", "", "");
 		reasonPopView.setOnPopSelectItemListener(new PositionConsumer() {
 			
 			@Override

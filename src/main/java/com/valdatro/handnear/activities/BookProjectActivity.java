@@ -439,7 +439,7 @@ public class BookProjectActivity extends BaseActivity implements OnClickListener
 		}
 
 		@Override
-		public void onTimeCancelled() {
+		public void onCancel() {
 			// On cancel, the button highlight goes back to the day of the last confirmed time. It
 			// defaults to 0, today, if no time was ever confirmed.
 			selectDay(selectedDayIndex);

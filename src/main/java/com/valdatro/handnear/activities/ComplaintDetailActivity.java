@@ -30,7 +30,7 @@ import com.valdatro.handnear.utils.ToastUtil;
 import com.valdatro.handnear.utils.ImageLoader;
 import com.valdatro.handnear.utils.BaseHandler;
 import com.valdatro.handnear.widget.CustomLoadingView;
-import com.valdatro.handnear.widget.CommonDialogBuilder;
+import com.valdatro.handnear.widget.CommonDialog.CommonDialogBuilder;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -147,16 +147,16 @@ public class EvaluateSingleProjectOrderActivity extends BaseActivity implements 
 			}
 			
 			EvaluateModel evaluateModel = new EvaluateModel();
-			evaluateModel.setObjectId(submitOrder.getShop_id());
-			evaluateModel.setTitle("店铺评分:");
-			evaluateModel.setEvaluateType(EvaluateType.SHOP_EVALUATE);
+			evaluateModel.setId(submitOrder.getShop_id());
+			evaluateModel.setName("店铺评分:");
+			evaluateModel.setType(EvaluateType.SHOP_EVALUATE);
 			shopEvaluateView.setmEvaluateModel(evaluateModel);
 			
 			EvaluateModel evaluateModel2 = new EvaluateModel();
-			evaluateModel2.setObjectId(project.getCommodity_id());
-			evaluateModel2.setTitle("项目评分:");
-			evaluateModel2.setNumber(-1); //没有编号
-			evaluateModel2.setEvaluateType(EvaluateType.PROJECT_EVALUATE);
+			evaluateModel2.setId(project.getCommodity_id());
+			evaluateModel2.setName("项目评分:");
+			evaluateModel2.setIndex(-1); //没有编号
+			evaluateModel2.setType(EvaluateType.PROJECT_EVALUATE);
 			projectEvaluateView.setmEvaluateModel(evaluateModel2);
 			
 			ArrayList<EngineerBean> engineers = (ArrayList<EngineerBean>) submitOrder.getTech_list();
@@ -166,10 +166,9 @@ public class EvaluateSingleProjectOrderActivity extends BaseActivity implements 
 					CustomEvaluateView view = new CustomEvaluateView(this);
 					
 					EvaluateModel evaluateModel3 = new EvaluateModel();
-					evaluateModel3.setObjectId(bean.getEngineer_id());
-					evaluateModel3.setTitle(bean.getEngineer_no() + "号技师:");
-					evaluateModel3.setEngineer(true);
-					evaluateModel3.setEvaluateType(EvaluateType.ENGINEER_EVALUATE);
+					evaluateModel3.setId(bean.getEngineer_id());
+					evaluateModel3.setName(bean.getEngineer_no() + "号技师:");
+					evaluateModel3.setType(EvaluateType.ENGINEER_EVALUATE);
 					view.setmEvaluateModel(evaluateModel3);
 					
 					engineersLayout.addView(view);
@@ -356,9 +355,9 @@ public class EvaluateSingleProjectOrderActivity extends BaseActivity implements 
 						JSONArray evaluate_list = new JSONArray();
 						for (EvaluateModel bean: evaluateModels) {
 							JSONObject evaluate = new JSONObject();
-							evaluate.put("object_type", bean.getEvaluateType().getValue() + "");
-							evaluate.put("object_id", bean.getObjectId());
-							evaluate.put("comment_score", bean.getScore());
+							evaluate.put("object_type", bean.getType().getValue() + "");
+							evaluate.put("object_id", bean.getId());
+							evaluate.put("comment_score", bean.getEvaluateCode());
 							evaluate_list.add(evaluate);
 						}
 						params.put("comment_list", evaluate_list);

@@ -286,9 +286,9 @@ public class SearchResultActivity extends BaseActivity implements Wrapper {
         });
         cancelButton.setVisibility(View.VISIBLE);
         searchInput = (CustomEdittext) findViewById(R.id.searchcontent);
-        searchInput.setOnTextChangeListener(new CustomEdittext.OnTextChangeListener() {
+        searchInput.setSearchTextListener(new CustomEdittext.SearchTextListener() {
             @Override
-            public void onTextChange(CharSequence text) {
+            public void onSearchTextChanged(CharSequence text) {
                 if (null != text && text.length() > 0) {
                     latestQuery = text;
                     scheduleSearch(text.toString());

@@ -537,7 +537,7 @@ public class SubmitOrderActivity extends BaseActivity2 implements TextWatcher, V
      * 手机未安装微信的提示框
      */
     private void showNoWechatDialog() {
-        MessageDialog.Builder builder = new MessageDialog.Builder(this);
+        MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(this);
         builder.setTitle("温馨提示");
         builder.setMessage("抱歉，您的手机端未安装微信，无法进行支付！建议您选择其他支付方式或者先安装微信后，再来进行支付。");
         builder.setNegativeButton("知道了", new DialogInterface.OnClickListener() {
@@ -560,7 +560,7 @@ public class SubmitOrderActivity extends BaseActivity2 implements TextWatcher, V
     }
 
     private void showTechConflictDialog(int ordersType, final String techs) {
-        final CommonDialog.Builder builder = new CommonDialog.Builder(this);
+        final CommonDialog.CommonDialogBuilder builder = new CommonDialog.CommonDialogBuilder(this);
         builder.setTitle(joinTechNos(techs) + "技师该时段已被预约，请更换服务时间段或到店安排技师。");
         // The option to have technicians arranged at the store is offered only when orders_type is
         // 1. Changing the time is always offered.
@@ -670,7 +670,7 @@ public class SubmitOrderActivity extends BaseActivity2 implements TextWatcher, V
     }
 
     private void showTimeExpiredDialog() {
-        CommonDialog.Builder builder = new CommonDialog.Builder(this);
+        CommonDialog.CommonDialogBuilder builder = new CommonDialog.CommonDialogBuilder(this);
         builder.setTitle("您预约的服务时间已失效，请重新选择服务时间！");
         builder.setNegativeButton("知道了", new DialogInterface.OnClickListener() {
             @Override
@@ -1287,7 +1287,7 @@ public class SubmitOrderActivity extends BaseActivity2 implements TextWatcher, V
     /**
      * 服务时间选择结果监听
      */
-    private TimePickerDialog.TimeSelectListener timeSelectListener = new TimePickerDialog.TimeSelectListener() {
+    private TimePickerDialog.OnTimeSelectedListener timeSelectListener = new TimePickerDialog.OnTimeSelectedListener() {
         @Override
         public void onTimeSelected(String timeString, Date timeDate) {
             // The new time is stored on the order bean, so later submission and coupon date checks

@@ -103,7 +103,7 @@ public class CityListAdapter extends BaseAdapter implements SectionIndexer {
 				view.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						cityList.get(position).getCityName();
+						cityList.get(position).getName();
 						// 首次进入且为CGI WiFi时直接跳转到商户详情
 						if( ((CitySelectActivity) activity).cgiWifiEnabled &&CitySelectActivity.getFirstEntry()==1){
 							Intent intent = new Intent(activity,
@@ -195,7 +195,7 @@ public class CityListAdapter extends BaseAdapter implements SectionIndexer {
 				view.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						cityList.get(position).getCityName();
+						cityList.get(position).getName();
 						// 首次进入且为CGI WiFi时直接跳转到商户详情
 						if( ((CitySelectActivity) activity).cgiWifiEnabled &&CitySelectActivity.getFirstEntry()==1){
 							Intent intent = new Intent(activity,
@@ -255,7 +255,7 @@ public class CityListAdapter extends BaseAdapter implements SectionIndexer {
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					cityList.get(position).getCityName();
+					cityList.get(position).getName();
 					// 首次进入且为CGI WiFi时直接跳转到商户详情
 					if( ((CitySelectActivity) activity).cgiWifiEnabled &&CitySelectActivity.getFirstEntry()==1){
 						Intent intent = new Intent(activity,

@@ -87,7 +87,7 @@ public class CommentsAdapter extends BaseAdapter{
 				public void onClick(final View _tips) {
 					CommentBeanPack _pack = (CommentBeanPack)_tips.getTag();
 					final CommentBean _commentBean = _pack.getBean();
-					CommonDialog.Builder builder = new CommonDialog.Builder(context);
+					CommonDialog.CommonDialogBuilder builder = new CommonDialog.CommonDialogBuilder(context);
 			        builder.setTitle("\u7531\u4e8e\u7f51\u7edc\u8d85\u65f6\u53d1\u9001\u5931\u8d25\u662f\u5426\u91cd\u53d1?");
 			        builder.setNegativeButton("\u91cd\u53d1", new DialogInterface.OnClickListener() {
 						

@@ -96,7 +96,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 
 					@Override
 					public void onClick(View v) {
-						list.get(position).getCity_num();
+						list.get(position).getCityNum();
 						if(((CitySelectActivity)mContext).isCgiWifi == true && CitySelectActivity.getIsFirstEntry() == 1){
 							Intent intent = new Intent(mContext, ShopDetailActivity.class);
 
@@ -135,7 +135,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 				
 				@Override
 				public void onClick(View v) {
-					list.get(position).getCity_num();
+					list.get(position).getCityNum();
 					if(((CitySelectActivity)mContext).isCgiWifi == true && CitySelectActivity.getIsFirstEntry() == 1){
 						Intent intent = new Intent(mContext, ShopDetailActivity.class);
 

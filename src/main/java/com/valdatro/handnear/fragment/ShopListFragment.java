@@ -263,7 +263,7 @@ public class ShopListFragment extends Fragment implements Wrapper,
 			searchBox = rootView.findViewById(R.id.search_box);
 			searchEdit = (CustomEdittext) rootView
 					.findViewById(R.id.editText_search);
-			searchEdit.setOnSearchTextListener(new CustomEdittext.SearchTextListener() {
+			searchEdit.setSearchTextListener(new CustomEdittext.SearchTextListener() {
 
 				@Override
 				public void onSearchTextChanged(CharSequence text) {
@@ -339,11 +339,11 @@ public class ShopListFragment extends Fragment implements Wrapper,
 			// fromType 1 shows only the area tab, since the category comes fixed from sortType.
 			// Other entries also offer the category tab.
 			if (fromType == 1) {
-				popSelection.initTabs(
+				popSelection.setColumns(
 						1, tmparea,
 						"", "");
 			} else {
-				popSelection.initTabs(
+				popSelection.setColumns(
 						2, tmparea,
 						"分类", "");
 			}

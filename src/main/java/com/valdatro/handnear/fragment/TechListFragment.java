@@ -300,10 +300,10 @@ public class TechListFragment extends Fragment implements Wrapper, CompletionCal
 			searchEdit.setSearchTextListener(new CustomEdittext.SearchTextListener() {
 
 				@Override
-				public void onTextInput(CharSequence text) {
+				public void onSearchTextChanged(CharSequence text) {
 					if (text != null && text.length() > 0) {
 						searchText = text;
-						onSearchTextChanged(text.toString());
+						TechListFragment.this.onSearchTextChanged(text.toString());
 					}
 				}
 			});
@@ -330,7 +330,7 @@ public class TechListFragment extends Fragment implements Wrapper, CompletionCal
 			if (areaName == null || areaName.equals("") || areaName.equals("全部")) {
 				areaName = "区域";
 			}
-			topFilter.initTitles(3, areaName, "项目", "默认(距离)");
+			topFilter.setColumns(3, areaName, "项目", "默认(距离)");
 			selectListener = new PositionConsumer() {
 
 				@Override
@@ -757,7 +757,7 @@ public class TechListFragment extends Fragment implements Wrapper, CompletionCal
 		listFilter = (PopSelectionView) filterHeadView
 				.findViewById(R.id.pop_id);
 
-		listFilter.initTitles(3, tmparea, "项目", "默认(距离)");
+		listFilter.setColumns(3, tmparea, "项目", "默认(距离)");
 		listFilter.setOnPopSelectItemListener(popSelectionListener);
 		listFilter.setLeftDatas(zoneData);
 		listFilter.setMiddDatas(sortData);
@@ -1742,7 +1742,7 @@ public class TechListFragment extends Fragment implements Wrapper, CompletionCal
 	@Override
 	public void onComplete() {
 		try{
-			topFilter.dismissPopup();
+			topFilter.closePopup();
 		}catch(Exception e){
 			e.printStackTrace();
 		}

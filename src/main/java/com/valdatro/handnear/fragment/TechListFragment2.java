@@ -37,7 +37,7 @@ import com.valdatro.handnear.activities.SearchResultActivity;
 import com.valdatro.handnear.bean.ZoneFilterBean;
 import com.valdatro.handnear.cache.NewTechsListCacheDataStore;
 import com.valdatro.handnear.callback.CompletionCallback;
-import com.valdatro.handnear.callback.PopSelectionListener;
+import com.valdatro.handnear.callback.PositionConsumer;
 import com.valdatro.handnear.constants.ShowFlag;
 import com.valdatro.handnear.info.NetInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -410,7 +410,7 @@ public class TechListFragment2 extends Fragment implements CompletionCallback {
 
     private TechListStateView topBar;
     private TitleBarClickListener clickListener;
-    private PopSelectionListener filterListener;
+    private PositionConsumer filterListener;
     private ArrayList<ZoneFilterBean> areaItems;
     private ArrayList<ZoneFilterBean> projectItems;
     private ArrayList<ZoneFilterBean> sortItems;
@@ -721,7 +721,7 @@ public class TechListFragment2 extends Fragment implements CompletionCallback {
 
     private void initFilterListener() {
         clickListener = new TitleBarClickListener();
-        filterListener = new PopSelectionListener() {
+        filterListener = new PositionConsumer() {
 
             @Override
             public void accept(Object item, int selecionType) {
@@ -743,7 +743,7 @@ public class TechListFragment2 extends Fragment implements CompletionCallback {
                 requestTechs(86);
 
                 if (popView != null) {
-                    popView.setTabTitle(selecionType, obj.getName());
+                    popView.updateTitle(selecionType, obj.getName());
                 }
             }
 
@@ -1022,12 +1022,12 @@ public class TechListFragment2 extends Fragment implements CompletionCallback {
     /**
      * 初始化分类选择 PopView
      */
-    private void setupPopView(String tmparea, PopSelectionListener popSelectionListener,
+    private void setupPopView(String tmparea, PositionConsumer popSelectionListener,
                               ArrayList<ZoneFilterBean> holdData, ArrayList<ZoneFilterBean> projectData,
                               ArrayList<ZoneFilterBean> generData) {
 
         popView = (PopSelectionView) popContainer.findViewById(R.id.pop_id);
-        popView.initTabTitles(3, tmparea, "项目", "默认(距离)");
+        popView.setColumns(3, tmparea, "项目", "默认(距离)");
         popView.setOnPopSelectItemListener(popSelectionListener);
         popView.setLeftDatas(holdData);
         popView.setMiddDatas(projectData);
@@ -1810,7 +1810,7 @@ public class TechListFragment2 extends Fragment implements CompletionCallback {
         try {
             // Closing the filter popup may fail before the view exists, so the exception is only
             // logged.
-            popView.closePop();
+            popView.closePopup();
         } catch (Exception e) {
             e.printStackTrace();
         }

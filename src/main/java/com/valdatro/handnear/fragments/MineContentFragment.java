@@ -34,13 +34,13 @@ import com.valdatro.handnear.interfac.ImageCallback;
 import com.valdatro.handnear.interfac.OnSeasonSelectedListener;
 import com.valdatro.handnear.utils.BitmapUtil;
 import com.valdatro.handnear.utils.BlockDataCache;
-import com.valdatro.handnear.utils.FavoriesInfo;
+import com.valdatro.handnear.info.FavoriesInfo;
 import com.valdatro.handnear.utils.HandNearUserInfo;
 import com.valdatro.handnear.utils.HttpClientConnector;
 import com.valdatro.handnear.utils.MyCollect;
 import com.valdatro.handnear.info.NetInfo;
 import com.valdatro.handnear.utils.StaticMethodglo;
-import com.valdatro.handnear.utils.UploadFootprintInfo;
+import com.valdatro.handnear.info.UploadFootprintInfo;
 
 import java.io.File;
 import java.util.ArrayList;

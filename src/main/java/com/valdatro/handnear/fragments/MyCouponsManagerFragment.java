@@ -37,7 +37,7 @@ import com.valdatro.handnear.info.NetInfo;
 import com.valdatro.handnear.utils.NetworkUtil;
 import com.valdatro.handnear.utils.TaskExecutor;
 import com.valdatro.handnear.utils.ToastUtil;
-import com.valdatro.handnear.widget.CustomDialog;
+import com.valdatro.handnear.widget.MessageDialog;
 import com.valdatro.handnear.widget.CustomLoadingView;
 
 import java.util.ArrayList;
@@ -434,7 +434,7 @@ public class MyCouponsManagerFragment extends Fragment implements
 	private void showUseDialog(final MyCouponsManagerBean bean,
 			final int couponsId, final int position) {
 
-		final CustomDialog.Builder builder = new CustomDialog.Builder(getActivity())
+		final MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(getActivity())
 				.setEditTextInputType(InputType.TYPE_CLASS_TEXT
 						| InputType.TYPE_TEXT_VARIATION_PASSWORD)
 				.setTitle("请向商家索要使用密码").setEdit("");

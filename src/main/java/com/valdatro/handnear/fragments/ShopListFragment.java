@@ -33,7 +33,7 @@ import com.valdatro.handnear.utils.GetNetData;
 import com.valdatro.handnear.utils.HandNearUserInfo;
 import com.valdatro.handnear.info.NetInfo;
 import com.valdatro.handnear.utils.ShopListData;
-import com.valdatro.handnear.utils.ShopSearchResult;
+import com.valdatro.handnear.info.ShopSearchResult;
 import com.valdatro.handnear.widget.CustomEdittext;
 import com.valdatro.handnear.widget.CustomLoadingView;
 import com.valdatro.handnear.widget.PopSelectionView;

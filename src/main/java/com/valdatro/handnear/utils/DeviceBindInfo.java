@@ -4,8 +4,12 @@ public class DeviceBindInfo {
 
 	private int value;
 	
-	public int getValue() {
+	public int getDeviceNo() {
 		return value;
+	}
+
+	public void setValue(int value) {
+		this.value = value;
 	}
 	
 }

@@ -55,7 +55,7 @@ public class FavoriteCache {
 				{
 					items.get(i).setDescription(item.getDescription());
 					items.get(i).setShopName(item.getShopName());
-					items.get(i).setShopImage(item.getShopImage());
+					items.get(i).setImageUrl(item.getImageUrl());
 					items.get(i).setPraiseNum(item.getPraiseNum());
 				}
 			}

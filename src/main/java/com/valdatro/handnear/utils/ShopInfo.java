@@ -16,6 +16,7 @@ public class ShopInfo
     private int shopId;
     private String description;
     private boolean favorite =false;
+    private int praiseNum;
 
     public String getImageUrl()
     {
@@ -75,5 +76,15 @@ public class ShopInfo
     public void setFavorite(boolean ismyfavories)
     {
         this.favorite = ismyfavories;
+    }
+
+    public int getPraiseNum()
+    {
+        return praiseNum;
+    }
+
+    public void setPraiseNum(int praiseNum)
+    {
+        this.praiseNum = praiseNum;
     }
 }

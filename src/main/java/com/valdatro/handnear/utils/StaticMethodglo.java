@@ -3,6 +3,7 @@ package com.valdatro.handnear.utils;
 import com.alibaba.fastjson.JSON;
 import com.valdatro.handnear.AppLoader;
 import com.valdatro.handnear.info.NetInfo;
+import com.valdatro.handnear.info.FootPrintsListInfo;
 import com.valdatro.handnear.interfac.BusinessOperation;
 
 import java.util.ArrayList;

@@ -10,6 +10,7 @@ import android.os.Message;
 import com.alibaba.fastjson.JSON;
 import com.valdatro.handnear.AppLoader;
 import com.valdatro.handnear.info.NetInfo;
+import com.valdatro.handnear.info.UpdateInfo;
 import com.valdatro.handnear.interfac.BusinessOperation;
 
 import java.io.File;

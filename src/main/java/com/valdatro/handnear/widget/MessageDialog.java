@@ -37,8 +37,7 @@ public class MessageDialog extends Dialog {
         private OnClickListener positiveListener;
         private OnClickListener negativeListener;
         /**
-         * No setter assigns this field, so in the code shown the close button never gets a
-         * listener.
+         * Set by setCloseButton; without it the close button gets no listener.
          */
         private OnClickListener closeListener;
 
@@ -75,6 +74,34 @@ public class MessageDialog extends Dialog {
             negativeText = string;
             negativeListener = listener;
             return this;
+        }
+
+        /**
+         * Shows the edit box with this hint.
+         */
+        public MessageDialogBuilder setEdit(String hint) {
+            this.hint = hint;
+            return this;
+        }
+
+        public MessageDialogBuilder setEditTextInputType(int inputType) {
+            this.inputType = inputType;
+            return this;
+        }
+
+        /**
+         * The close button keeps the look of the layout; the text is not used.
+         */
+        public MessageDialogBuilder setCloseButton(String text, OnClickListener listener) {
+            closeListener = listener;
+            return this;
+        }
+
+        /**
+         * The text typed into the edit box; only valid after create, with a hint set.
+         */
+        public String getEditString() {
+            return editText.getText().toString();
         }
 
 
@@ -150,8 +177,7 @@ public class MessageDialog extends Dialog {
                 layout.findViewById(R.id.message_edbox).setVisibility(View.GONE);
             }
 
-            // No setter assigns hint in the code shown, so this block only runs if a hint is set
-            // some other way.
+            // Only setEdit assigns hint, so the edit box shows only for dialogs that ask for input.
             if (hint != null) {
                 editText = ((EditText) layout.findViewById(R.id.message_edbox));
                 // The input type is applied before the box is made visible, and only when one was

@@ -1,0 +1,43 @@
+package com.valdatro.handnear.bean;
+
+import java.io.Serializable;
+
+/**
+ * 订单提醒消息。Serializable: kept in the order remind cache.
+ */
+public class OrderMessageBean implements Serializable {
+
+	private static final long serialVersionUID = 19840902L;
+
+	/** 订单ID */
+	private int order_id;
+	/** 提醒内容 */
+	private String content;
+	/** 提醒时间（yyyy-MM-dd HH:mm:ss） */
+	private String time;
+
+	public int getOrder_id() {
+		return order_id;
+	}
+
+	public void setOrder_id(int order_id) {
+		this.order_id = order_id;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public String getTime() {
+		return time;
+	}
+
+	public void setTime(String time) {
+		this.time = time;
+	}
+
+}

@@ -1,0 +1,73 @@
+package com.valdatro.handnear.utils;
+
+import java.io.Serializable;
+
+/**
+ * 店铺列表的一项。Serializable: kept in the city and industry shop list caches.
+ */
+public class ShopListData implements Serializable {
+
+	private static final long serialVersionUID = 19840902L;
+
+	/** 店铺ID */
+	private int business_id;
+	/** 店铺名称 */
+	private String business_name;
+	/** 店铺地址 */
+	private String business_address;
+	/** 店铺图片 */
+	private String business_face_image;
+	/** 距离 */
+	private String distance;
+	/** 被赞数 */
+	private int praise_num;
+
+	public int getBusiness_id() {
+		return business_id;
+	}
+
+	public void setBusiness_id(int business_id) {
+		this.business_id = business_id;
+	}
+
+	public String getBusiness_name() {
+		return business_name;
+	}
+
+	public void setBusiness_name(String business_name) {
+		this.business_name = business_name;
+	}
+
+	public String getBusiness_address() {
+		return business_address;
+	}
+
+	public void setBusiness_address(String business_address) {
+		this.business_address = business_address;
+	}
+
+	public String getBusiness_face_image() {
+		return business_face_image;
+	}
+
+	public void setBusiness_face_image(String business_face_image) {
+		this.business_face_image = business_face_image;
+	}
+
+	public String getDistance() {
+		return distance;
+	}
+
+	public void setDistance(String distance) {
+		this.distance = distance;
+	}
+
+	public int getPraise_num() {
+		return praise_num;
+	}
+
+	public void setPraise_num(int praise_num) {
+		this.praise_num = praise_num;
+	}
+
+}
