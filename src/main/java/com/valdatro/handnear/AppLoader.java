@@ -3,15 +3,29 @@ package com.valdatro.handnear;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
+import android.os.Message;
 
+import com.alibaba.fastjson.JSON;
 import com.valdatro.handnear.dao.DBOpenHelper;
+import com.valdatro.handnear.info.NetInfo;
+import com.valdatro.handnear.service.AppObserveTask;
+import com.valdatro.handnear.service.HeatPackage;
+import com.valdatro.handnear.utils.CrashReporter;
+import com.valdatro.handnear.utils.DeviceDataManager;
+import com.valdatro.handnear.utils.FootprintSync;
+import com.valdatro.handnear.utils.HandNearUserInfo;
+import com.valdatro.handnear.utils.HttpClientConnector;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Stack;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 应用入口：保存全局上下文、当前店铺、前后台状态与打开的页面栈
@@ -38,6 +52,10 @@ public class AppLoader extends Application {
 		}
 		// 首次创建或版本升级时由DBOpenHelper从assets拷贝城市数据库
 		new DBOpenHelper(this).getReadableDatabase().close();
+		// 崩溃日志（联网时上传上次保存的日志）；前后台监测（回到前台时上传行为日志）；设备心跳
+		new CrashReporter();
+		startService(new Intent(this, AppObserveTask.class));
+		startService(new Intent(this, HeatPackage.class));
 	}
 
 	public static AppLoader getInstance() {
@@ -101,23 +119,104 @@ public class AppLoader extends Application {
 		}
 	}
 
-	/** 静默登录：用保存的账号重新登录，失败时向handler发送300/400/500（由账号模块完成） */
-	public static void quietlyLogin(Activity activity, Handler handler) {
+	/**
+	 * 静默登录：用保存的账号和密码重新登录。账号不能再登录时退出登录状态，并向handler发送
+	 * 400（密码错误，即密码被修改）、500（账号错误，即账户被冻结）或300（其他登录失败）；网络失败时不处理
+	 */
+	public static void quietlyLogin(Activity activity, final Handler handler) {
+		HandNearUserInfo user = HandNearUserInfo.getInstance(activity);
+		JSONObject obj = new JSONObject();
+		try {
+			obj.put("user_no", user.getUserName());
+			obj.put("pass_word", user.getPassword());
+			obj.put("mac_os", 1);
+			obj.put("os_version", "1.0");
+			obj.put("login_type", 1);
+			obj.put("token", activity.getSharedPreferences("getui_clientid", Context.MODE_PRIVATE)
+					.getString("clientid", ""));
+			obj.put("city", user.getCity());
+			obj.put("uid", DeviceDataManager.getInstance(activity).getUdi());
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		HttpClientConnector.httpPosthasThread1("https://webapi.localshops.example/user_app/V1_5_1/user/login",
+				obj.toString(), activity, new Handler() {
+					@Override
+					public void handleMessage(Message msg) {
+						if (msg.what != 4) {
+							return;
+						}
+						NetInfo info = JSON.parseObject((String) msg.obj, NetInfo.class);
+						if (info.getCode() == 0) {
+							return;
+						}
+						HandNearUserInfo.getInstance(getAppContext()).setUserId(0);
+						HandNearUserInfo.getInstance(getAppContext()).setLogon(false);
+						if (info.getCode() == 4002) {
+							handler.sendEmptyMessage(400);
+						} else if (info.getCode() == 4001) {
+							handler.sendEmptyMessage(500);
+						} else {
+							handler.sendEmptyMessage(300);
+						}
+					}
+				});
 	}
 
-	/** 登录成功后的同步（由账号模块完成） */
-	public static void onLoginSucceeded() {
-	}
-
-	/** 登录后加载收藏（由账号模块完成） */
+	/** 登录后加载收藏：取回我的足迹及其中收藏的商店 */
 	public static void loadFavorites() {
+		FootprintSync.loadFootprints();
 	}
 
-	/** 加载项目分类到HandNearUserInfo（由网络模块完成） */
+	/** 加载项目分类到HandNearUserInfo：[{sort_id, sort_name}] */
 	public static void loadSortList() {
+		com.valdatro.handnear.utils.TaskExecutor.executeHttp(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					NetInfo info = JSON.parseObject(HttpClientConnector.request(
+							"http://webapi.example/app/V1_2/goods/commodity_sort", null, false, false), NetInfo.class);
+					if (info != null && info.getCode() == 0) {
+						org.json.JSONArray array = new org.json.JSONArray(info.getData());
+						String[] names = new String[array.length()];
+						int[] ids = new int[array.length()];
+						for (int i = 0; i < array.length(); i++) {
+							names[i] = array.getJSONObject(i).getString("sort_name");
+							ids[i] = array.getJSONObject(i).getInt("sort_id");
+						}
+						HandNearUserInfo.getInstance(getAppContext()).setProjectSortId(ids);
+						HandNearUserInfo.getInstance(getAppContext()).setProjectSortName(names);
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		});
 	}
 
-	/** 加载行业列表到HandNearUserInfo（由网络模块完成） */
+	/** 加载行业列表到HandNearUserInfo：[{industry_id, industry_name}] */
 	public static void loadIndustryList() {
+		com.valdatro.handnear.utils.TaskExecutor.executeHttp(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					NetInfo info = JSON.parseObject(HttpClientConnector.request(
+							"http://webapi.example/app/V1_2/business/industry_list", null, false, false), NetInfo.class);
+					if (info != null && info.getCode() == 0) {
+						org.json.JSONArray array = new org.json.JSONArray(info.getData());
+						String[] names = new String[array.length()];
+						int[] ids = new int[array.length()];
+						for (int i = 0; i < array.length(); i++) {
+							names[i] = array.getJSONObject(i).getString("industry_name");
+							ids[i] = array.getJSONObject(i).getInt("industry_id");
+						}
+						HandNearUserInfo.getInstance(getAppContext()).setIndustryId(ids);
+						HandNearUserInfo.getInstance(getAppContext()).setIndustryName(names);
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		});
 	}
 }

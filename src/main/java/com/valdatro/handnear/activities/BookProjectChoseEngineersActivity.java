@@ -130,7 +130,7 @@ public class BookProjectChoseEngineersActivity extends BaseActivity implements V
 					// A refresh replaces the whole list. Old selections point at rows that no
 					// longer exist, so they are cleared.
 					engineers.addAll(((ArrayList<EngineerBean>) msg.obj));
-					adapter.clearSelection();
+					adapter.removeStaleSelections();
 					adapter.notifyDataSetChanged();
 					engineerListView.setSelection(0);// 刷新之后还原位置到最顶上
 					if (refreshListView != null) {

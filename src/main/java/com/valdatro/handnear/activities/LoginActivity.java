@@ -17,7 +17,7 @@ import com.valdatro.handnear.fragment.QuickLoginFragment;
  * Hosts the two login screens in one frame and swaps them from the title bar; currentMode must
  * always match the fragment shown and the title texts.
  */
-public class LoginActivity extends BaseFragmentActivity implements View.OnClickListener
+public class LoginActivity extends BaseActivity2 implements View.OnClickListener
 {
 
     /**

@@ -42,7 +42,7 @@ import com.valdatro.handnear.bean.CommentBean;
 import com.valdatro.handnear.bean.ImageBean;
 import com.valdatro.handnear.bean.MomentBean;
 import com.valdatro.handnear.bean.PraiseBean;
-import com.valdatro.handnear.blog.RequestBlogCommentManager;
+import com.valdatro.handnear.blog.BlogCommentManager;
 import com.valdatro.handnear.cache.CommentsCacheStroe;
 import com.valdatro.handnear.cache.MomentsCacheStroe;
 import com.valdatro.handnear.constants.BlogType;
@@ -153,7 +153,7 @@ public class MomentDetailActivity extends BaseActivity2 implements TextWatcher,O
 
     private ImageView shareImage;
 
-    private RequestBlogCommentManager requestManager;
+    private BlogCommentManager requestManager;
 
     private View headerView;
 
@@ -231,7 +231,7 @@ public class MomentDetailActivity extends BaseActivity2 implements TextWatcher,O
     }
 
     private void initViews(){
-        requestManager = new RequestBlogCommentManager(this);
+        requestManager = new BlogCommentManager(this);
 
         moment = new MomentBean();
 
@@ -313,7 +313,7 @@ public class MomentDetailActivity extends BaseActivity2 implements TextWatcher,O
                         messageHandler.sendEmptyMessage(1024);
                     }else{
                         pageNum = 1;
-                        requestManager.requestMomentDetail(34, userId, blogId, netHandler);
+                        requestManager.loadTechBlogInfo(34, userId, blogId, netHandler);
                     }
                 }else if(listView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END){
                     if (!NetworkUtil.isNetworkAvailable()){
@@ -489,7 +489,7 @@ public class MomentDetailActivity extends BaseActivity2 implements TextWatcher,O
 
                     // The result comes back as message 4 (success) or 200 (failure) with arg1 16.
                     // Both handlers use commentIndex, which was saved when the menu was opened.
-                    requestManager.requestDeleteComment(16, userId, techId, moment, selectedComment,messageHandler);
+                    requestManager.deleteComment(16, userId, techId, moment, selectedComment,messageHandler);
 
                 }else if(selectedComment.getState()==State.FAILURE.getValue()){
 
@@ -575,7 +575,7 @@ public class MomentDetailActivity extends BaseActivity2 implements TextWatcher,O
 
                     t.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_praise_moments_item_on, 0, 0, 0);
 
-                    requestManager.requestPraise(19, userId,moment.getBlog_id(),CommentType.COMMENT_TPRAISE, messageHandler);
+                    requestManager.postComment(19, userId,moment.getBlog_id(),CommentType.COMMENT_TPRAISE, messageHandler);
 
                     // The user is put at the front of the praise list and the list is written back
                     // into the cached moment, so the name appears at once even if the detail is
@@ -642,7 +642,7 @@ public class MomentDetailActivity extends BaseActivity2 implements TextWatcher,O
     private void loadComments(int pagenum){
         // Comments are requested 20 per page. Results come back on messageHandler as message 512,
         // and those comments are appended after the ones already shown.
-        requestManager.requestCommentList(20, moment.getBlog_id(),pagenum,20 ,messageHandler);
+        requestManager.loadCommentList(20, moment.getBlog_id(),pagenum,20 ,messageHandler);
     }
 
 
@@ -677,7 +677,7 @@ public class MomentDetailActivity extends BaseActivity2 implements TextWatcher,O
                     cBean.setComment_type(CommentType.COMMENT_UTEXT.getValue());
                     cBean.setReply_user_name("");
                     cBean.setReply_user_id(-1);
-                    requestManager.requestSendComment(userId, blogId, cBean, messageHandler);
+                    requestManager.sendCommentAndCache(userId, blogId, cBean, messageHandler);
                 }else{
                     // A reply takes the id, user and name from the comment chosen through message
                     // 1 with arg1 2. selectedComment must already be set in that case.
@@ -685,7 +685,7 @@ public class MomentDetailActivity extends BaseActivity2 implements TextWatcher,O
                     cBean.setReply_user_id(selectedComment.getComment_user_id());
                     cBean.setReply_user_name(selectedComment.getComment_user_name());
                     cBean.setComment_id(selectedComment.getComment_id());
-                    requestManager.requestSendComment(userId, blogId, cBean, messageHandler);
+                    requestManager.sendCommentAndCache(userId, blogId, cBean, messageHandler);
                 }
 
                 // The comment is shown at the top and cached before the server answers. On failure
@@ -788,11 +788,11 @@ public class MomentDetailActivity extends BaseActivity2 implements TextWatcher,O
 
             if(!TextUtils.isEmpty(act.moment.getTech_head_img())){
 
-                act.commentAdapter.setHeadUrl(act.moment.getTech_head_img());
+                act.commentAdapter.setTechHeadImg(act.moment.getTech_head_img());
 
             }else{
 
-                act.commentAdapter.setHeadUrl(act.headUrl);
+                act.commentAdapter.setTechHeadImg(act.headUrl);
 
             }
 
@@ -932,7 +932,7 @@ public class MomentDetailActivity extends BaseActivity2 implements TextWatcher,O
                 loadingView.setTitle(this.getResources().getString(R.string.loading));
                 loadingView.show();
             }
-            requestManager.requestMomentDetail(34, userId, momentId, netHandler);
+            requestManager.loadTechBlogInfo(34, userId, momentId, netHandler);
         }else{
             setNoNetworkVisible(true);
         }

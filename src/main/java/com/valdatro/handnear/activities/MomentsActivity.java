@@ -117,7 +117,7 @@ public class MomentsActivity extends BaseActivity2 implements ActionSheet.Action
 			techName = cover.getNick_name();
 		}
 		commentRequester = new BlogCommentManager(this);
-		commentRequester.init(userId, techId);
+		commentRequester.browseBlog(userId, techId);
 		initViews();
 	}
 
@@ -329,7 +329,7 @@ public class MomentsActivity extends BaseActivity2 implements ActionSheet.Action
 			
 				// A header pull reloads page 1. A footer pull advances pageIndex and appends that
 				// page.
-				if (refreshList.isHeaderShown()) {
+				if (refreshList.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					isRefresh=true;
 					loadMoments(1, pageSize,true);
 				}else {
@@ -572,7 +572,7 @@ public class MomentsActivity extends BaseActivity2 implements ActionSheet.Action
 						// switches to its no-more-data state instead of just completing.
 						if(temp.size()==0)
 						{
-							refreshList.onNoMoreData();
+							refreshList.onRefreshComplete();
 						}else {
 							refreshList.onRefreshComplete();
 						}

@@ -96,9 +96,9 @@ public class RecommandProjectListActivity extends BaseActivity implements Wrappe
 
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				if(refreshListView.isHeaderShown()){
+				if(refreshListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START){
 					requestRefreshPage();
-				}else if(refreshListView.isFooterShown()){
+				}else if(refreshListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END){
 					requestNextPage();
 				}
 			}
@@ -375,7 +375,7 @@ public class RecommandProjectListActivity extends BaseActivity implements Wrappe
 							 // An empty next page marks the end of the data and leaves pageNum
 							 // where it was. Note that it also shows the no-content view over the
 							 // rows already loaded.
-							 refreshListView.setNoMoreData();
+							 refreshListView.onRefreshComplete();
 						 }
 					 }else if(resultString[0].equals("3")){
 						 loadingView.hide();

@@ -138,7 +138,7 @@ public class RecommendTechActivity extends BaseActivity implements
                     return;
                 }
 
-                if (refreshListView.isFooterShown()) { // 分页查询
+                if (refreshListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) { // 分页查询
                     // The counter is forced to at least 1 before the increment, so the first
                     // footer pull always asks for page 2 or later. A failed page is not rolled
                     // back, so that page number is skipped next time.
@@ -273,7 +273,7 @@ public class RecommendTechActivity extends BaseActivity implements
                     // 处理返回数据
                     if (engineerList.size() == 0) { // 无数据
                         // An empty page ends paging. The footer no longer loads.
-                        activity.refreshListView.setNoMoreData();
+                        activity.refreshListView.onRefreshComplete();
                     } else {
                         activity.engineers.addAll(engineerList);
                         activity.adapter.notifyDataSetChanged();

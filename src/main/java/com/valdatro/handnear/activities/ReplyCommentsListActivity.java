@@ -103,7 +103,7 @@ public class ReplyCommentsListActivity extends BaseActivity implements View.OnCl
         refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<SwipeListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<SwipeListView> refreshView) {
-				if (refreshListView.isFooterShown()) {
+				if (refreshListView.getCurrentMode() == Mode.PULL_FROM_END) {
 					
 				}
 			}

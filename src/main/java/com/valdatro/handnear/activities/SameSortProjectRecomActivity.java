@@ -130,7 +130,7 @@ public class SameSortProjectRecomActivity extends BaseActivity implements View.O
 					msg.obj = netInfo;
 					loadMoreHandler.sendMessage(msg);
 				} else {
-					if (pullListView.isFooterShown()) {
+					if (pullListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 						// Paging starts at 1. A page index of 0 or less is raised to 1 before it
 						// is incremented, so the first load-more always asks for page 2 or later.
 						if (pageIndex < 1) {
@@ -267,7 +267,7 @@ public class SameSortProjectRecomActivity extends BaseActivity implements View.O
 					// An empty page marks the end of the data. The page index is still advanced,
 					// so a later pull asks for the page after it.
 					if (productList.size() == 0) {
-						act.pullListView.onNoMoreData();
+						act.pullListView.onRefreshComplete();
 					} else {
 						act.products.addAll(productList);
 						act.productAdapter.notifyDataSetChanged();

@@ -68,10 +68,10 @@ public class SeekServiceByTypeActivity extends BaseActivity2 implements View.OnC
 		// Index 0 is the technician list and 1 is the shop list. Any other value is ignored.
 		switch (index) {
 		case 0:// 技师Fragment
-			fragmentManager.beginTransaction().a(R.id.middle_container, createFragment(FragmentFlag.TECH_FRAGMENT)).a();
+			fragmentManager.beginTransaction().replace(R.id.middle_container, createFragment(FragmentFlag.TECH_FRAGMENT)).commit();
 			break;
 		case 1:// 店铺Fragment
-			fragmentManager.beginTransaction().a(R.id.middle_container, createFragment(FragmentFlag.SHOP_FRAGMENT)).a();
+			fragmentManager.beginTransaction().replace(R.id.middle_container, createFragment(FragmentFlag.SHOP_FRAGMENT)).commit();
 			break;
 		default:
 			break;

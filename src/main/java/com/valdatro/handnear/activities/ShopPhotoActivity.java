@@ -115,7 +115,7 @@ public class ShopPhotoActivity extends BaseActivity {
             public void run() {
                 HashMap<String, Object> content = new HashMap<String, Object>();
                 HashMap<String, Object> param = new HashMap<String, Object>();
-                param.put("business_id", HandNearUserInfo.getInstance(AppLoader.getInstance()).getShopId());
+                param.put("business_id", AppLoader.getShopId());
                 content.put("url", "http://webapi.shopguide.example/app/V1/business/image_list");
                 content.put("param", param);
                 String result = (String)dataRequester.convert(content);

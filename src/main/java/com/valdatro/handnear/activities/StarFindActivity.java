@@ -99,7 +99,7 @@ public class StarFindActivity extends BaseActivity2 implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_star_find);
-		setTitleBarVisibility(View.GONE);
+		setStatusBarVisibility(View.GONE);
 		recordBehavior();
 		initViews();
 		initCityCache(savedInstanceState);

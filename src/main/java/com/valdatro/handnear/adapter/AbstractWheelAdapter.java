@@ -60,8 +60,8 @@ public abstract class AbstractWheelAdapter extends AbstractDataAdapter {
 	public View getItemView(int index, View convertView, ViewGroup parent, boolean isSelect) {
 		View view = null;
         
-		// An index outside 0..getItemCount()-1 returns null instead of a view.
-		if (index >= 0 && index < getItemCount()) {
+		// An index outside 0..getCount()-1 returns null instead of a view.
+		if (index >= 0 && index < getCount()) {
 			if (convertView == null) {
 				convertView = createItemView(itemResource, parent);
 			}

@@ -40,7 +40,7 @@ public class NumericWheelAdapter extends AbstractWheelAdapter {
 	@Override
 	public CharSequence getItemText(int index) {
 		// Index maps to minValue + index, so min 1 and max 12 give 12 items, "1" through "12".
-		if (index >= 0 && index < getItemCount()) {
+		if (index >= 0 && index < getCount()) {
 			int value = minValue + index;
 			return format != null ? String.format(format, value) : Integer.toString(value);
 		}
@@ -48,13 +48,13 @@ public class NumericWheelAdapter extends AbstractWheelAdapter {
 	}
 
 	@Override
-	public int getItemCount() {
+	public int getCount() {
 		return maxValue - minValue + 1;
 	}
 
 	@Override
 	public View getItemView(int index, View convertView, ViewGroup parent, boolean selected) {
-		if (index >= 0 && index < getItemCount()) {
+		if (index >= 0 && index < getCount()) {
 			if (convertView == null) {
 				convertView = inflateItem(itemResourceId, parent);
 			}

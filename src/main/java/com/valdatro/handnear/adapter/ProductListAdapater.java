@@ -95,7 +95,7 @@ public class ProductListAdapater extends BaseAdapter {
         // The sale price must be non-null; an empty string means no sale, so the regular price is
         // shown and the struck-through line is hidden.
         if (salePriceStr.length() == 0) {
-            _price = datas.get(position).getGoods_price();
+            _price = (int) datas.get(position).getGoods_price();
             holder.salePrice.setVisibility(View.GONE);
         } else {
         	holder.salePrice.setVisibility(View.VISIBLE);

@@ -36,7 +36,7 @@ public class WheelArrayAdapter<T> extends AbstractWheelAdapter {
     }
 
     @Override
-    public int getItemCount() {
+    public int getCount() {
         // items must not be null.
         return items.length;
     }

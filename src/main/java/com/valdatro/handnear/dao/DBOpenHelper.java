@@ -15,7 +15,7 @@ import java.io.InputStream;
 public class DBOpenHelper extends SQLiteOpenHelper {
     private static final String dbName = "db_handnear.db"; // 数据库名称
     private static final int dbVersion = 2;     // 数据库版本
-    private static final String packageDataDir = "/data/data/" + AppLoader.getInstance().getPackageName();  // 打包的data目录引用
+    private static final String packageDataDir = AppLoader.getInstance().getApplicationInfo().dataDir;  // 打包的data目录引用
     private static final String dbFilePath = packageDataDir + File.separator + dbName; // 数据库文件完整路径
 
     // 创建构造器

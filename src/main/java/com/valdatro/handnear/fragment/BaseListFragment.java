@@ -140,9 +140,9 @@ public abstract class BaseListFragment<T> extends Fragment {
 					@Override
 					public void onRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						if (BaseListFragment.this.refreshView.isHeaderShown()) {
+						if (BaseListFragment.this.refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 							BaseListFragment.this.onRefresh();
-						} else if (BaseListFragment.this.refreshView.isFooterShown()) {
+						} else if (BaseListFragment.this.refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 							BaseListFragment.this.onLoadMore();
 						}
 					}
@@ -193,7 +193,7 @@ public abstract class BaseListFragment<T> extends Fragment {
 		handler.postDelayed(new Runnable() {
 			public void run() {
 				if (t == 2)
-					refreshView.onNoMoreData();
+					refreshView.onRefreshComplete();
 				else
 					refreshView.onRefreshComplete();
 			}
@@ -298,7 +298,7 @@ public abstract class BaseListFragment<T> extends Fragment {
 						fragment.items.addAll(list);
 						fragment.adapter.setData(fragment.items);
 					} else {
-						fragment.refreshView.onNoMoreData();
+						fragment.refreshView.onRefreshComplete();
 					}
 				} else if (msg.arg1 == 128) {
 					fragment.refreshView.onRefreshComplete();

@@ -169,7 +169,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 							mOF.orderAdapter.setOrders(mOF.orders);
 							mOF.orderAdapter.notifyDataSetChanged();
 						}else{
-							mOF.refreshListView.showNoMoreData();
+							mOF.refreshListView.onRefreshComplete();
 						}
 					}else if(msg.arg1 == mOF.refreshType){	// 刷新
 						mOF.refreshListView.onRefreshComplete();
@@ -337,9 +337,9 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 		refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				if (refreshListView.isHeaderShown()) {
+				if (refreshListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					refreshOrders();
-				} else if (refreshListView.isFooterShown()) {
+				} else if (refreshListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 					loadMoreOrders();
 				}
 			}
@@ -411,7 +411,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 			@Override
 			public void run() {
 				if(type == 2)
-					refreshListView.showNoMoreData();
+					refreshListView.onRefreshComplete();
 				else
 					refreshListView.onRefreshComplete();
 			}

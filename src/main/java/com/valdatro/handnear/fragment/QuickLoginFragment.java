@@ -33,6 +33,7 @@ import com.valdatro.handnear.utils.HandNearUserInfo;
 import com.valdatro.handnear.utils.HttpClientConnector;
 import com.valdatro.handnear.utils.ImageLoader2;
 import com.valdatro.handnear.utils.LogUtil;
+import com.valdatro.handnear.utils.LoginRequestHandler;
 import com.valdatro.handnear.utils.NetworkUtil;
 import com.valdatro.handnear.utils.PrefsStore;
 import com.valdatro.handnear.utils.RecommendDataCache;
@@ -85,6 +86,7 @@ public class QuickLoginFragment extends Fragment implements View.OnClickListener
             argument1 = getArguments().getString("param1");
             argument2 = getArguments().getString("param2");
         }
+        loginHelper = new LoginRequestHandler(loginHandler, getActivity());
     }
 
     @Override
@@ -474,7 +476,7 @@ public class QuickLoginFragment extends Fragment implements View.OnClickListener
                             GoodsDataCache.getInstance()
                                     .clear();
                             RecommendDataCache.getInstance().clear();
-                            AppLoader.onLoginSucceeded();
+                            AppLoader.loadFavorites();
                             act.fetchUserInfo();
                             if (act.loadingView.isShowing()) {
                                 act.loadingView.hide();

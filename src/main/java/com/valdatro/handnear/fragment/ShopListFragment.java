@@ -844,12 +844,12 @@ public class ShopListFragment extends Fragment implements Wrapper,
 	}
 
 	private void replaceShops(ArrayList<ShopListData> list) {
-		this.adapter.setList(list);
+		this.adapter.replaceShops(list);
 		refreshGrid.onRefreshComplete();
 	}
 
 	private void appendShops(ArrayList<ShopListData> obj) {
-		this.adapter.addList(obj);
+		this.adapter.addShops(obj);
 		refreshGrid.onRefreshComplete();
 	}
 

@@ -394,7 +394,7 @@ public class TechListFragment extends Fragment implements Wrapper, CompletionCal
 
 				@Override
 				public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-					if (pullRefreshList.isHeaderShown()) {
+					if (pullRefreshList.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 						if (!NetworkUtil.isNetworkConnected()) {
 							ToastUtil.showMessageByKey(getActivity(),
 									"TOAST_MSG_NO_NETWORK");
@@ -413,7 +413,7 @@ public class TechListFragment extends Fragment implements Wrapper, CompletionCal
 								loadNewTechs();
 							}
 						}
-					} else if (pullRefreshList.isFooterShown()) {
+					} else if (pullRefreshList.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 						loadNextPage();
 					}
 				}
@@ -1809,7 +1809,7 @@ public class TechListFragment extends Fragment implements Wrapper, CompletionCal
 
 								@Override
 								public void run() {
-									pullRefreshList.showNoMoreData();
+									pullRefreshList.onRefreshComplete();
 								}
 							}, 100);
 						}

@@ -1450,7 +1450,7 @@ public class TechListFragment2 extends Fragment implements CompletionCallback {
         }
 
         @Override
-        public void onReload() {
+        public void onRetry() {
             // Reload from the state layout uses the first-load request, which also fetches new
             // technicians on success.
             TechListFragment2.this.requestTechs(69);

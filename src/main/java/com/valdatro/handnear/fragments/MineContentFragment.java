@@ -255,7 +255,7 @@ public class MineContentFragment extends Fragment implements OnSeasonSelectedLis
 		refreshInfo();
 		// Resets the password-change flag that the change-password entry sets to 1 before
 		// launching its activity.
-		MainTabActivity.setChangepwType(0);
+		MainTabActivity.setChangePwType(0);
 	}
 	
 
@@ -288,7 +288,6 @@ public class MineContentFragment extends Fragment implements OnSeasonSelectedLis
 		case R.id.btn_title_right_select:
 				// Logout only clears local state (id 0, not logged on) and calls onResume to
 				// redraw; it does not contact the server.
-				MainTabActivity.IsLogon = 1;
 				HandNearUserInfo.getInstance(AppLoader.getInstance()).setUserId(0);
 				HandNearUserInfo.getInstance(AppLoader.getInstance()).setLogon(false);
 				onResume();
@@ -307,7 +306,7 @@ public class MineContentFragment extends Fragment implements OnSeasonSelectedLis
 				startActivity(it);
 			break;
 		case R.id.rl_my_change_password:
-			MainTabActivity.setChangepwType(1);
+			MainTabActivity.setChangePwType(1);
 			startActivity(new Intent(getActivity(), ChangePasswordActivity.class));
 			break;
 		case R.id.rl_my_setting:

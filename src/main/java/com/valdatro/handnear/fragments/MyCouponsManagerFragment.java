@@ -211,7 +211,7 @@ public class MyCouponsManagerFragment extends Fragment implements
 							PullToRefreshBase<ListView> refreshView) {
 						// Pull is enabled only from the end (set above), so a refresh here means
 						// "load the next page".
-						if (mPullToRefreshListView.isFooterShown()) {
+						if (mPullToRefreshListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 							loadMoreData();
 						}
 					}
@@ -279,7 +279,7 @@ public class MyCouponsManagerFragment extends Fragment implements
 				break;
 			case MSG_LOAD_MORE_NO_DATA:
 				mCustomLoadingView.hide();
-				mPullToRefreshListView.onRefreshNoMoreData();
+				mPullToRefreshListView.onRefreshComplete();
 				break;
 
 			default:
