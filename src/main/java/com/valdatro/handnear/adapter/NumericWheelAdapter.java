@@ -56,9 +56,9 @@ public class NumericWheelAdapter extends AbstractWheelAdapter {
 	public View getItemView(int index, View convertView, ViewGroup parent, boolean selected) {
 		if (index >= 0 && index < getCount()) {
 			if (convertView == null) {
-				convertView = inflateItem(itemResourceId, parent);
+				convertView = createItemView(itemResource, parent);
 			}
-			TextView textView = findTextView(convertView, textResourceId);
+			TextView textView = findTextView(convertView, itemTextResource);
 			if (textView != null) {
 				CharSequence text = getItemText(index);
 				if (text == null) {
@@ -69,8 +69,8 @@ public class NumericWheelAdapter extends AbstractWheelAdapter {
 				textView.setText(text+unit);
 
 				// Default styling is applied only when the built-in item layout is used.
-				if (itemResourceId == -1) {
-					configureText(textView, selected);
+				if (itemResource == -1) {
+					configureTextView(textView, selected);
 				}
 			}
 			return convertView;

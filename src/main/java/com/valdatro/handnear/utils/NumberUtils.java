@@ -5,7 +5,8 @@ package com.valdatro.handnear.utils;
  */
 public class NumberUtils {
 
-	public static String formatAmount(double amount) {
+	public static String formatAmount(String value) {
+		double amount = Double.parseDouble(value);
 		if (amount == (long) amount) {
 			return String.valueOf((long) amount);
 		}
