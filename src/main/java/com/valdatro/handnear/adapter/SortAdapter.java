@@ -97,7 +97,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 					@Override
 					public void onClick(View v) {
 						list.get(position).getCityNum();
-						if(((CitySelectActivity)mContext).cgiWifiEnabled == true && CitySelectActivity.getIsFirstEntry() == 1){
+						if(((CitySelectActivity)mContext).cgiWifiEnabled == true && CitySelectActivity.getFirstEntry() == 1){
 							Intent intent = new Intent(mContext, ShopDetailActivity.class);
 
 							intent.putExtra("shop_id", Integer.parseInt(HandNearUserInfo.getInstance(AppLoader.getInstance()).getShopId()));
@@ -136,7 +136,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 				@Override
 				public void onClick(View v) {
 					list.get(position).getCityNum();
-					if(((CitySelectActivity)mContext).cgiWifiEnabled == true && CitySelectActivity.getIsFirstEntry() == 1){
+					if(((CitySelectActivity)mContext).cgiWifiEnabled == true && CitySelectActivity.getFirstEntry() == 1){
 						Intent intent = new Intent(mContext, ShopDetailActivity.class);
 
 						intent.putExtra("shop_id", Integer.parseInt(HandNearUserInfo.getInstance(AppLoader.getInstance()).getShopId()));
@@ -250,7 +250,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 				
 				@Override
 				public void onClick(View v) {
-					if(HandNearUserInfo.getInstance(AppLoader.getInstance()).isCgiWifi() == true && CitySelectActivity.getIsFirstEntry() == 1){
+					if(HandNearUserInfo.getInstance(AppLoader.getInstance()).isCgiWifi() == true && CitySelectActivity.getFirstEntry() == 1){
 						Intent intent = new Intent(mContext, ShopDetailActivity.class);
 
 						intent.putExtra("shop_id", Integer.parseInt(HandNearUserInfo.getInstance(AppLoader.getInstance()).getShopId()));

@@ -2,6 +2,7 @@ package com.valdatro.handnear.thirdpart.ptr;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.FrameLayout;
 
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.valdatro.handnear.widget.SwipeListView;
@@ -24,6 +25,8 @@ public class SPTRListView extends PullToRefreshAdapterViewBase<SwipeListView> {
 	protected SwipeListView createRefreshableView(Context context, AttributeSet attrs) {
 		SwipeListView listView = new SwipeListView(context, attrs);
 		listView.setId(android.R.id.list);
+		// 同 PullToRefreshListView：列表头部有一行（下拉提示的位置），点击位置从1开始
+		listView.addHeaderView(new FrameLayout(context), null, false);
 		return listView;
 	}
 }
