@@ -14,16 +14,13 @@ import java.util.List;
 
 public class LocationClient {
 
-	public static final String LOCATION_PROPERTY = "handnear.location";
+	private static final String LOCATION_PROPERTY = "handnear.location";
 
-	private final Context context;
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
-	private LocationClientOption option;
 	private boolean started;
 
 	public LocationClient(Context context) {
-		this.context = context;
 	}
 
 	public void registerLocationListener(BDLocationListener listener) {
@@ -31,7 +28,6 @@ public class LocationClient {
 	}
 
 	public void setLocOption(LocationClientOption option) {
-		this.option = option;
 	}
 
 	public void start() {

@@ -230,7 +230,7 @@ public class BookProjectChoseEngineersActivity extends BaseActivity implements V
 					if (checkNetwork()) {
 						loadEngineers(false);
 					} else {
-						// Without a network, l() is still posted through the handler 100 ms later,
+						// Without a network, onRefreshComplete() is still posted through the handler 100 ms later,
 						// not called directly inside the refresh callback.
 						messageHandler.postDelayed(new Runnable() {
 							public void run() {

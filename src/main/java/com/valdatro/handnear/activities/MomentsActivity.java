@@ -568,8 +568,8 @@ public class MomentsActivity extends BaseActivity2 implements ActionSheet.Action
 						MomentsCacheStroe.getInstance(AppLoader.getAppContext()).cache(AppLoader.getAppContext(), techId, moments);//缓存分享圈列表
 					}else {
 						List<MomentBean> temp= (List<MomentBean>) msg.obj;
-						// An empty page means there is nothing further to load, so the footer
-						// switches to its no-more-data state instead of just completing.
+						// An empty page means there is nothing further to load; either way the
+						// refresh is completed.
 						if(temp.size()==0)
 						{
 							refreshList.onRefreshComplete();

@@ -6,12 +6,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valdatro.handnear.R;
+import com.valdatro.handnear.adapter.BaseListAdapter;
 import com.valdatro.handnear.utils.MyShopCollect;
 import com.valdatro.handnear.utils.MyShopCollectManager;
 import com.valdatro.handnear.utils.MyTechCollect;
@@ -67,21 +67,10 @@ public class MyConcernActivity extends BaseActivity implements AdapterView.OnIte
 		finish();
 	}
 
-	private class ConcernAdapter extends BaseAdapter {
+	private class ConcernAdapter extends BaseListAdapter<Object, MyConcernActivity> {
 
-		@Override
-		public int getCount() {
-			return items.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return items.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
+		ConcernAdapter() {
+			super(MyConcernActivity.this.items);
 		}
 
 		@Override

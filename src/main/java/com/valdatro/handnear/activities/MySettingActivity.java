@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -14,6 +13,7 @@ import android.widget.TextView;
 
 import com.valdatro.handnear.AppLoader;
 import com.valdatro.handnear.R;
+import com.valdatro.handnear.adapter.BaseListAdapter;
 import com.valdatro.handnear.bean.MySettingDataBean;
 import com.valdatro.handnear.utils.HandNearUserInfo;
 
@@ -76,21 +76,10 @@ public class MySettingActivity extends BaseActivity implements AdapterView.OnIte
 		finish();
 	}
 
-	private class SettingAdapter extends BaseAdapter {
+	private class SettingAdapter extends BaseListAdapter<MySettingDataBean, MySettingActivity> {
 
-		@Override
-		public int getCount() {
-			return items.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return items.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
+		SettingAdapter() {
+			super(MySettingActivity.this.items);
 		}
 
 		@Override

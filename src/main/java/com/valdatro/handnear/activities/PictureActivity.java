@@ -22,10 +22,6 @@ import java.util.List;
  */
 public class PictureActivity extends BaseActivity {
 
-	private GalleryViewPager viewPager;
-	private TextView indexText;
-	private List<DetailImageBean> images = new ArrayList<DetailImageBean>();
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -33,9 +29,7 @@ public class PictureActivity extends BaseActivity {
 		((ImageButton) findViewById(R.id.btn_title_left)).setVisibility(View.VISIBLE);
 		String title = getIntent().getStringExtra("title");
 		((TextView) findViewById(R.id.tv_title)).setText(TextUtils.isEmpty(title) ? getString(R.string.picture_title) : title);
-		indexText = (TextView) findViewById(R.id.tv_picture_index);
-		viewPager = (GalleryViewPager) findViewById(R.id.gallery_viewpager);
-
+		List<DetailImageBean> images = new ArrayList<DetailImageBean>();
 		int current = 0;
 		String[] urls = getIntent().getStringArrayExtra("url");
 		if (urls != null) {
@@ -69,21 +63,28 @@ public class PictureActivity extends BaseActivity {
 			}
 		}
 
-		viewPager.setAdapter(new UrlPagerAdapter(this, images));
+		showPictures(this, images, current);
+	}
+
+	/** 把图片放进 gallery_viewpager，从 current 那张开始，tv_picture_index 显示"第几张/共几张"；PictureBrowserActivity 也用它 */
+	static void showPictures(BaseActivity act, final List<DetailImageBean> images, int current) {
+		final TextView indexText = (TextView) act.findViewById(R.id.tv_picture_index);
+		GalleryViewPager viewPager = (GalleryViewPager) act.findViewById(R.id.gallery_viewpager);
+		viewPager.setAdapter(new UrlPagerAdapter(act, images));
 		viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
-				showIndex(position);
+				showIndex(indexText, position, images.size());
 			}
 		});
 		if (current >= 0 && current < images.size()) {
 			viewPager.setCurrentItem(current, false);
 		}
-		showIndex(viewPager.getCurrentItem());
+		showIndex(indexText, viewPager.getCurrentItem(), images.size());
 	}
 
-	private void showIndex(int position) {
-		indexText.setText(images.size() == 0 ? "" : (position + 1) + "/" + images.size());
+	private static void showIndex(TextView indexText, int position, int count) {
+		indexText.setText(count == 0 ? "" : (position + 1) + "/" + count);
 	}
 
 	public void leftButtonClickAction(View v) {

@@ -1,15 +1,12 @@
 package com.valdatro.handnear.activities;
 
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.valdatro.handnear.R;
 import com.valdatro.handnear.bean.ImageBean;
-import com.valdatro.handnear.thirdpart.touchgallery.GalleryWidget.GalleryViewPager;
-import com.valdatro.handnear.thirdpart.touchgallery.GalleryWidget.UrlPagerAdapter;
 import com.valdatro.handnear.thirdpart.touchgallery.bean.DetailImageBean;
 
 import java.util.ArrayList;
@@ -21,10 +18,6 @@ import java.util.List;
  */
 public class PictureBrowserActivity extends BaseActivity {
 
-	private GalleryViewPager viewPager;
-	private TextView indexText;
-	private List<DetailImageBean> images = new ArrayList<DetailImageBean>();
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -34,9 +27,8 @@ public class PictureBrowserActivity extends BaseActivity {
 		if (getIntent().getBooleanExtra("key_is_hide_topbar", false)) {
 			findViewById(R.id.ll_topbar).setVisibility(View.GONE);
 		}
-		indexText = (TextView) findViewById(R.id.tv_picture_index);
-		viewPager = (GalleryViewPager) findViewById(R.id.gallery_viewpager);
 
+		List<DetailImageBean> images = new ArrayList<DetailImageBean>();
 		ArrayList<ImageBean> datas = getIntent().getParcelableArrayListExtra("key_datas");
 		if (datas != null) {
 			for (ImageBean data : datas) {
@@ -46,23 +38,7 @@ public class PictureBrowserActivity extends BaseActivity {
 				images.add(bean);
 			}
 		}
-		int current = getIntent().getIntExtra("key_current_position", 0);
-
-		viewPager.setAdapter(new UrlPagerAdapter(this, images));
-		viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-			@Override
-			public void onPageSelected(int position) {
-				showIndex(position);
-			}
-		});
-		if (current >= 0 && current < images.size()) {
-			viewPager.setCurrentItem(current, false);
-		}
-		showIndex(viewPager.getCurrentItem());
-	}
-
-	private void showIndex(int position) {
-		indexText.setText(images.size() == 0 ? "" : (position + 1) + "/" + images.size());
+		PictureActivity.showPictures(this, images, getIntent().getIntExtra("key_current_position", 0));
 	}
 
 	public void leftButtonClickAction(View v) {

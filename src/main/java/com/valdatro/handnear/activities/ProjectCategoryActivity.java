@@ -148,7 +148,7 @@ public class ProjectCategoryActivity extends BaseActivity {
 	
 	/**
 	 * Handles load-more results: 4 carries the parsed page, and 1 to 3 only update the list state
-	 * and call l().
+	 * and call onRefreshComplete().
 	 */
 	private Handler loadMoreHandler = new Handler(){
 		@Override
@@ -179,8 +179,8 @@ public class ProjectCategoryActivity extends BaseActivity {
 				if(pros.size()==0)
 				{
 					// An empty page is handled in two ways: when products already holds at least
-					// pageSize items (for example 20 of 20) o() is called, otherwise l() is
-					// called.
+					// pageSize items (for example 20 of 20) or not; both branches call
+					// onRefreshComplete().
 					if(!(products.size()<pageSize))
 					{
 						pullToRefreshListView.onRefreshComplete();

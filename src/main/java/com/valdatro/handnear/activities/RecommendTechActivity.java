@@ -272,7 +272,7 @@ public class RecommendTechActivity extends BaseActivity implements
 
                     // 处理返回数据
                     if (engineerList.size() == 0) { // 无数据
-                        // An empty page ends paging. The footer no longer loads.
+                        // An empty page ends the refresh.
                         activity.refreshListView.onRefreshComplete();
                     } else {
                         activity.engineers.addAll(engineerList);

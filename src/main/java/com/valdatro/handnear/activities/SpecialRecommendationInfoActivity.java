@@ -291,7 +291,7 @@ public class SpecialRecommendationInfoActivity extends BaseActivity2 implements
 		Bitmap thumbnailBmp = ThumbnailUtils.extractThumbnail(imageDrawable, 100, 100);
 		ImageCache imgCache = ImageCache.getInstance();
 		imgCache.putBitmap(wechatIconKey, thumbnailBmp);
-		imgCache.saveBitmap(wechatIconKey);
+		imgCache.getBitmap(wechatIconKey);
 	}
 
 }

@@ -14,16 +14,8 @@ public class CommoditySortBean {
 		return sort_name;
 	}
 
-	public void setSort_name(String sort_name) {
-		this.sort_name = sort_name;
-	}
-
 	public boolean isChecked() {
 		return checked;
-	}
-
-	public void setChecked(boolean checked) {
-		this.checked = checked;
 	}
 
 }

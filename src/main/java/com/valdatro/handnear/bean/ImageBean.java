@@ -41,10 +41,6 @@ public class ImageBean implements Parcelable {
 		this.max_image_url = max_image_url;
 	}
 
-	public int getPosition() {
-		return position;
-	}
-
 	public void setPosition(int position) {
 		this.position = position;
 	}

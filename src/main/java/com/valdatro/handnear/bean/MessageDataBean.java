@@ -16,10 +16,6 @@ public class MessageDataBean {
 	/** 消息关联数据的ID值 */
 	private int push_id;
 
-	public String getTitle() {
-		return title;
-	}
-
 	public void setTitle(String title) {
 		this.title = title;
 	}
@@ -46,10 +42,6 @@ public class MessageDataBean {
 
 	public void setUrlString(int urlString) {
 		this.urlString = urlString;
-	}
-
-	public int getPush_id() {
-		return push_id;
 	}
 
 	public void setPush_id(int push_id) {

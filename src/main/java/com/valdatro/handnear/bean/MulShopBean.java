@@ -20,40 +20,20 @@ public class MulShopBean {
 		return shop_name;
 	}
 
-	public void setShop_name(String shop_name) {
-		this.shop_name = shop_name;
-	}
-
 	public String getIcon() {
 		return icon;
-	}
-
-	public void setIcon(String icon) {
-		this.icon = icon;
 	}
 
 	public String getAddr() {
 		return addr;
 	}
 
-	public void setAddr(String addr) {
-		this.addr = addr;
-	}
-
 	public String getDistance() {
 		return distance;
 	}
 
-	public void setDistance(String distance) {
-		this.distance = distance;
-	}
-
 	public int getPraise_num() {
 		return praise_num;
-	}
-
-	public void setPraise_num(int praise_num) {
-		this.praise_num = praise_num;
 	}
 
 }

@@ -148,10 +148,6 @@ public class MyCouponsManagerBean {
 		this.has_received = has_received;
 	}
 
-	public String getDate() {
-		return date;
-	}
-
 	public void setDate(String date) {
 		this.date = date;
 	}

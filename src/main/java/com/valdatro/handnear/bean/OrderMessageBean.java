@@ -20,24 +20,12 @@ public class OrderMessageBean implements Serializable {
 		return order_id;
 	}
 
-	public void setOrder_id(int order_id) {
-		this.order_id = order_id;
-	}
-
 	public String getContent() {
 		return content;
 	}
 
-	public void setContent(String content) {
-		this.content = content;
-	}
-
 	public String getTime() {
 		return time;
-	}
-
-	public void setTime(String time) {
-		this.time = time;
 	}
 
 }

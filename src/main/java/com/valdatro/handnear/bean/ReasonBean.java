@@ -18,10 +18,6 @@ public class ReasonBean {
 		return reason;
 	}
 
-	public void setReason(String reason) {
-		this.reason = reason;
-	}
-
 	public boolean isSelected() {
 		return isSelected;
 	}

@@ -98,10 +98,6 @@ public class RecommandProjItemBean {
 		this.is_on_sale = is_on_sale;
 	}
 
-	public boolean isIsHidePrice() {
-		return isHidePrice;
-	}
-
 	public void setIsHidePrice(boolean isHidePrice) {
 		this.isHidePrice = isHidePrice;
 	}

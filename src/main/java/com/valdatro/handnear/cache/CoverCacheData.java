@@ -21,8 +21,4 @@ public class CoverCacheData implements Serializable {
         return covers;
     }
 
-    public void setCovers(List<CoverBean> covers) {
-        this.covers = covers;
-    }
-
 }

@@ -159,8 +159,8 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 				}
 				case 21:{// 获取订单成功
 					List<OrderListBean> list = (List<OrderListBean>) msg.obj;
-					// A non-empty page raises page by one. An empty page shows the no-more-data
-					// footer, leaves page unchanged and does not call onRefreshComplete.
+					// A non-empty page raises page by one. An empty page calls onRefreshComplete
+					// and leaves page unchanged.
 					if(msg.arg1 == mOF.loadMoreType) { // 上拉加载更多
 						if(list.size() > 0){
 							mOF.page++;

@@ -428,7 +428,7 @@ public class TechListFragment2 extends Fragment implements CompletionCallback {
         messageHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Type 2 ends with o(); any other type ends with l(). The 200ms delay lets the
+                // Every type ends with onRefreshComplete(). The 200ms delay lets the
                 // pull gesture settle first.
                 if (type == 2)
                     refreshListView.onRefreshComplete();
@@ -1189,7 +1189,7 @@ public class TechListFragment2 extends Fragment implements CompletionCallback {
                                 } else {
                                     fragment.refreshListView.onRefreshComplete();
                                     // An empty next page rolls back the increment from
-                                    // requestTechs and shows the end state with o().
+                                    // requestTechs and ends the refresh.
                                     fragment.pageNum--;
                                 }
                             }

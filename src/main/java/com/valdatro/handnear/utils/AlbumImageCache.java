@@ -24,18 +24,11 @@ public class AlbumImageCache {
 
 	private static AlbumImageCache instance;
 
-	private LruCache<String, Bitmap> cache;
+	private LruCache<String, Bitmap> cache = ImageCache.newMemoryCache();
 
 	private Handler mainHandler = new Handler(Looper.getMainLooper());
 
 	private AlbumImageCache() {
-		int maxSize = (int) (Runtime.getRuntime().maxMemory() / 8);
-		cache = new LruCache<String, Bitmap>(maxSize) {
-			@Override
-			protected int sizeOf(String key, Bitmap bitmap) {
-				return bitmap.getRowBytes() * bitmap.getHeight();
-			}
-		};
 	}
 
 	public static synchronized AlbumImageCache getInstance() {

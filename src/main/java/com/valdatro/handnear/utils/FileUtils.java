@@ -11,7 +11,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.security.MessageDigest;
 
 /**
  * 文件读写: sd 卡图片缓存, 文本文件, 存在/为空/改名.
@@ -25,19 +24,7 @@ public class FileUtils {
 
 	/** 图片地址在 sd 卡上的缓存文件: AppPaths.imageDir 下, 文件名为地址的 md5 */
 	public static File getSDCardFile(String url) {
-		String name;
-		try {
-			MessageDigest digest = MessageDigest.getInstance("MD5");
-			byte[] bytes = digest.digest(url.getBytes("UTF-8"));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : bytes) {
-				sb.append(String.format("%02x", b & 0xff));
-			}
-			name = sb.toString();
-		} catch (Exception e) {
-			name = String.valueOf(url.hashCode());
-		}
-		return new File(AppPaths.imageDir, name);
+		return new File(AppPaths.imageDir, HttpClientConnector.md5(url));
 	}
 
 	/** 把图片按地址存到 sd 卡缓存 */

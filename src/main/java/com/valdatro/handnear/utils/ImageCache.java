@@ -15,8 +15,13 @@ public class ImageCache {
 	private LruCache<String, Bitmap> memoryCache;
 
 	private ImageCache() {
+		memoryCache = newMemoryCache();
+	}
+
+	/** 按字节计算、最多占八分之一可用内存的图片缓存; AlbumImageCache 也用它 */
+	static LruCache<String, Bitmap> newMemoryCache() {
 		int maxSize = (int) (Runtime.getRuntime().maxMemory() / 8);
-		memoryCache = new LruCache<String, Bitmap>(maxSize) {
+		return new LruCache<String, Bitmap>(maxSize) {
 			@Override
 			protected int sizeOf(String key, Bitmap bitmap) {
 				return bitmap.getRowBytes() * bitmap.getHeight();
@@ -53,10 +58,7 @@ public class ImageCache {
 
 	/** 把 key 对应的内存图片存到 sd 卡(用 getBitmapFromSD 读回) */
 	public void saveBitmap(String key) {
-		Bitmap bitmap = getBitmap(key);
-		if (bitmap != null && FileUtils.hasSDCard()) {
-			FileUtils.saveToSDCard(bitmap, key);
-		}
+		BitmapUtil.saveToSDCard(getBitmap(key), key);
 	}
 
 	/** 读 sd 卡上为该地址存过的图片, 没有则返回 null */

@@ -1,10 +1,5 @@
 package com.valdatro.handnear.activities;
 
-import static com.valdatro.handnear.activities.OrderTestSupport.await;
-import static com.valdatro.handnear.activities.OrderTestSupport.click;
-import static com.valdatro.handnear.activities.OrderTestSupport.lastToast;
-import static com.valdatro.handnear.activities.OrderTestSupport.latestDialogView;
-import static com.valdatro.handnear.activities.OrderTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,11 +26,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valdatro.handnear.R;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -46,20 +38,11 @@ import java.io.FileOutputStream;
 
 /** Refund, complaint with photos, and following them up (issue 7, job 7). */
 @RunWith(RobolectricTestRunner.class)
-public class ComplaintActivityTest {
-
-	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-	private OrderTestSupport env;
+public class ComplaintActivityTest extends TestSupport {
 
 	@Before
-	public void setUp() throws Exception {
-		env = new OrderTestSupport(folder.newFolder("data"));
-	}
-
-	@After
-	public void tearDown() {
-		env.stop();
+	public void loggedIn() {
+		logIn();
 	}
 
 	/** The phone's album (the media provider): one photo, no thumbnails. */
@@ -129,13 +112,13 @@ public class ComplaintActivityTest {
 		ApplyRefuneActivity activity = applyRefund();
 		await(activity::isFinishing);
 		assertEquals(1298, shadowOf(activity).getResultCode());
-		JSONObject sent = JSON.parseObject(env.server.getRequests("/user_app/v1_7/order/ask_refund").get(0).body);
+		JSONObject sent = JSON.parseObject(server.getRequests("/user_app/v1_7/order/ask_refund").get(0).body);
 		assertEquals("1002", sent.getString("order_no"));
 		assertEquals("临时有事去不了", sent.getString("remark"));
 
-		env.answer("user_app/v1_7/order/ask_refund", "{\"code\":17010701,\"msg\":\"该订单已超过退款期限\",\"data\":\"\"}");
+		answer("/user_app/v1_7/order/ask_refund", "{\"code\":17010701,\"msg\":\"该订单已超过退款期限\",\"data\":\"\"}");
 		ApplyRefuneActivity refused = applyRefund();
-		env.awaitRequest("/user_app/v1_7/order/ask_refund", 2);
+		awaitRequest("/user_app/v1_7/order/ask_refund", 2);
 		await(() -> "该订单已超过退款期限".equals(lastToast()));
 		assertFalse(refused.isFinishing());
 	}
@@ -152,7 +135,7 @@ public class ComplaintActivityTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComplaintActivity.class).putExtra("order_no", "1003");
 		ComplaintActivity complaint = Robolectric.buildActivity(ComplaintActivity.class, intent).setup().get();
 		complaint.findViewById(R.id.img_evidence_1).performClick();
-		await(() -> OrderTestSupport.findText(complaint.getWindow().getDecorView(), "相册") != null);
+		await(() -> find(complaint.getWindow().getDecorView(), "相册") != null);
 		click(complaint.getWindow().getDecorView(), "相册");
 		Intent pick = shadowOf(complaint).getNextStartedActivity();
 		assertEquals(PhotoMultiSelctActivity.class.getName(), pick.getComponent().getClassName());
@@ -173,7 +156,7 @@ public class ComplaintActivityTest {
 		complaint.findViewById(R.id.tv_title_right).performClick();
 		await(complaint::isFinishing);
 		assertEquals(18305, shadowOf(complaint).getResultCode());
-		String body = env.server.getRequests("/user_app/v1_7/order/complain").get(0).body;
+		String body = server.getRequests("/user_app/v1_7/order/complain").get(0).body;
 		assertTrue(body.contains("name=\"image0\""));
 		assertTrue(body.contains("店铺环境或卫生状况差"));
 	}
@@ -199,16 +182,16 @@ public class ComplaintActivityTest {
 		await(() -> refundDetail.findViewById(R.id.tv_cancel_apply).isShown());
 		refundDetail.findViewById(R.id.tv_cancel_apply).performClick();
 		click(latestDialogView(), "确定");
-		env.awaitRequest("/user_app/v1_7/order/cancel_refund", 1);
-		env.awaitRequest("/user_app/v1_7/order/refund_info", 2);
-		assertEquals("TK201601130001", JSON.parseObject(env.server.getRequests("/user_app/v1_7/order/cancel_refund").get(0).body).getString("request_no"));
+		awaitRequest("/user_app/v1_7/order/cancel_refund", 1);
+		awaitRequest("/user_app/v1_7/order/refund_info", 2);
+		assertEquals("TK201601130001", JSON.parseObject(server.getRequests("/user_app/v1_7/order/cancel_refund").get(0).body).getString("request_no"));
 
 		// the complaint: cancel it; once the shop has answered, apply again; after its second answer, escalate
 		Intent complaint = openAfterSale(list, 1);
 		assertEquals("WQ201601150001", complaint.getStringExtra("key_request_no"));
 		String[][] steps = { { "1", "取消申诉", "cancel_complain" }, { "2", "再次申请", "complain_again" }, { "4", "手边介入", "complain_platform" } };
 		for (String[] step : steps) {
-			env.answer("user_app/v1_7/order/complain_info", "{\"code\":0,\"msg\":\"\",\"data\":{\"request_no\":\"WQ201601150001\",\"order_no\":\"1003\","
+			answer("/user_app/v1_7/order/complain_info", "{\"code\":0,\"msg\":\"\",\"data\":{\"request_no\":\"WQ201601150001\",\"order_no\":\"1003\","
 					+ "\"first_complain_time\":\"2016-01-15 10:20:00\",\"reason\":\"项目服务时间不够\",\"remark\":\"\",\"status_code\":" + step[0]
 					+ ",\"first_reply_time\":\"2016-01-15 12:00:00\",\"first_reply_content\":\"已补足时间\",\"image_list\":[]}}");
 			ComplaintDetailActivity detail = Robolectric.buildActivity(ComplaintDetailActivity.class, complaint).setup().get();
@@ -217,8 +200,8 @@ public class ComplaintActivityTest {
 			if (step[0].equals("1")) {
 				click(latestDialogView(), "确定");
 			}
-			env.awaitRequest("/user_app/v1_7/order/" + step[2], 1);
-			assertEquals("WQ201601150001", JSON.parseObject(env.server.getRequests("/user_app/v1_7/order/" + step[2]).get(0).body).getString("request_no"));
+			awaitRequest("/user_app/v1_7/order/" + step[2], 1);
+			assertEquals("WQ201601150001", JSON.parseObject(server.getRequests("/user_app/v1_7/order/" + step[2]).get(0).body).getString("request_no"));
 		}
 	}
 }

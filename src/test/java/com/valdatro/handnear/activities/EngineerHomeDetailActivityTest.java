@@ -26,7 +26,7 @@ import java.util.concurrent.Callable;
 
 /** Issue 6, job 1: a technician's page, its favorite toggle, and the web page with EngineerActivity. */
 @RunWith(RobolectricTestRunner.class)
-public class EngineerHomeDetailActivityTest extends AccountTestSupport {
+public class EngineerHomeDetailActivityTest extends TestSupport {
 
 	/** A view of the technician's list header (the head view is a header of the project list). */
 	static View inHeader(EngineerHomeDetailActivity act, int id) {
@@ -63,7 +63,7 @@ public class EngineerHomeDetailActivityTest extends AccountTestSupport {
 		intent.putExtra("tech_id", 11);
 		intent.putExtra("engineer_name", "张敏");
 		final EngineerHomeDetailActivity act = Robolectric.buildActivity(EngineerHomeDetailActivity.class, intent).setup().get();
-		waitFor(new Callable<Boolean>() {
+		await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				View name = inHeader(act, R.id.engineer_name_1_7_1);
@@ -110,7 +110,7 @@ public class EngineerHomeDetailActivityTest extends AccountTestSupport {
 		inHeader(act, R.id.rl_collect_count).performClick();
 		assertTrue(waitForRequest("/app/V1/favorite/add_favorite").body.contains("\"favorite_id\":11"));
 		final TextView count = (TextView) inHeader(act, R.id.engineer_collected_count);
-		waitFor(new Callable<Boolean>() {
+		await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return "37".equals(count.getText().toString());
@@ -123,7 +123,7 @@ public class EngineerHomeDetailActivityTest extends AccountTestSupport {
 		logIn();
 		EngineerHomeDetailActivity act = open();
 		final ListView list = ((PullToRefreshListView) act.findViewById(R.id.order_listview)).getRefreshableView();
-		waitFor(new Callable<Boolean>() {
+		await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 2;
@@ -144,7 +144,7 @@ public class EngineerHomeDetailActivityTest extends AccountTestSupport {
 		answer("/user_app/v1_6/technician/technician_info", "{\"code\":16011801,\"msg\":\"\",\"data\":\"\"}");
 		Intent intent = new Intent(app, EngineerHomeDetailActivity.class).putExtra("tech_id", 12);
 		final EngineerHomeDetailActivity act = Robolectric.buildActivity(EngineerHomeDetailActivity.class, intent).setup().get();
-		waitFor(new Callable<Boolean>() {
+		await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return showsText(act.getWindow().getDecorView(), "抱歉,此技师已下架或已被冻结");
@@ -164,7 +164,7 @@ public class EngineerHomeDetailActivityTest extends AccountTestSupport {
 		final EngineerActivity act = Robolectric.buildActivity(EngineerActivity.class, list).setup().get();
 		assertEquals("21", waitForRequest("/user_app/v1_6/order/commodity_tech_list").queryParam("commodity_id"));
 		final ListView rows = (ListView) act.findViewById(R.id.lv_engineers);
-		waitFor(new Callable<Boolean>() {
+		await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return rows.getAdapter().getCount() == 3;

@@ -30,7 +30,7 @@ import java.util.concurrent.Callable;
 
 /** Jobs 6 and 7: the favourite projects (list, open, remove) and the followed technicians and shops. */
 @RunWith(RobolectricTestRunner.class)
-public class FavoritesActivityTest extends AccountTestSupport {
+public class FavoritesActivityTest extends TestSupport {
 
 	private static ListAdapter rows(ListView list) {
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
@@ -43,7 +43,7 @@ public class FavoritesActivityTest extends AccountTestSupport {
 				new Intent(app, FavoritesActivity.class)).setup().get();
 		final ListView list = ((SPTRListView) act.findViewById(R.id.lv_favorites)).getRefreshableView();
 		assertEquals("101", waitForRequest("/app/V1_2/favorite/favorite_goods").queryParam("user_id"));
-		waitFor(new Callable<Boolean>() {
+		await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return rows(list).getCount() == 2;
@@ -66,7 +66,7 @@ public class FavoritesActivityTest extends AccountTestSupport {
 		JSONObject sent = JSON.parseObject(waitForRequest("/app/V1/favorite/remove_favorite").body);
 		assertEquals(1, sent.getIntValue("favorite_type"));
 		assertEquals(21, sent.getIntValue("favorite_id"));
-		waitFor(new Callable<Boolean>() {
+		await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return rows(list).getCount() == 1;

@@ -34,14 +34,14 @@ import java.util.concurrent.Callable;
 
 /** The home tab's features (issue 9, jobs 1-6): star technicians, deals, editor picks, campaign page, recommended projects, grabbing a coupon. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeFeaturesTest extends HomeTestSupport {
+public class HomeFeaturesTest extends TestSupport {
 
 	private Intent next() {
 		return shadowOf(app).getNextStartedActivity();
 	}
 
 	private static void waitForCount(final ListView list, final int count) throws Exception {
-		waitFor(new Callable<Boolean>() {
+		await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return list.getAdapter() != null && list.getAdapter().getCount() == count;
@@ -53,7 +53,7 @@ public class HomeFeaturesTest extends HomeTestSupport {
 	public void theHomeTabOpensEachFeature() throws Exception {
 		final MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class,
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-		waitFor(new Callable<Boolean>() {
+		await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				Fragment top = main.getSupportFragmentManager().findFragmentById(R.id.middle_container);
@@ -165,7 +165,7 @@ public class HomeFeaturesTest extends HomeTestSupport {
 		StubServer.Request status = waitForRequest("/app/v1_4/welcome/ad_web_status");
 		assertEquals("1381334400", status.queryParam("last_load_time"));
 		final WebView web = ((PullToRefreshWebView) act.findViewById(R.id.webview)).getRefreshableView();
-		waitFor(new Callable<Boolean>() {
+		await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return shadowOf(web).getLastLoadedUrl() != null;
@@ -197,7 +197,7 @@ public class HomeFeaturesTest extends HomeTestSupport {
 	}
 
 	private void waitForButton(final Button button, final String text) throws Exception {
-		waitFor(new Callable<Boolean>() {
+		await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return text.equals(button.getText().toString());

@@ -34,7 +34,7 @@ import java.util.concurrent.Callable;
 
 /** Job 4: the profile (avatar, nickname, birthday, sex, area, phone binding) and the password change. */
 @RunWith(RobolectricTestRunner.class)
-public class InformationActivityTest extends AccountTestSupport {
+public class InformationActivityTest extends TestSupport {
 
 	private InformationActivity info;
 
@@ -55,17 +55,13 @@ public class InformationActivityTest extends AccountTestSupport {
 	}
 
 	private JSONObject waitForChange(final int count) throws Exception {
-		waitFor(new Callable<Boolean>() {
+		await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return server.getRequests("/app/V1/user/modify_user").size() == count;
 			}
 		});
 		return JSON.parseObject(server.getRequests("/app/V1/user/modify_user").get(count - 1).body);
-	}
-
-	private static EditText field(Activity act, int region) {
-		return (EditText) act.findViewById(region).findViewById(R.id.edit_content);
 	}
 
 	@Test
@@ -105,7 +101,7 @@ public class InformationActivityTest extends AccountTestSupport {
 		assertEquals("广东省", sent.getString("province"));
 		assertEquals("深圳市", sent.getString("city"));
 		final ChangeCityActivity shown = city;
-		waitFor(new Callable<Boolean>() {
+		await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return shadowOf(shown).peekNextStartedActivity() != null;
@@ -146,7 +142,7 @@ public class InformationActivityTest extends AccountTestSupport {
 		assertEquals(101, sent.getIntValue("user_id"));
 		assertEquals("png", sent.getString("file_suffix"));
 		assertTrue(sent.getString("img_data").length() > 100);
-		waitFor(new Callable<Boolean>() {
+		await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return "修改成功".equals(lastToast());
@@ -167,7 +163,7 @@ public class InformationActivityTest extends AccountTestSupport {
 		assertEquals("13800000001", sent.getString("old_telephone"));
 		assertEquals("13900000003", sent.getString("new_telephone"));
 		assertEquals("112233", sent.getString("auth_code"));
-		waitFor(new Callable<Boolean>() {
+		await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return "13900000003".equals(HandNearUserInfo.getInstance(app).getUserPhoneNum());
@@ -183,7 +179,7 @@ public class InformationActivityTest extends AccountTestSupport {
 		field(change, R.id.old_region).setText("secret88");
 		field(change, R.id.new_region).setText("newpass66");
 		change.findViewById(R.id.button_change).performClick();
-		waitFor(new Callable<Boolean>() {
+		await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return change.isFinishing();
@@ -207,7 +203,7 @@ public class InformationActivityTest extends AccountTestSupport {
 		field(change, R.id.new_region).setText("newpass66");
 		change.findViewById(R.id.button_change).performClick();
 		waitForRequest("/app/V1/user/change_pwd");
-		waitFor(new Callable<Boolean>() {
+		await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return "原密码错误".equals(lastToast());

@@ -27,17 +27,13 @@ import java.util.concurrent.Callable;
 
 /** Job 1: log in by SMS code or password, the user stored; silent re-login and forced logout. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest extends AccountTestSupport {
+public class LoginActivityTest extends TestSupport {
 
 	private LoginActivity start() {
 		LoginActivity act = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class))
 				.setup().get();
 		idle();
 		return act;
-	}
-
-	private static EditText field(android.app.Activity act, int region) {
-		return (EditText) act.findViewById(region).findViewById(R.id.edit_content);
 	}
 
 	private static String loadingTitle(android.app.Activity act) {
@@ -54,7 +50,7 @@ public class LoginActivityTest extends AccountTestSupport {
 
 		type(act, field(act, R.id.edit_password), "246810");
 		act.findViewById(R.id.btn_login).performClick();
-		waitFor(new Callable<Boolean>() {
+		await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return act.isFinishing();
@@ -82,7 +78,7 @@ public class LoginActivityTest extends AccountTestSupport {
 		field(act, R.id.account_region_logon).setText("13800000001");
 		type(act, field(act, R.id.password_region_logon), "secret88");
 		act.findViewById(R.id.btn_login).performClick();
-		waitFor(new Callable<Boolean>() {
+		await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return act.isFinishing();
@@ -105,7 +101,7 @@ public class LoginActivityTest extends AccountTestSupport {
 		field(act, R.id.edit_mobile).setText("13800000001");
 		type(act, field(act, R.id.edit_password), "000000");
 		act.findViewById(R.id.btn_login).performClick();
-		waitFor(new Callable<Boolean>() {
+		await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return "验证码不正确或已过期".equals(loadingTitle(act));
@@ -116,24 +112,21 @@ public class LoginActivityTest extends AccountTestSupport {
 	}
 
 	@Test
-	public void passwordLoginRefused4001And4002() throws Exception {
+	public void passwordLoginRefused() throws Exception {
 		final LoginActivity act = start();
 		act.findViewById(R.id.tv_title_right_extern).performClick();
 		idle();
 		field(act, R.id.account_region_logon).setText("13800000001");
 		type(act, field(act, R.id.password_region_logon), "wrongpass");
-		for (final int code : new int[] { 4001, 4002 }) {
-			answer("/user_app/V1_5_1/user/login", "{\"code\":" + code + ",\"msg\":\"\",\"data\":\"\"}");
-			act.findViewById(R.id.btn_login).performClick();
-			waitFor(new Callable<Boolean>() {
-				@Override
-				public Boolean call() {
-					return server.getRequests("/user_app/V1_5_1/user/login").size() == (code == 4001 ? 1 : 2)
-							&& "用户名或密码错误！".equals(loadingTitle(act));
-				}
-			});
-			((TextView) act.findViewById(R.id.loadingTv)).setText("");
-		}
+		// 4001 and 4002 take the same branch
+		answer("/user_app/V1_5_1/user/login", "{\"code\":4001,\"msg\":\"\",\"data\":\"\"}");
+		act.findViewById(R.id.btn_login).performClick();
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "用户名或密码错误！".equals(loadingTitle(act));
+			}
+		});
 		assertFalse(act.isFinishing());
 		assertFalse(HandNearUserInfo.getInstance(app).isLogon());
 	}
@@ -148,7 +141,7 @@ public class LoginActivityTest extends AccountTestSupport {
 				new Intent(app, InformationActivity.class)).setup().get();
 		JSONObject sent = JSON.parseObject(waitForRequest("/user_app/V1_5_1/user/login").body);
 		assertEquals("a1b2c3d4e5f6a7b8c9d0", sent.getString("pass_word"));
-		waitFor(new Callable<Boolean>() {
+		await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return ShadowDialog.getLatestDialog() != null;

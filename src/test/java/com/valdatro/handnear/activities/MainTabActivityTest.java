@@ -29,13 +29,13 @@ import com.valdatro.handnear.utils.ShopListData;
 import com.valdatro.handnear.utils.TechListInfo;
 import com.valdatro.handnear.widget.PopSelectionView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
@@ -43,7 +43,13 @@ import java.util.concurrent.Callable;
 
 /** Issue 5: the launcher, its three tabs, the city, the lists and the update check. */
 @RunWith(RobolectricTestRunner.class)
-public class MainTabActivityTest extends StartTestSupport {
+public class MainTabActivityTest extends TestSupport {
+
+	/** The launcher's first start: no city cached yet. */
+	@Before
+	public void firstStart() {
+		app.getSharedPreferences("citycache", Context.MODE_PRIVATE).edit().clear().commit();
+	}
 
 	private MainTabActivity start() throws Exception {
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
@@ -65,10 +71,6 @@ public class MainTabActivityTest extends StartTestSupport {
 		return ((TextView) current(activity).getView().findViewById(R.id.btn_title_left)).getText().toString();
 	}
 
-	private static String latestToast() {
-		return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
-	}
-
 	@Test
 	public void startsInTheLocatedCityWithItsAreasOnTheHomeTab() throws Exception {
 		System.setProperty("handnear.location", "23.13,113.26,广东省,广州市,天河区");
@@ -88,7 +90,7 @@ public class MainTabActivityTest extends StartTestSupport {
 		MainTabActivity activity = start();
 
 		assertEquals("深圳市", homeCity(activity));
-		assertEquals("定位失败", latestToast());
+		assertEquals("定位失败", lastToast());
 		assertEquals("福田区", HandNearUserInfo.getInstance(app).getArea()[0]);
 	}
 

@@ -25,16 +25,10 @@ import java.util.concurrent.Callable;
 
 /** Issue 6, job 5: a technician's moments, one moment with its comments, and a shared link. */
 @RunWith(RobolectricTestRunner.class)
-public class MomentsActivityTest extends AccountTestSupport {
+public class MomentsActivityTest extends TestSupport {
 
 	private static ListView list(android.app.Activity act, int id) {
 		return ((PullToRefreshListView) act.findViewById(id)).getRefreshableView();
-	}
-
-	/** Row position of the list's own adapter (the list has header rows in front). */
-	private static View row(ListView list, int position) {
-		ListAdapter inner = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-		return inner.getView(position, null, list);
 	}
 
 	private static int rows(ListView list) {
@@ -46,7 +40,7 @@ public class MomentsActivityTest extends AccountTestSupport {
 				.putExtra("key_title", "张敏").putExtra("head_url", "");
 		MomentDetailActivity act = Robolectric.buildActivity(MomentDetailActivity.class, intent).setup().get();
 		final ListView comments = list(act, R.id.lv_comments_momentinfo);
-		waitFor(new Callable<Boolean>() {
+		await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return rows(comments) == 2;
@@ -64,7 +58,7 @@ public class MomentsActivityTest extends AccountTestSupport {
 		assertTrue(waitForRequest("/app/v1_3/blog/browser_blog").body.contains("\"tech_id\":11"));
 		assertEquals("11", waitForRequest("/user_app/v1_5_1/blog/blog_list").queryParam("technician_id"));
 		final ListView moments = list(act, R.id.lv_moments_list);
-		waitFor(new Callable<Boolean>() {
+		await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return rows(moments) == 1;

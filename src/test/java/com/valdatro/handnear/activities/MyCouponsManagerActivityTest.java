@@ -29,7 +29,7 @@ import java.util.concurrent.Callable;
 
 /** My coupons (issue 9, job 7): the list of the unused ones, a coupon's detail and its shops; the older use-with-password list. */
 @RunWith(RobolectricTestRunner.class)
-public class MyCouponsManagerActivityTest extends HomeTestSupport {
+public class MyCouponsManagerActivityTest extends TestSupport {
 
 	@Test
 	public void myUnusedCouponsOpenTheDetailAndAShop() throws Exception {
@@ -41,7 +41,7 @@ public class MyCouponsManagerActivityTest extends HomeTestSupport {
 		assertEquals("0", req.queryParam("status_code"));
 		assertEquals("101", req.queryParam("user_id"));
 		final CouponListFragment unused = (CouponListFragment) ((FragmentAdapter) act.viewPager.getAdapter()).getFragment(0);
-		waitFor(new Callable<Boolean>() {
+		await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return unused.items.size() == 2;
@@ -56,7 +56,7 @@ public class MyCouponsManagerActivityTest extends HomeTestSupport {
 
 		final CouponsDetailActivity info = Robolectric.buildActivity(CouponsDetailActivity.class, detail).setup().get();
 		assertEquals("51", waitForRequest("/user_app/v1_6/coupon/user_coupon_info").queryParam("coupon_id"));
-		waitFor(new Callable<Boolean>() {
+		await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return ((TextView) info.findViewById(R.id.tv_coupons_num)).getText().length() > 0;
@@ -81,7 +81,7 @@ public class MyCouponsManagerActivityTest extends HomeTestSupport {
 		act.getSupportFragmentManager().beginTransaction().add(android.R.id.content, old).commitNow();
 		waitForRequest("/app/V1_2/user/coupon_list");
 		final ListView list = ((PullToRefreshListView) old.getView().findViewById(R.id.coupons_listview)).getRefreshableView();
-		waitFor(new Callable<Boolean>() {
+		await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return list.getAdapter().getCount() == 1 + list.getHeaderViewsCount() + list.getFooterViewsCount();
@@ -93,7 +93,7 @@ public class MyCouponsManagerActivityTest extends HomeTestSupport {
 		dialog.findViewById(R.id.positiveButton).performClick();
 		String body = waitForRequest("/app/V1/coupon/using_coupon").body;
 		assertTrue(body, body.contains("\"using_pwd\":\"1234\"") && body.contains("\"coupon_id\":32"));
-		waitFor(new Callable<Boolean>() {
+		await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return "密码错误，请重新输入".equals(lastToast());

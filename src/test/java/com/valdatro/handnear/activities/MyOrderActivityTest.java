@@ -1,12 +1,5 @@
 package com.valdatro.handnear.activities;
 
-import static com.valdatro.handnear.activities.OrderTestSupport.await;
-import static com.valdatro.handnear.activities.OrderTestSupport.awaitStarted;
-import static com.valdatro.handnear.activities.OrderTestSupport.click;
-import static com.valdatro.handnear.activities.OrderTestSupport.lastToast;
-import static com.valdatro.handnear.activities.OrderTestSupport.latestDialogView;
-import static com.valdatro.handnear.activities.OrderTestSupport.row;
-import static com.valdatro.handnear.activities.OrderTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,11 +18,8 @@ import com.valdatro.handnear.R;
 import com.valdatro.handnear.bean.SubmitOrderBean;
 import com.valdatro.handnear.fragment.OrderFragment;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -41,21 +31,12 @@ import java.nio.file.Files;
 
 /** My orders, an order's detail and rating an order (issue 7, jobs 4-6). */
 @RunWith(RobolectricTestRunner.class)
-public class MyOrderActivityTest {
-
-	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-	private OrderTestSupport env;
+public class MyOrderActivityTest extends TestSupport {
 	private MyOrderActivity activity;
 
 	@Before
-	public void setUp() throws Exception {
-		env = new OrderTestSupport(folder.getRoot());
-	}
-
-	@After
-	public void tearDown() {
-		env.stop();
+	public void loggedIn() {
+		logIn();
 	}
 
 	/** Opens my orders on a tab as MainTabActivity does (select_index 3) and waits for the list. */
@@ -74,7 +55,7 @@ public class MyOrderActivityTest {
 	@Test
 	public void myOrdersPayDeleteAndCancelAnExpiredOne() throws Exception {
 		ListView list = openOrders(1);
-		assertEquals("1", env.server.getRequests("/user_app/v1_7/order/orders_list").get(0).queryParam("orders_status"));
+		assertEquals("1", server.getRequests("/user_app/v1_7/order/orders_list").get(0).queryParam("orders_status"));
 		assertTrue(((RadioButton) activity.findViewById(R.id.rb_order_unpaid)).isChecked());
 
 		// pay order 1001 with WeChat
@@ -82,25 +63,25 @@ public class MyOrderActivityTest {
 		assertEquals("去支付", text(unpaid, R.id.btn_order_list_right));
 		unpaid.findViewById(R.id.btn_order_list_right).performClick();
 		click(latestDialogView(), "微信支付");
-		env.awaitRequest("/user_app/v1_7/order/wx_pre_pay", 1);
+		awaitRequest("/user_app/v1_7/order/wx_pre_pay", 1);
 		await(() -> !WXApiImpl.sentRequests.isEmpty()
 				&& "wx201601120001".equals(((PayReq) WXApiImpl.sentRequests.get(WXApiImpl.sentRequests.size() - 1)).prepayId));
 
 		// delete the cancelled order 1004
 		row(list, 3).findViewById(R.id.btn_order_list_left).performClick();
 		click(latestDialogView(), "确认");
-		env.awaitRequest("/user_app/v1_5/orders/delete_orders", 1);
-		assertEquals(1004, JSON.parseObject(env.server.getRequests("/user_app/v1_5/orders/delete_orders").get(0).body).getIntValue("orders_no"));
-		env.awaitRequest("/user_app/v1_7/order/orders_list", 2);
+		awaitRequest("/user_app/v1_5/orders/delete_orders", 1);
+		assertEquals(1004, JSON.parseObject(server.getRequests("/user_app/v1_5/orders/delete_orders").get(0).body).getIntValue("orders_no"));
+		awaitRequest("/user_app/v1_7/order/orders_list", 2);
 
 		// the time of order 1005 has passed: cancel it, then the cancelled tab shows
 		row(list, 4).findViewById(R.id.btn_order_list_right).performClick();
 		click(latestDialogView(), "取消订单");
-		env.awaitRequest("/user_app/v1_5/orders/cancle_orders", 1);
-		assertEquals(1005, JSON.parseObject(env.server.getRequests("/user_app/v1_5/orders/cancle_orders").get(0).body).getIntValue("orders_no"));
+		awaitRequest("/user_app/v1_5/orders/cancle_orders", 1);
+		assertEquals(1005, JSON.parseObject(server.getRequests("/user_app/v1_5/orders/cancle_orders").get(0).body).getIntValue("orders_no"));
 		await(() -> ((RadioButton) activity.findViewById(R.id.rb_order_canceled)).isChecked());
-		env.awaitRequest("/user_app/v1_7/order/orders_list", 3);
-		assertEquals("5", env.server.getRequests("/user_app/v1_7/order/orders_list").get(2).queryParam("orders_status"));
+		awaitRequest("/user_app/v1_7/order/orders_list", 3);
+		assertEquals("5", server.getRequests("/user_app/v1_7/order/orders_list").get(2).queryParam("orders_status"));
 	}
 
 	@Test
@@ -113,9 +94,9 @@ public class MyOrderActivityTest {
 		assertEquals(11, order.getTech_list().get(0).getEngineer_id());
 		assertEquals(98f, order.getCommodity_list().get(0).getCommodity_price(), 0.001);
 
-		env.answer("user_app/v1_6/order/can_re_book", "{\"code\":15021301,\"msg\":\"技师已离职\",\"data\":\"\"}");
+		answer("/user_app/v1_6/order/can_re_book", "{\"code\":15021301,\"msg\":\"技师已离职\",\"data\":\"\"}");
 		row(list, 2).findViewById(R.id.btn_order_list_right).performClick();
-		env.awaitRequest("/user_app/v1_6/order/can_re_book", 2);
+		awaitRequest("/user_app/v1_6/order/can_re_book", 2);
 		await(() -> activity.getString(R.string.no_order_engineer_hint).equals(lastToast()));
 	}
 
@@ -131,8 +112,8 @@ public class MyOrderActivityTest {
 
 		EvaluateSingleEngineerOrderActivity rating = Robolectric.buildActivity(EvaluateSingleEngineerOrderActivity.class, rate).setup().get();
 		rating.findViewById(R.id.btn_commit).performClick();
-		env.awaitRequest("/user_app/v1_6/order/comment_order", 1);
-		JSONObject sent = JSON.parseObject(env.server.getRequests("/user_app/v1_6/order/comment_order").get(0).body);
+		awaitRequest("/user_app/v1_6/order/comment_order", 1);
+		JSONObject sent = JSON.parseObject(server.getRequests("/user_app/v1_6/order/comment_order").get(0).body);
 		assertEquals(1003, sent.getIntValue("orders_no"));
 		// the shop, the technician and the project
 		assertEquals(3, sent.getJSONArray("comment_list").size());
@@ -155,19 +136,19 @@ public class MyOrderActivityTest {
 		assertEquals("336.00", refund.getStringExtra("refune_price"));
 
 		// an unpaid order whose time has passed: "更改服务时间" opens the detail with the time picker
-		String info = new String(Files.readAllBytes(new File(env.data, "user_app/v1_7/order/order_info.json").toPath()),
+		String info = new String(Files.readAllBytes(new File(data, "user_app/v1_7/order/order_info.json").toPath()),
 				StandardCharsets.UTF_8);
-		env.answer("user_app/v1_7/order/order_info", info.replace("\"orders_status\":0", "\"orders_status\":1"));
+		answer("/user_app/v1_7/order/order_info", info.replace("\"orders_status\":0", "\"orders_status\":1"));
 		row(list, 4).findViewById(R.id.btn_order_list_right).performClick();
 		click(latestDialogView(), "更改服务时间");
 		Intent change = awaitStarted();
 		assertTrue(change.getBooleanExtra("isShowSelectTimeDialog", false));
 		OrderDetailActivity changing = Robolectric.buildActivity(OrderDetailActivity.class, change).setup().get();
-		env.awaitRequest("/user_app/v1_7/order/order_info", 2);
-		await(() -> OrderTestSupport.findText(latestDialogView(), "确定") != null);
+		awaitRequest("/user_app/v1_7/order/order_info", 2);
+		await(() -> find(latestDialogView(), "确定") != null);
 		click(latestDialogView(), "确定");
-		env.awaitRequest("/user_app/v1_7/order/modify_order_time", 1);
-		JSONObject sent = JSON.parseObject(env.server.getRequests("/user_app/v1_7/order/modify_order_time").get(0).body);
+		awaitRequest("/user_app/v1_7/order/modify_order_time", 1);
+		JSONObject sent = JSON.parseObject(server.getRequests("/user_app/v1_7/order/modify_order_time").get(0).body);
 		assertEquals("1005", sent.getString("order_no"));
 		assertTrue(sent.getString("order_time").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:00"));
 		await(() -> "服务时间已更改".equals(lastToast()));

@@ -23,7 +23,7 @@ import java.util.concurrent.Callable;
 
 /** Job 5: the settings screen opens feedback, help, legal notices and the phone binding, and logs out. */
 @RunWith(RobolectricTestRunner.class)
-public class MySettingActivityTest extends AccountTestSupport {
+public class MySettingActivityTest extends TestSupport {
 
 	private MySettingActivity settings;
 
@@ -69,7 +69,7 @@ public class MySettingActivityTest extends AccountTestSupport {
 		Thread.sleep(2100); // the button ignores a second press within two seconds
 		text.setText("技师很专业，希望多开几家店");
 		feedback.findViewById(R.id.button_feedback).performClick();
-		waitFor(new Callable<Boolean>() {
+		await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return feedback.isFinishing();
@@ -106,7 +106,7 @@ public class MySettingActivityTest extends AccountTestSupport {
 		answer("/app/V1/user/valid_auth_code", "{\"code\":49001,\"msg\":\"验证码错误\",\"data\":\"\"}");
 		((EditText) binding.findViewById(R.id.edittext)).setText("999999");
 		binding.findViewById(R.id.button_binding_next).performClick();
-		waitFor(new Callable<Boolean>() {
+		await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return "验证码错误".equals(lastToast());
@@ -116,7 +116,7 @@ public class MySettingActivityTest extends AccountTestSupport {
 		answer("/app/V1/user/valid_auth_code", "{\"code\":0,\"msg\":\"\",\"data\":\"\"}");
 		((EditText) binding.findViewById(R.id.edittext)).setText("445566");
 		binding.findViewById(R.id.button_binding_next).performClick();
-		waitFor(new Callable<Boolean>() {
+		await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return binding.isFinishing();

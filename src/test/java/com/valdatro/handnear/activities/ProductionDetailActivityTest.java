@@ -22,16 +22,10 @@ import java.util.concurrent.Callable;
 
 /** Issue 6, job 2: a project's page and the lists it leads to. */
 @RunWith(RobolectricTestRunner.class)
-public class ProductionDetailActivityTest extends AccountTestSupport {
-
-	private static Intent opened(Activity act, Class<?> screen) {
-		Intent next = shadowOf(act).getNextStartedActivity();
-		assertEquals(screen.getName(), next.getComponent().getClassName());
-		return next;
-	}
+public class ProductionDetailActivityTest extends TestSupport {
 
 	private void waitForRows(final ListView list, final int rows) throws Exception {
-		waitFor(new Callable<Boolean>() {
+		await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return list.getAdapter() != null && list.getAdapter().getCount() >= rows;
@@ -46,7 +40,7 @@ public class ProductionDetailActivityTest extends AccountTestSupport {
 		Intent intent = new Intent(app, ProductionDetailActivity.class).putExtra("product_id", 21).putExtra("right_flag", false);
 		final ProductionDetailActivity act = Robolectric.buildActivity(ProductionDetailActivity.class, intent).setup().get();
 		final TextView name = (TextView) act.findViewById(R.id.tv_project_name);
-		waitFor(new Callable<Boolean>() {
+		await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return "足疗60分钟".equals(name.getText().toString()) && act.getIntent().getStringExtra("urls") != null;
@@ -83,7 +77,7 @@ public class ProductionDetailActivityTest extends AccountTestSupport {
 		answer("/user_app/v1_6/commodity/commodity_info", "{\"code\":16011901,\"msg\":\"\",\"data\":\"\"}");
 		Intent intent = new Intent(app, ProductionDetailActivity.class).putExtra("product_id", 23);
 		final ProductionDetailActivity act = Robolectric.buildActivity(ProductionDetailActivity.class, intent).setup().get();
-		waitFor(new Callable<Boolean>() {
+		await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return act.findViewById(R.id.rl_project_shelves_layout).getVisibility() == View.VISIBLE;

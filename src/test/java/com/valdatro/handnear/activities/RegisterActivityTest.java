@@ -23,7 +23,7 @@ import java.util.concurrent.Callable;
 
 /** Jobs 2 and 3: register (phone, SMS code, password, terms) and reset the password, both from the password login. */
 @RunWith(RobolectricTestRunner.class)
-public class RegisterActivityTest extends AccountTestSupport {
+public class RegisterActivityTest extends TestSupport {
 
 	/** The password login screen's link with the given id, and the screen it opens. */
 	private Intent openFromPasswordLogin(int linkId) {
@@ -34,10 +34,6 @@ public class RegisterActivityTest extends AccountTestSupport {
 		idle();
 		login.findViewById(linkId).performClick();
 		return shadowOf(login).getNextStartedActivity();
-	}
-
-	private static EditText field(Activity act, int region) {
-		return (EditText) act.findViewById(region).findViewById(R.id.edit_content);
 	}
 
 	private RegisterActivity fillRegister() throws Exception {
@@ -60,7 +56,7 @@ public class RegisterActivityTest extends AccountTestSupport {
 		assertEquals(AgreementActivity.class.getName(),
 				shadowOf(act).getNextStartedActivity().getComponent().getClassName());
 		act.findViewById(R.id.btn_register).performClick();
-		waitFor(new Callable<Boolean>() {
+		await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return act.isFinishing();
@@ -87,7 +83,7 @@ public class RegisterActivityTest extends AccountTestSupport {
 		answer("/app/V1_2/user/register", "{\"code\":3003,\"msg\":\"手机号已注册\",\"data\":\"\"}");
 		act.findViewById(R.id.btn_register).performClick();
 		waitForRequest("/app/V1_2/user/register");
-		waitFor(new Callable<Boolean>() {
+		await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return "手机号已注册".equals(lastToast());
@@ -109,7 +105,7 @@ public class RegisterActivityTest extends AccountTestSupport {
 		field(act, R.id.yanzheng_region).setText("864200");
 		field(act, R.id.edit_password).setText("newpass66");
 		act.findViewById(R.id.btn_commit).performClick();
-		waitFor(new Callable<Boolean>() {
+		await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return act.isFinishing();

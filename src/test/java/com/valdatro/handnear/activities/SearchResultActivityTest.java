@@ -32,7 +32,7 @@ import java.util.concurrent.Callable;
 
 /** Issue 5: keyword search for technicians and shops with their filters, and the area/keyword screen. */
 @RunWith(RobolectricTestRunner.class)
-public class SearchResultActivityTest extends StartTestSupport {
+public class SearchResultActivityTest extends TestSupport {
 
 	/** The Intent the lists' search button builds (resulttype 1 technicians, 0 shops). */
 	private SearchResultActivity open(int resultType) {

@@ -20,7 +20,7 @@ import java.util.concurrent.Callable;
 
 /** Issue 5: technicians and shops of one service type, as the home tab's type entries open them. */
 @RunWith(RobolectricTestRunner.class)
-public class SeekServiceByTypeActivityTest extends StartTestSupport {
+public class SeekServiceByTypeActivityTest extends TestSupport {
 
 	@Test
 	public void oneServiceTypeListsTechniciansThenShopsAndGoesBack() throws Exception {

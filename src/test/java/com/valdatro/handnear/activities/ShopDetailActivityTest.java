@@ -23,13 +23,7 @@ import java.util.concurrent.Callable;
 
 /** Issue 6, jobs 3, 4 and 6: a shop's page and what it opens, reviews, the map and the photo pagers. */
 @RunWith(RobolectricTestRunner.class)
-public class ShopDetailActivityTest extends AccountTestSupport {
-
-	private static Intent opened(Activity act, Class<?> screen) {
-		Intent next = shadowOf(act).getNextStartedActivity();
-		assertEquals(screen.getName(), next.getComponent().getClassName());
-		return next;
-	}
+public class ShopDetailActivityTest extends TestSupport {
 
 	private static String text(Activity act, int id) {
 		return ((TextView) act.findViewById(id)).getText().toString();
@@ -42,7 +36,7 @@ public class ShopDetailActivityTest extends AccountTestSupport {
 				.putExtra("shop_icon", "").putExtra("shop_name", "康乐足道(福田店)");
 		final ShopDetailActivity act = Robolectric.buildActivity(ShopDetailActivity.class, intent).setup().get();
 		assertEquals("1", waitForRequest("/user_app/v1_6/shop/shop_info").queryParam("shop_id"));
-		waitFor(new Callable<Boolean>() {
+		await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return "0755-83000001".equals(text(act, R.id.tv_shop_phone));
@@ -67,7 +61,7 @@ public class ShopDetailActivityTest extends AccountTestSupport {
 		ShopPhotoActivity photos = Robolectric.buildActivity(ShopPhotoActivity.class, opened(act, ShopPhotoActivity.class)).setup().get();
 		assertEquals("1", waitForRequest("/app/V1/business/image_list").queryParam("business_id"));
 		final GridView grid = (GridView) photos.findViewById(R.id.grid_view);
-		waitFor(new Callable<Boolean>() {
+		await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return grid.getAdapter() != null && grid.getAdapter().getCount() == 2;

@@ -1,12 +1,5 @@
 package com.valdatro.handnear.activities;
 
-import static com.valdatro.handnear.activities.OrderTestSupport.await;
-import static com.valdatro.handnear.activities.OrderTestSupport.awaitStarted;
-import static com.valdatro.handnear.activities.OrderTestSupport.click;
-import static com.valdatro.handnear.activities.OrderTestSupport.lastToast;
-import static com.valdatro.handnear.activities.OrderTestSupport.latestDialogView;
-import static com.valdatro.handnear.activities.OrderTestSupport.row;
-import static com.valdatro.handnear.activities.OrderTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -24,15 +17,13 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXApiImpl;
 import com.valdatro.handnear.R;
+import com.valdatro.handnear.bean.EngineerBean;
 import com.valdatro.handnear.bean.ProjectBean;
 import com.valdatro.handnear.bean.SubmitOrderBean;
 import com.valdatro.handnear.wxapi.WXPayEntryActivity;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -42,20 +33,43 @@ import java.util.ArrayList;
 
 /** Booking a technician or a project, confirming the order and paying (issue 7, jobs 1-3). */
 @RunWith(RobolectricTestRunner.class)
-public class SubmitOrderActivityTest {
-
-	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-	private OrderTestSupport env;
+public class SubmitOrderActivityTest extends TestSupport {
 
 	@Before
-	public void setUp() throws Exception {
-		env = new OrderTestSupport(folder.getRoot());
+	public void loggedIn() {
+		logIn();
 	}
 
-	@After
-	public void tearDown() {
-		env.stop();
+	/** The order a technician's page hands to BookEngneerActivity. */
+	private static SubmitOrderBean technicianOrder() {
+		SubmitOrderBean order = new SubmitOrderBean();
+		ArrayList<ProjectBean> projects = new ArrayList<ProjectBean>();
+		projects.add(project(21, "足疗60分钟", 60, 98f, 128f));
+		order.setCommodity_list(projects);
+		ArrayList<EngineerBean> techs = new ArrayList<EngineerBean>();
+		EngineerBean tech = new EngineerBean();
+		tech.setEngineer_id(11);
+		tech.setEngineer_no("8");
+		tech.setEngineer_name("张敏");
+		techs.add(tech);
+		order.setTech_list(techs);
+		order.setContact_name("小林");
+		order.setContact_phone("13800000001");
+		order.setShop_id(1);
+		order.setShop_name("康乐足道(福田店)");
+		order.setShop_addr("深圳市福田区深南中路1001号");
+		return order;
+	}
+
+	private static ProjectBean project(int id, String name, int minutes, float price, float primary) {
+		ProjectBean project = new ProjectBean();
+		project.setCommodity_id(id);
+		project.setCommodity_name(name);
+		project.setCommodity_duration(minutes);
+		project.setCommodity_price(price);
+		project.setPrimary_price(primary);
+		project.setCommodity_image("");
+		return project;
 	}
 
 	/** Picks the first free time in the booking screen's time picker. */
@@ -75,15 +89,15 @@ public class SubmitOrderActivityTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubmitOrderActivity.class)
 				.putExtra("submitOrderBean", order).putExtra("jumpSelectTech", jumpSelectTech);
 		SubmitOrderActivity activity = Robolectric.buildActivity(SubmitOrderActivity.class, intent).setup().get();
-		env.awaitRequest("/user_app/v1_6/coupon/usable_coupon_list", 1);
-		env.awaitRequest("/app/V1_2/coupon/coupon_list", 1);
+		awaitRequest("/user_app/v1_6/coupon/usable_coupon_list", 1);
+		awaitRequest("/app/V1_2/coupon/coupon_list", 1);
 		return activity;
 	}
 
 	@Test
 	public void bookATechnician() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookEngneerActivity.class)
-				.putExtra("submitOrderBean", OrderTestSupport.technicianOrder()).putExtra("jumpSelectTech", false);
+				.putExtra("submitOrderBean", technicianOrder()).putExtra("jumpSelectTech", false);
 		BookEngneerActivity booking = Robolectric.buildActivity(BookEngneerActivity.class, intent).setup().get();
 		assertTrue(text(booking.getWindow().getDecorView(), R.id.tv_engineer_code).startsWith("8"));
 
@@ -110,7 +124,7 @@ public class SubmitOrderActivityTest {
 		// the order a project page hands to BookProjectActivity
 		SubmitOrderBean project = new SubmitOrderBean();
 		ArrayList<ProjectBean> list = new ArrayList<ProjectBean>();
-		list.add(OrderTestSupport.project(22, "全身推拿", 90, 168f, 168f));
+		list.add(project(22, "全身推拿", 90, 168f, 168f));
 		project.setCommodity_list(list);
 		project.setShop_id(1);
 		project.setShop_name("康乐足道(福田店)");
@@ -134,7 +148,7 @@ public class SubmitOrderActivityTest {
 		final BookProjectChoseEngineersActivity chose = Robolectric.buildActivity(BookProjectChoseEngineersActivity.class, choose).setup().get();
 		final ListView list1 = ((PullToRefreshListView) chose.findViewById(R.id.lv_engineers)).getRefreshableView();
 		await(() -> list1.getAdapter().getCount() - list1.getHeaderViewsCount() - list1.getFooterViewsCount() == 3);
-		assertEquals("22", env.server.getRequests("/user_app/v1_6/order/commodity_tech_list").get(0).queryParam("commodity_id"));
+		assertEquals("22", server.getRequests("/user_app/v1_6/order/commodity_tech_list").get(0).queryParam("commodity_id"));
 		assertFalse(chose.findViewById(R.id.button_next_step).isEnabled());
 		row(list1, 0).findViewById(R.id.rl_check_box).performClick();
 		assertTrue(chose.findViewById(R.id.button_next_step).isEnabled());
@@ -154,7 +168,7 @@ public class SubmitOrderActivityTest {
 
 	@Test
 	public void confirmWithAClaimedCouponAndAlipayAnswersUnpaid() throws Exception {
-		SubmitOrderActivity activity = confirm(orderFor(OrderTestSupport.technicianOrder(), "2099-01-01 10:00"), false);
+		SubmitOrderActivity activity = confirm(orderFor(technicianOrder(), "2099-01-01 10:00"), false);
 		await(() -> text(activity.getWindow().getDecorView(), R.id.tv_no_coupon).equals("无可用优惠券"));
 
 		// claim the shop's cash coupon: it is used at once
@@ -167,11 +181,11 @@ public class SubmitOrderActivityTest {
 		click(latestDialogView(), "支付宝支付");
 		Intent result = awaitStarted();
 		assertEquals(WXPayEntryActivity.class.getName(), result.getComponent().getClassName());
-		JSONObject sent = JSON.parseObject(env.server.getRequests("/user_app/v1_7/order/commit_orders").get(0).body);
+		JSONObject sent = JSON.parseObject(server.getRequests("/user_app/v1_7/order/commit_orders").get(0).body);
 		assertEquals(31, sent.getIntValue("used_coupon"));
 		assertEquals("2099-01-01 10:00:00", sent.getString("appointment_time"));
 		assertEquals(11, sent.getJSONArray("tech_list").getJSONObject(0).getIntValue("tech_id"));
-		assertEquals("1001", env.server.getRequests("/user_app/v1_7/order/alipay_pay_sign").get(0).queryParam("order_no"));
+		assertEquals("1001", server.getRequests("/user_app/v1_7/order/alipay_pay_sign").get(0).queryParam("order_no"));
 
 		// Alipay's stand-in answers unpaid: the result screen says so and leads to the unpaid orders
 		WXPayEntryActivity payResult = Robolectric.buildActivity(WXPayEntryActivity.class, result).setup().get();
@@ -182,18 +196,18 @@ public class SubmitOrderActivityTest {
 
 	@Test
 	public void paidOrderShowsThePayResult() throws Exception {
-		SubmitOrderActivity activity = confirm(orderFor(OrderTestSupport.technicianOrder(), "2099-01-01 10:00"), false);
+		SubmitOrderActivity activity = confirm(orderFor(technicianOrder(), "2099-01-01 10:00"), false);
 		PayTask.answerNextPay("resultStatus={9000};memo={};result={out_trade_no=\"1001\"&success=\"true\"}");
 		activity.findViewById(R.id.btn_submit).performClick();
 		click(latestDialogView(), "支付宝支付");
 		WXPayEntryActivity payResult = Robolectric.buildActivity(WXPayEntryActivity.class, awaitStarted()).setup().get();
-		env.awaitRequest("/user_app/v1_7/order/pay_result", 1);
+		awaitRequest("/user_app/v1_7/order/pay_result", 1);
 		await(() -> text(payResult.getWindow().getDecorView(), R.id.tv_order_no).equals("您的订单号：1001"));
 	}
 
 	@Test
 	public void freeOrderGoesStraightToSuccess() throws Exception {
-		SubmitOrderBean order = orderFor(OrderTestSupport.technicianOrder(), "2099-01-01 10:00");
+		SubmitOrderBean order = orderFor(technicianOrder(), "2099-01-01 10:00");
 		order.getCommodity_list().get(0).setCommodity_price(0f);
 		SubmitOrderActivity activity = confirm(order, false);
 		activity.findViewById(R.id.btn_submit).performClick();
@@ -205,7 +219,7 @@ public class SubmitOrderActivityTest {
 
 	@Test
 	public void weChatAnswersUnpaid() throws Exception {
-		SubmitOrderActivity activity = confirm(orderFor(OrderTestSupport.technicianOrder(), "2099-01-01 10:00"), false);
+		SubmitOrderActivity activity = confirm(orderFor(technicianOrder(), "2099-01-01 10:00"), false);
 		activity.findViewById(R.id.btn_submit).performClick();
 		click(latestDialogView(), "微信支付");
 		Intent result = awaitStarted();
@@ -217,14 +231,14 @@ public class SubmitOrderActivityTest {
 
 	@Test
 	public void technicianAlreadyBookedCanBeLeftToTheShop() throws Exception {
-		env.answer("user_app/v1_7/order/commit_orders",
+		answer("/user_app/v1_7/order/commit_orders",
 				"{\"code\":15020203,\"msg\":\"技师已被预约\",\"data\":{\"lock_techs\":\"8\"}}");
-		SubmitOrderBean order = orderFor(OrderTestSupport.technicianOrder(), "2099-01-01 10:00");
+		SubmitOrderBean order = orderFor(technicianOrder(), "2099-01-01 10:00");
 		order.setOrders_type(1);
 		SubmitOrderActivity activity = confirm(order, false);
 		activity.findViewById(R.id.btn_submit).performClick();
 		click(latestDialogView(), "支付宝支付");
-		await(() -> OrderTestSupport.findText(latestDialogView(), "8号技师该时段已被预约，请更换服务时间段或到店安排技师。") != null);
+		await(() -> find(latestDialogView(), "8号技师该时段已被预约，请更换服务时间段或到店安排技师。") != null);
 		click(latestDialogView(), "到店安排技师");
 		assertEquals("到店安排", text(activity.getWindow().getDecorView(), R.id.tv_techs));
 	}

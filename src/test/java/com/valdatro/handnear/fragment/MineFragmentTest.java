@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.valdatro.handnear.R;
-import com.valdatro.handnear.activities.AccountTestSupport;
+import com.valdatro.handnear.activities.TestSupport;
 import com.valdatro.handnear.activities.FavoritesActivity;
 import com.valdatro.handnear.activities.InformationActivity;
 import com.valdatro.handnear.activities.MainTabActivity;
@@ -31,7 +31,7 @@ import java.util.concurrent.Callable;
 
 /** Job 8 and the footprints of job 6: the Mine tab's entries and the footprint upload. */
 @RunWith(RobolectricTestRunner.class)
-public class MineFragmentTest extends AccountTestSupport {
+public class MineFragmentTest extends TestSupport {
 
 	@Test
 	public void mineTabUploadsFootprintsAndOpensEveryEntry() throws Exception {
@@ -46,7 +46,7 @@ public class MineFragmentTest extends AccountTestSupport {
 		final MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class,
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
 		activity.findViewById(R.id.rb_mine).performClick();
-		waitFor(new Callable<Boolean>() {
+		await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				Fragment tab = activity.getSupportFragmentManager().findFragmentById(R.id.middle_container);

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.igexin.sdk.PushManager;
 import com.valdatro.handnear.R;
-import com.valdatro.handnear.activities.HomeTestSupport;
+import com.valdatro.handnear.activities.TestSupport;
 import com.valdatro.handnear.activities.MessageManagerActivity;
 import com.valdatro.handnear.activities.MomentDetailActivity;
 import com.valdatro.handnear.activities.ReplyCommentsListActivity;
@@ -34,7 +34,7 @@ import java.util.concurrent.Callable;
 
 /** Messages (issue 9, job 9): the Getui order-prompt push, system messages, replies to my comments, pushed shop messages. */
 @RunWith(RobolectricTestRunner.class)
-public class PushMessageReceiverTest extends HomeTestSupport {
+public class PushMessageReceiverTest extends TestSupport {
 
 	/** A pass-through push as Getui broadcasts it. */
 	private static Intent push(int code) throws Exception {
@@ -47,7 +47,7 @@ public class PushMessageReceiverTest extends HomeTestSupport {
 	}
 
 	private static void waitForRows(final ListView list, final int rows) throws Exception {
-		waitFor(new Callable<Boolean>() {
+		await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return list.getAdapter().getCount() == rows + list.getHeaderViewsCount() + list.getFooterViewsCount();

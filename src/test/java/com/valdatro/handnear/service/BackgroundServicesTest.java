@@ -9,7 +9,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.valdatro.handnear.activities.HomeTestSupport;
+import com.valdatro.handnear.activities.TestSupport;
 import com.valdatro.handnear.activities.StarFindActivity;
 import com.valdatro.handnear.utils.AppPaths;
 import com.valdatro.handnear.utils.CrashReporter;
@@ -31,7 +31,7 @@ import java.util.Timer;
 
 /** What runs in the background (issue 9, job 10): started by AppLoader, the heartbeat, the behaviour log upload, the crash log. */
 @RunWith(RobolectricTestRunner.class)
-public class BackgroundServicesTest extends HomeTestSupport {
+public class BackgroundServicesTest extends TestSupport {
 
 	/** The services never stop on their own (a 5-minute timer, an endless polling thread): end them so they cannot reach later tests. */
 	private static void end(Object service, String field, Object value) throws Exception {

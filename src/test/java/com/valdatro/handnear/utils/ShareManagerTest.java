@@ -17,7 +17,7 @@ import com.tencent.mm.sdk.openapi.WXApiImpl;
 import com.tencent.tauth.Tencent;
 import com.valdatro.handnear.R;
 import com.valdatro.handnear.activities.GrabCouponActivity;
-import com.valdatro.handnear.activities.HomeTestSupport;
+import com.valdatro.handnear.activities.TestSupport;
 import com.valdatro.handnear.activities.WeiboActivity;
 import com.valdatro.handnear.stub.StubServer;
 import com.valdatro.handnear.wxapi.WXEntryActivity;
@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
  * take the other app's answer and report the coupon share.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ShareManagerTest extends HomeTestSupport {
+public class ShareManagerTest extends TestSupport {
 
 	private static final String COUPON_URL = "http://www.coupon-demo.example/c/51";
 

@@ -1,18 +1,12 @@
 // Stand-in for the Weibo SDK (com.sina.weibo.sdk), which no package registry serves:
-// the app's key, redirect URL and scope for Weibo sign-in.
+// the app's key, redirect URL and scope for Weibo sign-in; nothing here reads them, as sign-in
+// answers cancelled (see SsoHandler).
 package com.sina.weibo.sdk.auth;
 
 import android.content.Context;
 
 public class AuthInfo {
 
-	private final String appKey;
-	private final String redirectUrl;
-	private final String scope;
-
 	public AuthInfo(Context context, String appKey, String redirectUrl, String scope) {
-		this.appKey = appKey;
-		this.redirectUrl = redirectUrl;
-		this.scope = scope;
 	}
 }

@@ -10,8 +10,6 @@ public abstract class BaseResp {
 
 	public static final String KEY_COMMAND_TYPE = "_wxapi_command_type";
 	public static final String KEY_ERR_CODE = "_wxapi_baseresp_errcode";
-	public static final String KEY_ERR_STR = "_wxapi_baseresp_errstr";
-	public static final String KEY_TRANSACTION = "_wxapi_baseresp_transaction";
 
 	public interface ErrCode {
 		int ERR_OK = 0;
@@ -20,21 +18,15 @@ public abstract class BaseResp {
 	}
 
 	public int errCode;
-	public String errStr;
-	public String transaction;
 
 	public abstract int getType();
 
 	public void toBundle(Bundle bundle) {
 		bundle.putInt(KEY_COMMAND_TYPE, getType());
 		bundle.putInt(KEY_ERR_CODE, errCode);
-		bundle.putString(KEY_ERR_STR, errStr);
-		bundle.putString(KEY_TRANSACTION, transaction);
 	}
 
 	public void fromBundle(Bundle bundle) {
 		errCode = bundle.getInt(KEY_ERR_CODE);
-		errStr = bundle.getString(KEY_ERR_STR);
-		transaction = bundle.getString(KEY_TRANSACTION);
 	}
 }

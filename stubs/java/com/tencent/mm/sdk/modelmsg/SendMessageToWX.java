@@ -19,11 +19,6 @@ public final class SendMessageToWX {
 
 		public WXMediaMessage message;
 		public int scene;
-
-		@Override
-		public int getType() {
-			return COMMAND_TYPE;
-		}
 	}
 
 	public static class Resp extends BaseResp {

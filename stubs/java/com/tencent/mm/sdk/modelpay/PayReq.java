@@ -16,9 +16,4 @@ public class PayReq extends BaseReq {
 	public String packageValue;
 	public String sign;
 	public String extData;
-
-	@Override
-	public int getType() {
-		return COMMAND_TYPE;
-	}
 }

@@ -54,7 +54,6 @@ public class WXApiImpl implements IWXAPI {
 		if (req instanceof PayReq) {
 			PayResp resp = new PayResp();
 			resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
-			resp.transaction = req.transaction;
 			Bundle extras = new Bundle();
 			resp.toBundle(extras);
 			Intent intent = new Intent();
