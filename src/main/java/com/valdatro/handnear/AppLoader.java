@@ -17,6 +17,7 @@ import com.valdatro.handnear.utils.DeviceDataManager;
 import com.valdatro.handnear.utils.FootprintSync;
 import com.valdatro.handnear.utils.HandNearUserInfo;
 import com.valdatro.handnear.utils.HttpClientConnector;
+import com.valdatro.handnear.utils.TaskExecutor;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -24,6 +25,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Stack;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -170,48 +172,37 @@ public class AppLoader extends Application {
 
 	/** 加载项目分类到HandNearUserInfo：[{sort_id, sort_name}] */
 	public static void loadSortList() {
-		com.valdatro.handnear.utils.TaskExecutor.executeHttp(new Runnable() {
-			@Override
-			public void run() {
-				try {
-					NetInfo info = JSON.parseObject(HttpClientConnector.request(
-							"http://webapi.example/app/V1_2/goods/commodity_sort", null, false, false), NetInfo.class);
-					if (info != null && info.getCode() == 0) {
-						org.json.JSONArray array = new org.json.JSONArray(info.getData());
-						String[] names = new String[array.length()];
-						int[] ids = new int[array.length()];
-						for (int i = 0; i < array.length(); i++) {
-							names[i] = array.getJSONObject(i).getString("sort_name");
-							ids[i] = array.getJSONObject(i).getInt("sort_id");
-						}
-						HandNearUserInfo.getInstance(getAppContext()).setProjectSortId(ids);
-						HandNearUserInfo.getInstance(getAppContext()).setProjectSortName(names);
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
-		});
+		loadNamesAndIds("http://webapi.example/app/V1_2/goods/commodity_sort", "sort_id", "sort_name", true);
 	}
 
 	/** 加载行业列表到HandNearUserInfo：[{industry_id, industry_name}] */
 	public static void loadIndustryList() {
-		com.valdatro.handnear.utils.TaskExecutor.executeHttp(new Runnable() {
+		loadNamesAndIds("http://webapi.example/app/V1_2/business/industry_list", "industry_id", "industry_name", false);
+	}
+
+	private static void loadNamesAndIds(final String url, final String idKey, final String nameKey,
+			final boolean projectSorts) {
+		TaskExecutor.executeHttp(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					NetInfo info = JSON.parseObject(HttpClientConnector.request(
-							"http://webapi.example/app/V1_2/business/industry_list", null, false, false), NetInfo.class);
+					NetInfo info = JSON.parseObject(HttpClientConnector.request(url, null, false, false), NetInfo.class);
 					if (info != null && info.getCode() == 0) {
-						org.json.JSONArray array = new org.json.JSONArray(info.getData());
+						JSONArray array = new JSONArray(info.getData());
 						String[] names = new String[array.length()];
 						int[] ids = new int[array.length()];
 						for (int i = 0; i < array.length(); i++) {
-							names[i] = array.getJSONObject(i).getString("industry_name");
-							ids[i] = array.getJSONObject(i).getInt("industry_id");
+							names[i] = array.getJSONObject(i).getString(nameKey);
+							ids[i] = array.getJSONObject(i).getInt(idKey);
 						}
-						HandNearUserInfo.getInstance(getAppContext()).setIndustryId(ids);
-						HandNearUserInfo.getInstance(getAppContext()).setIndustryName(names);
+						HandNearUserInfo user = HandNearUserInfo.getInstance(getAppContext());
+						if (projectSorts) {
+							user.setProjectSortId(ids);
+							user.setProjectSortName(names);
+						} else {
+							user.setIndustryId(ids);
+							user.setIndustryName(names);
+						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
