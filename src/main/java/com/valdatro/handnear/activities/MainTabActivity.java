@@ -76,6 +76,7 @@ public class MainTabActivity extends BaseActivity2 implements RadioGroup.OnCheck
     public static String locatedCity = "";
 
     public static int unusedFlag = 0;
+    public static int IsLogon = 0;
 
     public static int startTab = 0;
     public static int firstEnter = 0;

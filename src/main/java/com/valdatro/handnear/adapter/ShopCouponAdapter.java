@@ -22,12 +22,12 @@ import com.valdatro.handnear.info.NetInfo;
 import com.valdatro.handnear.utils.DateUtils;
 import com.valdatro.handnear.utils.HandNearUserInfo;
 import com.valdatro.handnear.utils.HttpClientConnector;
-import com.valdatro.handnear.utils.ImageLoader;
-import com.valdatro.handnear.utils.LogUtil;
-import com.valdatro.handnear.utils.NetworkUtil;
+import com.valdatro.handnear.utils.ImageLoaderUtils;
+import com.valdatro.handnear.utils.LogUtils;
+import com.valdatro.handnear.utils.NetworkUtils;
 import com.valdatro.handnear.utils.NumberUtils;
-import com.valdatro.handnear.utils.TaskExecutor;
-import com.valdatro.handnear.utils.ToastUtil;
+import com.valdatro.handnear.utils.ThreadPoolUtils;
+import com.valdatro.handnear.utils.ToastUtils;
 import com.valdatro.handnear.utils.UserBehavorStore;
 
 import java.text.SimpleDateFormat;
@@ -93,9 +93,9 @@ public class ShopCouponAdapter extends BaseAdapter {
                 }
 
                 // 截掉日期的时间
-                String validStartDate = DateUtils.formatTime(DateUtils.parseTimeMillis(mcmBean.getValid_start_date(), "yyyy-MM-dd"),
+                String validStartDate = DateUtils.format(DateUtils.format(mcmBean.getValid_start_date(), "yyyy-MM-dd"),
                         "yyyy.MM.dd");
-                String validEndDate = DateUtils.formatTime(DateUtils.parseTimeMillis(mcmBean.getValid_end_date(), "yyyy-MM-dd"),
+                String validEndDate = DateUtils.format(DateUtils.format(mcmBean.getValid_end_date(), "yyyy-MM-dd"),
                         "yyyy.MM.dd");
                 String validityDate = "有效期:" + validStartDate + "-" + validEndDate;
                 holder.effectiveTime.setText(validityDate);
@@ -143,10 +143,10 @@ public class ShopCouponAdapter extends BaseAdapter {
                                         AppLoader.getAppContext(), 18, -1, AppLoader.getSessionId(),
                                         HandNearUserInfo.getInstance(AppLoader.getAppContext()).getUserId());
                             } catch (Exception e) {
-                                LogUtil.logErrorTag("[error]", "单个店铺单张优惠券领取数用户行为记录发生异常!" + e);
+                                LogUtils.logError("[error]", "单个店铺单张优惠券领取数用户行为记录发生异常!" + e);
                             }
-                            if(NetworkUtil.getNetworkState() == -1){
-                                ToastUtil.showToast(AppLoader.getAppContext(), "当前网络不可用，请检查网络设置");
+                            if(NetworkUtils.getNetworkType() == -1){
+                                ToastUtils.show(AppLoader.getAppContext(), "当前网络不可用，请检查网络设置");
                             } else {
                                 receiveCoupon(couponsId, position - 1);
                             }
@@ -164,7 +164,7 @@ public class ShopCouponAdapter extends BaseAdapter {
 
                 holder.couponContent.setText(coupon_content);
                 holder.couponName.setText(coupon_content);
-                ImageLoader.loadImage(AppLoader.getAppContext(), mcmBean.getImage_url(), holder.couponPicture,
+                ImageLoaderUtils.displayImage(AppLoader.getAppContext(), mcmBean.getImage_url(), holder.couponPicture,
                         R.drawable.handnear_coupons_bg);
                 holder.shopName.setText(mcmBean.getBusiness_name());
             }
@@ -173,7 +173,7 @@ public class ShopCouponAdapter extends BaseAdapter {
     }
 
     public void receiveCoupon(final int couponsId, final int position) {
-        TaskExecutor.executeHttp(new Runnable() {
+        ThreadPoolUtils.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -197,7 +197,7 @@ public class ShopCouponAdapter extends BaseAdapter {
                         }
                     }
                 } catch (Exception e) {
-                    LogUtil.logError("TAG", e);
+                    LogUtils.logException("TAG", e);
                     showToast("领取失败");
                 }
             }
@@ -209,7 +209,7 @@ public class ShopCouponAdapter extends BaseAdapter {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtil.showToast(AppLoader.getAppContext(), text);
+                    ToastUtils.show(AppLoader.getAppContext(), text);
                 }
             });
         }

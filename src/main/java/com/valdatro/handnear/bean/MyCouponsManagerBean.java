@@ -27,12 +27,6 @@ public class MyCouponsManagerBean {
 	private String valid_start_date;
 	/** 有效期结束日期（yyyy-MM-dd） */
 	private String valid_end_date;
-	/** 发放总数 */
-	private int totle_count;
-	/** 已领取数 */
-	private int get_count;
-	/** 当前用户是否已领取（1：已领取） */
-	private int has_received;
 	/** 列表请求返回的日期 */
 	private String date;
 
@@ -122,30 +116,6 @@ public class MyCouponsManagerBean {
 
 	public void setValid_end_date(String valid_end_date) {
 		this.valid_end_date = valid_end_date;
-	}
-
-	public int getTotle_count() {
-		return totle_count;
-	}
-
-	public void setTotle_count(int totle_count) {
-		this.totle_count = totle_count;
-	}
-
-	public int getGet_count() {
-		return get_count;
-	}
-
-	public void setGet_count(int get_count) {
-		this.get_count = get_count;
-	}
-
-	public int getHas_received() {
-		return has_received;
-	}
-
-	public void setHas_received(int has_received) {
-		this.has_received = has_received;
 	}
 
 	public void setDate(String date) {

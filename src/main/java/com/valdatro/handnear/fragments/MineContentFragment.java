@@ -288,6 +288,7 @@ public class MineContentFragment extends Fragment implements OnSeasonSelectedLis
 		case R.id.btn_title_right_select:
 				// Logout only clears local state (id 0, not logged on) and calls onResume to
 				// redraw; it does not contact the server.
+				MainTabActivity.IsLogon = 1;
 				HandNearUserInfo.getInstance(AppLoader.getInstance()).setUserId(0);
 				HandNearUserInfo.getInstance(AppLoader.getInstance()).setLogon(false);
 				onResume();

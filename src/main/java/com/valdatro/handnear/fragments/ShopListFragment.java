@@ -31,9 +31,9 @@ import com.valdatro.handnear.utils.CitySelectArgs;
 import com.valdatro.handnear.utils.GetDataTask;
 import com.valdatro.handnear.utils.GetNetData;
 import com.valdatro.handnear.utils.HandNearUserInfo;
-import com.valdatro.handnear.info.NetInfo;
+import com.valdatro.handnear.utils.NetInfo;
 import com.valdatro.handnear.utils.ShopListData;
-import com.valdatro.handnear.info.ShopSearchResult;
+import com.valdatro.handnear.utils.ShopSearchResult;
 import com.valdatro.handnear.widget.CustomEdittext;
 import com.valdatro.handnear.widget.CustomLoadingView;
 import com.valdatro.handnear.widget.PopSelectionView;
@@ -367,7 +367,7 @@ public class ShopListFragment extends Fragment implements DealWithCallback {
             if (entryType.equals("start")) {
                 loadingView.setTransparentMode(2);
             } else if (entryType.equals("click")) {
-                loadingView.hide();
+                loadingView.dismiss();
             }
 
         } else {
@@ -623,7 +623,7 @@ public class ShopListFragment extends Fragment implements DealWithCallback {
                         addAdapter(newinfo);
 
                     } else if (resultString[0].equals("3")) {
-                        loadingView.hide();
+                        loadingView.dismiss();
                         RefreshAdapter(newinfo);
                         CityCacheStroe.getInstance(AppLoader.getInstance()).addCityList(AppLoader.getInstance(), cityName.getCity(), newinfo, null);
 
@@ -642,7 +642,7 @@ public class ShopListFragment extends Fragment implements DealWithCallback {
                 }
             } else {
                 try {
-                    loadingView.hide();
+                    loadingView.dismiss();
                     parentlist.onRefreshComplete();
                 } catch (Exception ex) {
                 }

@@ -33,7 +33,7 @@ import com.valdatro.handnear.utils.CitySelectArgs;
 import com.valdatro.handnear.utils.GetDataTask;
 import com.valdatro.handnear.utils.GetNetData;
 import com.valdatro.handnear.utils.HandNearUserInfo;
-import com.valdatro.handnear.info.NetInfo;
+import com.valdatro.handnear.utils.NetInfo;
 import com.valdatro.handnear.utils.TechListInfo;
 import com.valdatro.handnear.widget.CustomEdittext;
 import com.valdatro.handnear.widget.CustomLoadingView;
@@ -407,7 +407,7 @@ public class TechListFragment extends Fragment implements DealWithCallback {
                 if (entryType.equals("start")) {
                     loadingView.setTransparentMode(2);
                 } else if (entryType.equals("click")) {
-                    loadingView.hide();
+                    loadingView.dismiss();
                 }
             } else {
                  loadingView.show();
@@ -690,7 +690,7 @@ public class TechListFragment extends Fragment implements DealWithCallback {
                         addAdapter(newinfo);
 
                     }else if(resultString[0].equals("3")){
-                        loadingView.hide();
+                        loadingView.dismiss();
                         RefreshAdapter(newinfo);
 
                         //CacheStroe
@@ -721,7 +721,7 @@ public class TechListFragment extends Fragment implements DealWithCallback {
             // This is reached only when the network call gave no body, so the loading view and the
             // pull indicator still need stopping. A body with a non-zero code returns above
             // without doing either.
-            loadingView.hide();
+            loadingView.dismiss();
             this.parentlist.onRefreshComplete();
         }catch(Exception e){
         }

@@ -43,7 +43,7 @@ public final class Contact {
 	//phone为页面传入的JSON指令
 	public int call(String phone) {
 		if (phone == null) 
-			LogUtil.logVerbose(" 访问失败！！！-------------> ");
+			Log.v(" 访问失败！！！-------------> ");
 		else {
 			try {
 				// Any parse or type failure in any branch falls through to the outer catch, which
@@ -70,7 +70,7 @@ public final class Contact {
 						//将本条行为记录录入到Te Behavior数据库中
 						UserBehavorStore.getInstance(AppLoader.getInstance()).updateBehavorData(AppLoader.getInstance(), 9);
 					} catch(Exception e) {
-						LogUtil.logErrorTag("[debug][Contact]", "店铺图片查看用户行为记录发生异常!" + e);
+						Log.e("[debug][Contact]", "店铺图片查看用户行为记录发生异常!" + e);
 					}
 					{
 						JSONObject imageData = new JSONObject(valueString);
@@ -93,11 +93,11 @@ public final class Contact {
 									ctxContext.getIntent().setClass(ctxContext, PictureActivity.class);
 									ctxContext.startActivity(ctxContext.getIntent());
 								} else {
-									ToastUtil.showToast(ctxContext, "页面指令解析异常!");
+									ToastUtil.show(ctxContext, "页面指令解析异常!");
 								}
 							}catch(Exception e) {
-								LogUtil.logErrorTag("[error]", "Contact解析出现异常:" + e);
-								ToastUtil.showToast(ctxContext, "页面指令解析异常!");
+								Log.e("[error]", "Contact解析出现异常:" + e);
+								ToastUtil.show(ctxContext, "页面指令解析异常!");
 							}
 							
 						} else {
@@ -113,7 +113,7 @@ public final class Contact {
 						//将本条行为记录录入到Te Behavior数据库中
 						UserBehavorStore.getInstance(AppLoader.getInstance()).updateBehavorData(AppLoader.getInstance(), 12);
 					} catch(Exception e) {
-						LogUtil.logError("[debug][Contact]", e);
+						Log.e("[debug][Contact]", e);
 					}	
 					// Same as valueString; the value is passed to the dialer unchanged, which only
 					// opens the dial screen and does not place the call.
@@ -126,7 +126,7 @@ public final class Contact {
 						//将本条行为记录录入到Te Behavior数据库中
 						UserBehavorStore.getInstance(AppLoader.getInstance()).updateBehavorData(AppLoader.getInstance(), 11);
 					} catch(Exception e) {
-						LogUtil.logError("[debug][Contact]", e);
+						Log.e("[debug][Contact]", e);
 					}	
 					String mobiletelphone = jsStrings.getString("value");
 					ctxContext.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+mobiletelphone)));	
@@ -138,7 +138,7 @@ public final class Contact {
 						UserBehavorStore.getInstance(AppLoader.getInstance()).updateBehavorData(AppLoader.getInstance(), 13);
 						
 					} catch(Exception e) {
-						LogUtil.logError("[debug][Contact]", e);
+						Log.e("[debug][Contact]", e);
 					}
 					// Cases 104 and 105 do the same thing, log the same behaviour number 13, and
 					// pass a fresh intent carrying only the address.
@@ -152,7 +152,7 @@ public final class Contact {
 						//将本条行为记录录入到Te Behavior数据库中
 						UserBehavorStore.getInstance(AppLoader.getInstance()).updateBehavorData(AppLoader.getInstance(), 13);
 					} catch(Exception e) {
-						LogUtil.logError("[debug][Contact]", e);
+						Log.e("[debug][Contact]", e);
 					}
 					Intent changeIntent=new Intent(ctxContext, BaiduMapActivity.class);
 					changeIntent.putExtra("address", valueString);
@@ -208,7 +208,7 @@ public final class Contact {
 						//将本条行为记录录入到Te Behavior数据库中
 						UserBehavorStore.getInstance(AppLoader.getInstance()).updateBehavorData(AppLoader.getInstance(), 38);
 					} catch(Exception e) {
-						LogUtil.logError("[debug][Contact]", e);
+						Log.e("[debug][Contact]", e);
 					}	
 					String mobiletelphones = jsStrings.getString("value");
 					ctxContext.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+mobiletelphones)));	
@@ -239,11 +239,11 @@ public final class Contact {
 									ctxContext.getIntent().setClass(ctxContext, PictureActivity.class);
 									ctxContext.startActivity(ctxContext.getIntent());
 								} else {
-									ToastUtil.showToast(ctxContext, "页面指令解析异常!");
+									ToastUtil.show(ctxContext, "页面指令解析异常!");
 								}
 							}catch(Exception e) {
-								LogUtil.logErrorTag("[error]", "Contact解析出现异常:" + e);
-								ToastUtil.showToast(ctxContext, "页面指令解析异常!");
+								Log.e("[error]", "Contact解析出现异常:" + e);
+								ToastUtil.show(ctxContext, "页面指令解析异常!");
 							}
 							
 						} else {
@@ -284,11 +284,11 @@ public final class Contact {
 									ctxContext.getIntent().setClass(ctxContext, PictureActivity.class);
 									ctxContext.startActivity(ctxContext.getIntent());
 								} else {
-									ToastUtil.showToast(ctxContext, "页面指令解析异常!");
+									ToastUtil.show(ctxContext, "页面指令解析异常!");
 								}
 							}catch(Exception e) {
-								LogUtil.logErrorTag("[error]", "Contact解析出现异常:" + e);
-								ToastUtil.showToast(ctxContext, "页面指令解析异常!");
+								Log.e("[error]", "Contact解析出现异常:" + e);
+								ToastUtil.show(ctxContext, "页面指令解析异常!");
 							}
 							
 						} else {
