@@ -12,6 +12,7 @@ import com.valdatro.handnear.dao.DBOpenHelper;
 import com.valdatro.handnear.info.NetInfo;
 import com.valdatro.handnear.service.AppObserveTask;
 import com.valdatro.handnear.service.HeatPackage;
+import com.valdatro.handnear.utils.Constants;
 import com.valdatro.handnear.utils.CrashReporter;
 import com.valdatro.handnear.utils.DeviceDataManager;
 import com.valdatro.handnear.utils.FootprintSync;
@@ -37,8 +38,8 @@ public class AppLoader extends Application {
 	private static int shopId = -1;
 	private static int sessionId;
 	private static boolean background = false;
-	/** 状态栏高度，由MainTabActivity测得 */
 	public static int counter = 0;
+	/** 状态栏高度，由MainTabActivity测得 */
 	public static int statusBarHeight = 0;
 
 	private final Stack<Activity> activities = new Stack<Activity>();
@@ -172,12 +173,12 @@ public class AppLoader extends Application {
 
 	/** 加载项目分类到HandNearUserInfo：[{sort_id, sort_name}] */
 	public static void loadSortList() {
-		loadNamesAndIds("http://webapi.example/app/V1_2/goods/commodity_sort", "sort_id", "sort_name", true);
+		loadNamesAndIds(Constants.URL_GET_SEARCH_SORT, "sort_id", "sort_name", true);
 	}
 
 	/** 加载行业列表到HandNearUserInfo：[{industry_id, industry_name}] */
 	public static void loadIndustryList() {
-		loadNamesAndIds("http://webapi.example/app/V1_2/business/industry_list", "industry_id", "industry_name", false);
+		loadNamesAndIds(Constants.URL_GET_SEARCH_INDUSTRY, "industry_id", "industry_name", false);
 	}
 
 	private static void loadNamesAndIds(final String url, final String idKey, final String nameKey,

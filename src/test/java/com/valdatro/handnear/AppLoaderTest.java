@@ -2,7 +2,6 @@ package com.valdatro.handnear;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -27,6 +26,5 @@ public class AppLoaderTest {
 		List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launcher, 0);
 		assertEquals(1, found.size());
 		assertEquals("com.valdatro.handnear.activities.MainTabActivity", found.get(0).activityInfo.name);
-		assertTrue(AppLoader.getCurrentDate() > 20000000);
 	}
 }

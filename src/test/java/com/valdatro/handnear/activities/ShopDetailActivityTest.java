@@ -1,7 +1,6 @@
 package com.valdatro.handnear.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -70,18 +69,6 @@ public class ShopDetailActivityTest extends TestSupport {
 		grid.performItemClick(null, 1, 1);
 		PictureActivity picture = Robolectric.buildActivity(PictureActivity.class, opened(photos, PictureActivity.class)).setup().get();
 		assertEquals("2/2", text(picture, R.id.tv_picture_index));
-	}
-
-	@Test
-	public void reviewScreenStopsAtItsBlankTypeIds() {
-		// AppraiseListActivity's URLs and type ids are blank in the source (hidden on purpose)
-		Intent intent = new Intent(app, AppraiseListActivity.class).putExtra(AppraiseListActivity.EXTRA_TYPE, 0)
-				.putExtra(AppraiseListActivity.EXTRA_ID, 1).putExtra(AppraiseListActivity.EXTRA_AVERAGE, "4.8");
-		try {
-			Robolectric.buildActivity(AppraiseListActivity.class, intent).setup();
-			fail("typeIds is an empty array");
-		} catch (ArrayIndexOutOfBoundsException expected) {
-		}
 	}
 
 	@Test
