@@ -17,6 +17,7 @@ import com.valdatro.handnear.utils.DeviceDataManager;
 import com.valdatro.handnear.utils.FootprintSync;
 import com.valdatro.handnear.utils.HandNearUserInfo;
 import com.valdatro.handnear.utils.HttpClientConnector;
+import com.valdatro.handnear.utils.SortInfo;
 import com.valdatro.handnear.utils.TaskExecutor;
 
 import java.text.SimpleDateFormat;
@@ -199,6 +200,7 @@ public class AppLoader extends Application {
 						if (projectSorts) {
 							user.setProjectSortId(ids);
 							user.setProjectSortName(names);
+							user.setSortList(new ArrayList<SortInfo>(JSON.parseArray(info.getData(), SortInfo.class)));
 						} else {
 							user.setIndustryId(ids);
 							user.setIndustryName(names);

@@ -39,6 +39,8 @@ import com.valdatro.handnear.utils.HandNearUserInfo;
 import com.valdatro.handnear.utils.HttpClientConnector;
 import com.valdatro.handnear.utils.HttpDataLoader;
 import com.valdatro.handnear.utils.LogUtil;
+import com.valdatro.handnear.utils.MyTechCollect;
+import com.valdatro.handnear.utils.MyTechCollectManager;
 import com.valdatro.handnear.utils.NetworkUtil;
 import com.valdatro.handnear.utils.TaskExecutor;
 import com.valdatro.handnear.utils.ToastUtil;
@@ -647,6 +649,10 @@ public class EngineerDetailActivity extends BaseActivity implements Deliverer {
 					favoriteText.setText(String.valueOf(favoriteNum));
 				}
 				ToastUtil.showMessageByKey(EngineerDetailActivity.this, "TOAST_MSG_CONCERN_SUCCESS");
+				MyTechCollect tech = new MyTechCollect();
+				tech.setEngineer_id(engineerId);
+				tech.setEngineer_name(engineerName);
+				MyTechCollectManager.getInstance().AddTechCollectItem(tech);
 			}else {
 				ToastUtil.showMessageByKey(EngineerDetailActivity.this, "TOAST_MSG_CONCERN_FAIL");
 			}
@@ -692,6 +698,9 @@ public class EngineerDetailActivity extends BaseActivity implements Deliverer {
 				favoriteText.setText("\u5173\u6ce8");
 				favoriteIcon.setImageResource(R.drawable.icon_attention_normal);
 				ToastUtil.showMessageByKey(EngineerDetailActivity.this, "TOAST_MSG_CONCERN_CANCEL_SUCCESS");
+				MyTechCollect tech = new MyTechCollect();
+				tech.setEngineer_id(engineerId);
+				MyTechCollectManager.getInstance().DeleteTechCollectItem(tech);
 			}else {
 				ToastUtil.showMessageByKey(EngineerDetailActivity.this, "TOAST_MSG_CONCERN_CANCEL_FAIL");
 			}

@@ -49,6 +49,8 @@ import com.valdatro.handnear.utils.HandNearUserInfo;
 import com.valdatro.handnear.utils.HttpClientConnector;
 import com.valdatro.handnear.utils.ImageLoader;
 import com.valdatro.handnear.utils.LogUtil;
+import com.valdatro.handnear.utils.MyTechCollect;
+import com.valdatro.handnear.utils.MyTechCollectManager;
 import com.valdatro.handnear.utils.NetworkUtil;
 import com.valdatro.handnear.utils.ToastUtil;
 import com.valdatro.handnear.utils.UserBehavorStore;
@@ -365,6 +367,9 @@ public class EngineerHomeDetailActivity extends BaseActivity2 implements
 							collectIcon
 									.setImageResource(R.drawable.icon_uncollected_v_1_6_0);
 							ToastUtil.showToast(EngineerHomeDetailActivity.this,"取消关注成功!");
+							MyTechCollect tech = new MyTechCollect();
+							tech.setEngineer_id(techId);
+							MyTechCollectManager.getInstance().DeleteTechCollectItem(tech);
 
 							EngineerDetailsCacheStrore strore = EngineerDetailsCacheStrore
 									.getInstance(EngineerHomeDetailActivity.this);
@@ -978,6 +983,11 @@ public class EngineerHomeDetailActivity extends BaseActivity2 implements
 					NetInfo info = JSON.parseObject(result, NetInfo.class);
 					if (info != null && info.getCode() == 0) {
 						ToastUtil.showToast(EngineerHomeDetailActivity.this,"关注技师成功!");
+						MyTechCollect tech = new MyTechCollect();
+						tech.setEngineer_id(techId);
+						tech.setEngineer_name(engineerDetails.getEngineer_name());
+						tech.setEngineer_icon_url(engineerDetails.getEngineer_icon_url());
+						MyTechCollectManager.getInstance().AddTechCollectItem(tech);
 						int count = engineerDetails.getFavorite_num();
 						engineerDetails.setFavorite_num(count + 1);
 						engineerDetails.setIs_favorite(1);

@@ -139,9 +139,8 @@ public class SpecialRecommendAdapter extends BaseAdapter {
 									NetInfo _info = JSON.parseObject(mResult, NetInfo.class);	
 									if (0==_info.getCode()) {
 										// The new count comes from the displayed text plus one,
-										// not from the server or the bean; bean.getPraise_num() is
-										// not updated, so rebinding the row shows the old count
-										// again.
+										// not from the server; the bean keeps it, so rebinding
+										// the row shows it too.
 										final int _num = Integer.valueOf(_pack.getPraiseView().getText().toString());
 										// The network call runs off the main thread, so the text
 										// is posted back to the view. If the row was recycled
@@ -150,6 +149,7 @@ public class SpecialRecommendAdapter extends BaseAdapter {
 										_pack.getPraiseView().post(new Runnable() {
 											@Override
 											public void run() {
+												_bean.setPraise_num(_num+1);
 												_pack.getPraiseView().setText(String.valueOf(_num+1));
 											}});
 									}

@@ -223,7 +223,7 @@ public class OrderListBean {
      * A technician entry inside an order. It keeps its own shop_id, separate from the order's
      * shop_id.
      */
-    public class OrderTech{
+    public static class OrderTech{
         private int shop_id;
 
         public int getTech_status() {

@@ -165,6 +165,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                 if (password.length() >= 6 && password.length() <= 20) {
                     passwordFlag = 100;
                 } else {
+                    passwordFlag = 2;
                     ToastUtil.showMessageByKey(getActivity(), "TOAST_MSG_REGISTER_PASSWORD_FORMAT_ERROR");
 
                 }

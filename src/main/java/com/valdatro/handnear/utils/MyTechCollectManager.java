@@ -60,6 +60,7 @@ public class MyTechCollectManager
 	{
 		providertool delMyTechCollectTool = new providertool(AppLoader.getInstance());
 		delMyTechCollectTool.DeleteMyTechCollectsItem(obj);
+		info = delMyTechCollectTool.getMyTechsCollect();
 		 
 	}
 	

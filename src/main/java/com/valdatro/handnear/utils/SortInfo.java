@@ -18,8 +18,16 @@ public class SortInfo implements Serializable {
 		return sort_id;
 	}
 
+	public void setSort_id(int sort_id) {
+		this.sort_id = sort_id;
+	}
+
 	public String getSort_name() {
 		return sort_name;
+	}
+
+	public void setSort_name(String sort_name) {
+		this.sort_name = sort_name;
 	}
 
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valdatro.handnear.R;
 import com.valdatro.handnear.unconfuse.Contact;
+import com.valdatro.handnear.utils.MyTechCollectManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,7 +101,8 @@ public class EngineerHomeDetailActivityTest extends TestSupport {
 	}
 
 	@Test
-	public void favoriteAsksForLoginThenFollows() throws Exception {
+	public void favoriteAsksForLoginThenFollowsIntoMyConcern() throws Exception {
+		MyTechCollectManager.getInstance().DeleteTechCollectAll();
 		EngineerHomeDetailActivity act = open();
 		inHeader(act, R.id.rl_collect_count).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
@@ -116,6 +118,20 @@ public class EngineerHomeDetailActivityTest extends TestSupport {
 				return "37".equals(count.getText().toString());
 			}
 		});
+
+		// 我的关注 lists the technician and opens its page; unfollowed, it is gone from there
+		ListView concerns = (ListView) Robolectric.buildActivity(MyConcernActivity.class).setup().get().findViewById(R.id.lv_concern);
+		assertEquals("张敏", text(row(concerns, 0), R.id.tv_item_main));
+		concerns.performItemClick(null, 0, 0);
+		Intent page = awaitStarted();
+		Robolectric.buildActivity(EngineerDetailActivity.class, page).setup();
+		assertEquals("11", waitForRequest("/app/V1_2/user/item_status").queryParam("item_id"));
+		Thread.sleep(510);
+		inHeader(act, R.id.rl_collect_count).performClick();
+		waitForRequest("/app/V1/favorite/remove_favorite");
+		await(() -> "36".equals(count.getText().toString()));
+		concerns = (ListView) Robolectric.buildActivity(MyConcernActivity.class).setup().get().findViewById(R.id.lv_concern);
+		assertEquals(0, concerns.getAdapter().getCount());
 	}
 
 	@Test
@@ -150,6 +166,26 @@ public class EngineerHomeDetailActivityTest extends TestSupport {
 				return showsText(act.getWindow().getDecorView(), "抱歉,此技师已下架或已被冻结");
 			}
 		});
+	}
+
+	@Test
+	public void webPageFollowAndUnfollowReachMyConcern() throws Exception {
+		logIn();
+		MyTechCollectManager.getInstance().DeleteTechCollectAll();
+		Intent page = new Intent(app, EngineerDetailActivity.class).putExtra("engineer_id", 12)
+				.putExtra("engineer_name", "李娜").putExtra("store_engineer_flag", true);
+		EngineerDetailActivity web = Robolectric.buildActivity(EngineerDetailActivity.class, page).setup().get();
+		waitForRequest("/app/V1_2/user/item_status");
+		WebView view = (WebView) web.findViewById(R.id.webview);
+		shadowOf(view).getWebViewClient().onPageFinished(view, shadowOf(view).getLastLoadedUrl());
+		web.findViewById(R.id.title_bar_right_layout).performClick();
+		waitForRequest("/app/V1/favorite/add_favorite");
+		ListView concerns = (ListView) Robolectric.buildActivity(MyConcernActivity.class).setup().get().findViewById(R.id.lv_concern);
+		assertEquals("李娜", text(row(concerns, 0), R.id.tv_item_main));
+		web.findViewById(R.id.title_bar_right_layout).performClick();
+		waitForRequest("/app/V1/favorite/remove_favorite");
+		concerns = (ListView) Robolectric.buildActivity(MyConcernActivity.class).setup().get().findViewById(R.id.lv_concern);
+		assertEquals(0, concerns.getAdapter().getCount());
 	}
 
 	@Test

@@ -136,6 +136,9 @@ public class HomeFeaturesTest extends TestSupport {
 		assertEquals("小编探店：康乐足道", ((TextView) row.findViewById(R.id.tv_summary_title)).getText().toString());
 		row.findViewById(R.id.rl_praise).performClick();
 		assertEquals("{\"article_id\":41}", waitForRequest("/app/v1_4/welcome/article_praise").body);
+		await(() -> "13".equals(text(row, R.id.tv_praise)));
+		// scrolled away and back: the row is bound again from its bean
+		assertEquals("13", text(row(list, 0), R.id.tv_praise));
 
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
 		Intent open = next();

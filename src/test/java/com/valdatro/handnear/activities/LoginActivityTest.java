@@ -129,6 +129,14 @@ public class LoginActivityTest extends TestSupport {
 		});
 		assertFalse(act.isFinishing());
 		assertFalse(HandNearUserInfo.getInstance(app).isLogon());
+
+		// a password too short after that attempt: the format toast, no second login
+		type(act, field(act, R.id.password_region_logon), "abc");
+		act.findViewById(R.id.btn_login).performClick();
+		assertTrue(lastToast().contains("6-20位"));
+		Thread.sleep(200);
+		idle();
+		assertEquals(1, server.getRequests("/user_app/V1_5_1/user/login").size());
 	}
 
 	@Test

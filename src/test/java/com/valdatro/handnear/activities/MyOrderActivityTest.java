@@ -121,6 +121,17 @@ public class MyOrderActivityTest extends TestSupport {
 	}
 
 	@Test
+	public void technicianOrderDetailLoads() throws Exception {
+		// NetInfo hands this data on with tech_list as its first key
+		answer("/user_app/v1_7/order/order_info", "{\"code\":0,\"msg\":\"\",\"data\":{\"orders_no\":1003,\"orders_status\":2,"
+				+ "\"tech_list\":[{\"tech_id\":11,\"tech_no\":\"8\"}]}}");
+		ListView list = openOrders(0);
+		list.performItemClick(row(list, 2), list.getHeaderViewsCount() + 2, 2);
+		OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, awaitStarted()).setup().get();
+		await(() -> text(detail.getWindow().getDecorView(), R.id.tv_order_no).equals("订单号: 1003"));
+	}
+
+	@Test
 	public void orderDetailLeadsToRefundAndChangesAnExpiredTime() throws Exception {
 		ListView list = openOrders(0);
 		list.performItemClick(row(list, 1), list.getHeaderViewsCount() + 1, 1);

@@ -11,7 +11,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.valdatro.handnear.AppLoader;
 import com.valdatro.handnear.R;
+import com.valdatro.handnear.utils.HandNearUserInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,6 +90,8 @@ public class ProductionDetailActivityTest extends TestSupport {
 
 	@Test
 	public void shopProjectsFilterAndCategory() throws Exception {
+		AppLoader.loadSortList(); // as MainTabActivity does at start
+		await(() -> HandNearUserInfo.getInstance(app).getSortList() != null);
 		Intent intent = new Intent(app, ProductListActivity.class).putExtra("shop_id", 1).putExtra("title", "康乐足道(福田店)");
 		ProductListActivity list = Robolectric.buildActivity(ProductListActivity.class, intent).setup().get();
 		assertEquals("1", waitForRequest("/user_app/v1_5/shop/commodity_list").queryParam("business_id"));
@@ -98,11 +102,16 @@ public class ProductionDetailActivityTest extends TestSupport {
 		Intent filterIntent = opened(list, ProductFilterActivity.class);
 		ProductFilterActivity filter = Robolectric.buildActivity(ProductFilterActivity.class, filterIntent).setup().get();
 		filter.findViewById(R.id.product_price_filter_layout_low).performClick();
+		// the price header, 全部 and the three project sorts; 推拿 is picked
+		ListView sorts = (ListView) filter.findViewById(R.id.lv_product_filter);
+		assertEquals("推拿", text(sorts.getAdapter().getView(3, null, sorts), R.id.product_filter_name_tv));
+		sorts.performItemClick(null, 3, 3);
 		filter.findViewById(R.id.tv_title_right).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(filter).getResultCode());
 		server.clearRequests();
 		shadowOf(list).receiveResult(filterIntent, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
 		assertEquals("1", waitForRequest("/user_app/v1_5/shop/commodity_list").queryParam("order_type"));
+		assertEquals("6", server.getRequests("/user_app/v1_5/shop/commodity_list").get(0).queryParam("sort_id"));
 
 		Intent category = new Intent(app, ProjectCategoryActivity.class).putExtra("shop_id", 1).putExtra("shop_name", "康乐足道(福田店)")
 				.putExtra("sort_id", 5).putExtra("sort_name", "足疗");
