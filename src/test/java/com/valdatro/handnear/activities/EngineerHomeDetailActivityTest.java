@@ -140,6 +140,27 @@ public class EngineerHomeDetailActivityTest extends TestSupport {
 	}
 
 	@Test
+	public void scrollsEightProjectsAndAsksToTickOneBeforeBooking() throws Exception {
+		StringBuilder rows = new StringBuilder();
+		for (int i = 1; i <= 8; i++) {
+			rows.append(i > 1 ? "," : "").append("{\"goods_id\":" + (20 + i) + ",\"goods_name\":\"项目" + i + "\",\"duration\":\"60\",\"goods_price\":98.0}");
+		}
+		answer("/user_app/v1_6/technician/technician_commodity_list", "{\"code\":0,\"msg\":\"\",\"data\":{\"totle_page\":1,\"result_list\":[" + rows + "]}}");
+		logIn();
+		EngineerHomeDetailActivity act = open();
+		final ListView list = ((PullToRefreshListView) act.findViewById(R.id.order_listview)).getRefreshableView();
+		await(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 8);
+		for (int i = 0; i < 10; i++) {
+			list.scrollListBy(180);
+		}
+		assertTrue(showsText(list, "项目8"));
+
+		act.findViewById(R.id.button_next_step).performClick();
+		idle();
+		assertEquals("请至少选择一个项目!", lastToast());
+	}
+
+	@Test
 	public void removedTechnicianSaysSo() throws Exception {
 		answer("/user_app/v1_6/technician/technician_info", "{\"code\":16011801,\"msg\":\"\",\"data\":\"\"}");
 		Intent intent = new Intent(app, EngineerHomeDetailActivity.class).putExtra("tech_id", 12);

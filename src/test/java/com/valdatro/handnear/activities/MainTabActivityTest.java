@@ -15,6 +15,8 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valdatro.handnear.R;
@@ -121,8 +123,10 @@ public class MainTabActivityTest extends TestSupport {
 		ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(CitySelectActivity.class.getName(), pick.intent.getComponent().getClassName());
 
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // the user taps, as on a phone
 		CitySelectActivity cities = Robolectric.buildActivity(CitySelectActivity.class, pick.intent).setup().get();
 		ListView list = (ListView) cities.findViewById(R.id.citylist_id);
+		assertEquals(View.GONE, cities.findViewById(R.id.hidelist).getVisibility()); // the search overlay does not cover the list
 		// rows 0 and 1 are the recent and hot city grids, then the cities by index letter: 北京 广州 杭州 ...
 		View row = list.getAdapter().getView(4, null, list);
 		assertEquals("杭州市", ((TextView) row.findViewById(R.id.title)).getText().toString());

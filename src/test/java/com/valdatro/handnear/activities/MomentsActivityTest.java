@@ -64,6 +64,7 @@ public class MomentsActivityTest extends TestSupport {
 				return rows(moments) == 1;
 			}
 		});
+		assertFalse(act.findViewById(R.id.et_comment).isShown()); // comments are written on the moment's page
 		View post = row(moments, 0);
 		post.findViewById(R.id.tv_praires_moments_item).performClick();
 		assertTrue(waitForRequest("/common_app/v1_3/blog/comment").body.contains("\"blog_id\":41"));
@@ -114,11 +115,14 @@ public class MomentsActivityTest extends TestSupport {
 	}
 
 	@Test
-	public void sharedLinkOpensInWebPage() {
+	public void sharedLinkOpensInWebPage() throws Exception {
 		// as a shared-link moment opens it
 		Intent intent = new Intent(app, SharePagerActivity.class).putExtra("ShareUrl", "http://www.service.example/rec/article/5.html");
 		SharePagerActivity act = Robolectric.buildActivity(SharePagerActivity.class, intent).setup().get();
 		WebView web = ((com.handmark.pulltorefresh.library.PullToRefreshWebView) act.findViewById(R.id.shop_detail_webview)).getRefreshableView();
 		assertEquals("http://www.service.example/rec/article/5.html", shadowOf(web).getLastLoadedUrl());
+		shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+		idle();
+		assertTrue(act.findViewById(R.id.shop_detail_webview).getHeight() > 0);
 	}
 }

@@ -93,6 +93,7 @@ public class ProductionDetailActivityTest extends TestSupport {
 		assertEquals("1", waitForRequest("/user_app/v1_5/shop/commodity_list").queryParam("business_id"));
 		ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lv_product)).getRefreshableView();
 		waitForRows(rows, 3);
+		assertTrue(rows.getHeight() > 0);
 
 		list.findViewById(R.id.tv_right).performClick();
 		Intent filterIntent = opened(list, ProductFilterActivity.class);

@@ -72,6 +72,7 @@ public class SearchResultActivityTest extends TestSupport {
 				return rows(list).getCount() == 3;
 			}
 		});
+		assertTrue(list.isShown() && list.getChildCount() > list.getHeaderViewsCount());
 
 		chooseFilter((PopSelectionView) activity.findViewById(R.id.pop_id1), 0, 1);
 		awaitRequest("/user_app/v1_6/user/search_tech", 2);
@@ -97,6 +98,7 @@ public class SearchResultActivityTest extends TestSupport {
 				return rows(grid).getCount() == 3;
 			}
 		});
+		assertTrue(grid.isShown() && grid.getChildCount() > 0);
 
 		chooseFilter((PopSelectionView) activity.findViewById(R.id.pop_id1), 0, 2);
 		awaitRequest("/app/V1_2/user/business_search", 2);
