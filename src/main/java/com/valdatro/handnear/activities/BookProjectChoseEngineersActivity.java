@@ -140,6 +140,7 @@ public class BookProjectChoseEngineersActivity extends BaseActivity implements V
 				}
 				case 3: {
 					// 读取更多
+					currentPage -= 1;
 					if (refreshListView != null) {
 						refreshListView.onRefreshComplete();
 					}
@@ -405,8 +406,7 @@ public class BookProjectChoseEngineersActivity extends BaseActivity implements V
 					Log.i("BookProjectChoseEngis", "httpResponse:" + httpResponse);
 					if (httpResponse != null) {
 						NetInfo netInfo = JSON.parseObject(httpResponse, NetInfo.class);
-						// If the response parses to null, no message is sent, so loading stays
-						// true and later loads are ignored.
+						// If the response parses to null, it is reported as an error.
 						if (netInfo != null) {
 							if (netInfo.getCode() == 0) {
 								JSONObject obj = new JSONObject(netInfo.getData());
@@ -431,6 +431,8 @@ public class BookProjectChoseEngineersActivity extends BaseActivity implements V
 								String message = netInfo.getMsg();
 								sendError(isRefresh, message);
 							}
+						} else {
+							sendError(isRefresh, expectErrorString);
 						}
 					} else {
 						sendError(isRefresh, expectErrorString);
