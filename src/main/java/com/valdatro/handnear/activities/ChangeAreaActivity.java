@@ -68,6 +68,9 @@ public class ChangeAreaActivity extends BaseActivity implements AdapterView.OnIt
 			@Override
 			public void onClick(View v) {
 				// This sends whatever province and city the last successful fix stored.
+				if (province == null || city == null) {
+					return;
+				}
 				saveArea(province, city);
 			}
 		});
@@ -77,6 +80,9 @@ public class ChangeAreaActivity extends BaseActivity implements AdapterView.OnIt
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The header view takes position 0, so the province rows start at 1 and are shifted down
 		// by one.
+		if (position < 1) {
+			return;
+		}
 		ProvincesModel model = provinces.get(position - 1);
 		Intent intent = new Intent();
 		intent.setClass(this, ChangeCityActivity.class);
