@@ -70,7 +70,8 @@ public class ChangeBindingActivity extends BaseActivity implements View.OnClickL
 			switch (msg.what) {
 			case 0:
 				LogUtil.logVerboseTag("ChangeBindingActivity", "成功获取验证码");
-				if (countdownSeconds == 120) {
+				// The timer is cancelled at destroy and cannot take a task after that.
+				if (countdownSeconds == 120 && !isDestroyed()) {
 					if (countdownTask == null) {
 						countdownTask = new TimerTask() {
 
@@ -161,6 +162,12 @@ public class ChangeBindingActivity extends BaseActivity implements View.OnClickL
 		default:
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 
 	@Override
