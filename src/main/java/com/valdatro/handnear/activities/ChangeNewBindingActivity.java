@@ -274,6 +274,7 @@ public class ChangeNewBindingActivity extends BaseActivity implements OnClickLis
 					}
 				} catch (Exception e) {
 					LogUtil.logError("ChangeNewBindingActivity", e);
+					uiHandler.sendEmptyMessage(5);
 				}
 			}
 		});
