@@ -100,10 +100,10 @@ public class ChangeSexActivity extends BaseActivity implements OnClickListener {
 					selectedSex = 0;
 				}
 			}});
-		// Only the checked state comes from the stored gender here. selectedSex keeps its initial
-		// 0 until a box is clicked.
+		// The checked state and selectedSex both come from the stored gender here.
 		manBox.setChecked(HandNearUserInfo.getInstance(getApplicationContext()).isGender());
 		womanBox.setChecked(!HandNearUserInfo.getInstance(getApplicationContext()).isGender());
+		selectedSex = HandNearUserInfo.getInstance(getApplicationContext()).isGender() ? 0 : 1;
 	}
 	
 	/**
