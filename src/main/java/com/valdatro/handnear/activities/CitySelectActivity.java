@@ -250,6 +250,12 @@ public class CitySelectActivity extends BaseActivity
     	goBackOrFinish();
     };
     
+    @Override
+    protected void onDestroy() {
+    	executor.shutdownNow();
+    	super.onDestroy();
+    }
+    
     private void loadCities(){
     	CityDao cityDao = new CityDao(getApplicationContext());
     	cityList.addAll(cityDao.getAllCities());
