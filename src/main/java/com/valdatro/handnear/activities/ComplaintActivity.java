@@ -244,7 +244,7 @@ public class ComplaintActivity extends BaseActivity2 implements
                 intent.putExtra("key_is_hide_topbar", false);
                 // The browser gets the whole list and the tapped position. A changed list can come
                 // back through request code 2 in onActivityResult.
-                startActivity(intent);
+                startActivityForResult(intent, 2);
             }
         }
     }
@@ -473,7 +473,7 @@ public class ComplaintActivity extends BaseActivity2 implements
         int degree = ImageLoader.readPictureDegree(cameraPhotoPath);
         // 正图
         Bitmap maxBmp = sourceBmp;
-        if (degree > 0) {// 旋转
+        if (degree > 0 && sourceBmp != null) {// 旋转
             maxBmp = ImageLoader.rotateBitmap(sourceBmp, degree);
             // The unrotated source is freed once the rotated copy exists; from here on only maxBmp
             // is used.
@@ -484,11 +484,11 @@ public class ComplaintActivity extends BaseActivity2 implements
             ImageCache imgCache = ImageCache.getInstance();
             // 缩略图
             Bitmap thumbnailBmp = ThumbnailUtils.extractThumbnail(maxBmp, 100, 100);
-            // 保存到文件
-            ImageLoader.saveBitmap(thumbnailBmp, cameraPhotoPath);
             // Cache key for the thumbnail: PHOTO_DIR plus the file name plus "ztb". For example,
             // ".../123.jpeg" gives PHOTO_DIR + "123.jpegztb".
             String min_image_url = AppPaths.imageDir + cameraPhotoPath.substring(cameraPhotoPath.lastIndexOf("/") + 1) + "ztb";
+            // 保存到文件
+            ImageLoader.saveBitmap(thumbnailBmp, min_image_url);
             imgCache.putBitmap(cameraPhotoPath, maxBmp);
             imgCache.putBitmap(min_image_url, thumbnailBmp);
             // 显示证据
