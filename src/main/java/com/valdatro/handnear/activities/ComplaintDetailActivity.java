@@ -325,7 +325,7 @@ public class ComplaintDetailActivity extends BaseActivity implements View.OnClic
 	private void handleActionClick() {
 		if (NetworkUtil.getNetworkState() == -1) {
 			ToastUtil.showMessageByKey(this, "TOAST_MSG_NO_NETWORK");
-		} else {
+		} else if (complaintInfo != null) {
 			if (complaintInfo.getStatus_code() == ComplaintStatus.FIRST_COMPLAINT.getValue()) {
 				showCancelDialog();
 			} else if (complaintInfo.getStatus_code() == ComplaintStatus.SHOP_FIRST_REPLY.getValue()) {
