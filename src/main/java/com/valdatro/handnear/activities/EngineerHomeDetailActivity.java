@@ -831,8 +831,6 @@ public class EngineerHomeDetailActivity extends BaseActivity2 implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				project.setCommodity_duration(Integer.parseInt((bean
-						.getDuration())));
 				project.setCommodity_price(Float.parseFloat(bean
 						.getGoods_price() + ""));
 				project.setPrimary_price(Float.parseFloat(bean.getGoods_price()
