@@ -102,8 +102,8 @@ public class EvaluateSingleEngineerOrderActivity extends BaseActivity
 			orderNumberView.setVisibility(View.VISIBLE);
 			orderNumberView.setText("" + ordersId);
 			// 技师
-			if (submitOrder.getTech_list() != null) {
-				// Only the first technician is rated. An empty list throws here and ends onCreate.
+			if (submitOrder.getTech_list() != null && !submitOrder.getTech_list().isEmpty()) {
+				// Only the first technician is rated.
 				engineer = submitOrder.getTech_list().get(0);
 			}
 			if (engineer != null) {
