@@ -101,7 +101,7 @@ public class EvaluateSingleProjectOrderActivity extends BaseActivity implements 
 	/** 设置订单项目及评价数据  */
 	private void bindProjectInfo() {
 		if(null != submitOrder){
-			if(null != submitOrder.getCommodity_list()){
+			if(null != submitOrder.getCommodity_list() && !submitOrder.getCommodity_list().isEmpty()){
 				project = submitOrder.getCommodity_list().get(0);
 			}
 			
@@ -153,7 +153,9 @@ public class EvaluateSingleProjectOrderActivity extends BaseActivity implements 
 			shopEvaluateView.setmEvaluateModel(evaluateModel);
 			
 			EvaluateModel evaluateModel2 = new EvaluateModel();
-			evaluateModel2.setId(project.getCommodity_id());
+			if(null != project){
+				evaluateModel2.setId(project.getCommodity_id());
+			}
 			evaluateModel2.setName("项目评分:");
 			evaluateModel2.setIndex(-1); //没有编号
 			evaluateModel2.setType(EvaluateType.PROJECT_EVALUATE);
