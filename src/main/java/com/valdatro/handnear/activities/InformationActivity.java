@@ -478,7 +478,7 @@ public class InformationActivity extends BaseActivity2 implements View.OnClickLi
                     break;
                 }
                 case 13: {
-                    if (data != null) {
+                    if (resultCode == RESULT_OK) {
                         avatarBitmap = decodeBitmapFromUri(this, cropOutputUri);
                         if (avatarBitmap != null) {
                             if (NetworkUtil.isNetworkConnected()) {
