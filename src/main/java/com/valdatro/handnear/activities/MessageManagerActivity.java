@@ -107,8 +107,9 @@ public class MessageManagerActivity extends BaseActivity implements Wrapper
             // 推动收报刷新UI
             case 1:
                 // This local list is never filled; the loop adds to the activity field, which
-                // still holds the entries already shown.
+                // is emptied first so the stored messages are listed once.
                 ArrayList<MessageDataBean> messageList = new ArrayList<MessageDataBean>();
+                MessageManagerActivity.this.messageList.clear();
                 MessageManager messagemanager = MessageManager
                         .getInstance(AppLoader.getAppContext());
                 HashMap<String, MessageEquene> meq = MessageManager.getList();
