@@ -854,7 +854,9 @@ public class MomentDetailActivity extends BaseActivity2 implements TextWatcher,O
                 act.shareLayout.setVisibility(View.GONE);
                 List<ImageBean> imgs = JSON.parseArray(act.moment.getImage_list(), ImageBean.class);
                 act.images.clear();
-                act.images.addAll(imgs);
+                if (imgs != null) {
+                    act.images.addAll(imgs);
+                }
                 act.photoAdapter.notifyDataSetChanged();
 
             }else if(act.moment.getBlog_type()==BlogType.SHARE_LINLK_BLOG.getValue()){
@@ -1126,9 +1128,10 @@ public class MomentDetailActivity extends BaseActivity2 implements TextWatcher,O
                         List<CommentBean> tmps = (List<CommentBean>)msg.obj;
 
                         // An empty or null page switches the list to its no-more-data state. The
-                        // loop below must not run with null; a null list reaches it.
+                        // loop below must not run with null, so such a page stops here.
                         if(tmps==null||tmps.size()==0){
                             act.listView.onRefreshComplete();
+                            break;
                         }else{
                             act.listView.onRefreshComplete();
                         }
