@@ -331,6 +331,7 @@ public class MomentsActivity extends BaseActivity2 implements ActionSheet.Action
 				// page.
 				if (refreshList.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					isRefresh=true;
+					pageIndex = 1;
 					loadMoments(1, pageSize,true);
 				}else {
 					isRefresh=false;
@@ -426,7 +427,7 @@ public class MomentsActivity extends BaseActivity2 implements ActionSheet.Action
 		}
 		else{
 			commentEdit.clearFocus();
-			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			imm.hideSoftInputFromWindow(commentEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 	}
 
@@ -748,7 +749,7 @@ public class MomentsActivity extends BaseActivity2 implements ActionSheet.Action
 								msg.obj=moments;
 								msg.what=512;
 								networkHandler.sendMessage(msg);
-							}else if(netInfo.getCode()==401) {
+							}else {
 								networkHandler.sendEmptyMessage(401);
 
 								LogUtil.logErrorTag("[error][MomentsActivity]","获取分享圈列表数据请求失败 ! resultCode:"+netInfo.getCode());
@@ -766,6 +767,7 @@ public class MomentsActivity extends BaseActivity2 implements ActionSheet.Action
 						
 					}
 				} catch (Exception e) {
+					networkHandler.sendEmptyMessage(401);
 
 					LogUtil.logErrorTag("[error][MomentsActivity]",e.getMessage());
 				}
@@ -797,7 +799,7 @@ public class MomentsActivity extends BaseActivity2 implements ActionSheet.Action
 					{
 						CommentsCacheStroe.getInstance(AppLoader.getAppContext()).removeCacheAt(AppLoader.getAppContext(), momentId,commentBean.getLocal_id());
 						pendingComment.getParentBean().setComment_num(pendingComment.getParentBean().getComment_num()-1);//评论数量减一
-						MomentsCacheStroe.getInstance(AppLoader.getAppContext()).cacheAt(AppLoader.getAppContext(), pendingComment.getParentBean().getBlog_id(), pendingComment.getParentBean(), false);
+						MomentsCacheStroe.getInstance(AppLoader.getAppContext()).cacheAt(AppLoader.getAppContext(), techId, pendingComment.getParentBean(), false);
 						adapter.notifyDataSetChanged();
 					}
 					else {
