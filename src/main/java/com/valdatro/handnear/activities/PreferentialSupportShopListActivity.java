@@ -196,6 +196,7 @@ public class PreferentialSupportShopListActivity extends BaseActivity2
 								shops.clear();
 								shops.addAll(list);
 								shopAdapter.notifyDataSetChanged();
+								noNetworkLayout.setVisibility(View.GONE);
 								pullRefreshListView.onRefreshComplete();
 								//缓存数据
 								ShopCacheDataStore cacheStrore = ShopCacheDataStore.getInstance(PreferentialSupportShopListActivity.this);
@@ -204,7 +205,8 @@ public class PreferentialSupportShopListActivity extends BaseActivity2
 								}
 							}
 						}
-					}else if(shops == null || shops.size()==0){
+					}
+					if(shops == null || shops.size()==0){
 						//显示无内容
 						showNoContentView();
 					}
