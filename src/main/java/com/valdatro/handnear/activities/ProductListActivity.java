@@ -98,9 +98,11 @@ public class ProductListActivity extends BaseActivity {
                         // new sort drops pages loaded earlier. Load-more later appends to this
                         // same list object.
                         productList = _datas;
-                        // An empty first page only shows the empty view. The adapter and the list
-                        // view keep whatever they held before.
+                        // An empty first page shows the empty view and clears the adapter's rows.
                         if (productList.size() == 0) {
+                            refreshListView.onRefreshComplete();
+                            adapter.setProducts(productList);
+                            adapter.notifyDataSetChanged();
                             emptyView.setVisibility(View.VISIBLE);
                         } else {
                             refreshListView.onRefreshComplete();
@@ -152,6 +154,7 @@ public class ProductListActivity extends BaseActivity {
                     break;
                 case 4:
                     List<ProductBean> pros = (List<ProductBean>) message.obj;
+                    currentPage++;
                     // An empty page means there is nothing to append. The list stays as it was and
                     // the adapter is not notified.
                     if (pros.size() == 0) {
@@ -378,8 +381,7 @@ public class ProductListActivity extends BaseActivity {
                         if (currentPage < 1) {
                             currentPage = 1;
                         }
-                        currentPage++;
-                        loadMoreProductData(currentPage);
+                        loadMoreProductData(currentPage + 1);
                     }
                 }
             }
@@ -435,7 +437,7 @@ public class ProductListActivity extends BaseActivity {
                                 msg.obj = productList;
                                 msg.what = 200;
                                 mainHandler.sendMessage(msg);
-                            } else if (netInfo.getCode() == 401) {
+                            } else {
                                 mainHandler.sendEmptyMessage(401);
                                 LogUtil.logErrorTag("[error][ProductListActivity]", "获取项目列表数据请求失败 ! resultCode:" + netInfo.getCode());
                             }
@@ -494,7 +496,7 @@ public class ProductListActivity extends BaseActivity {
                                 msg.obj = productList;
                                 msg.what = 4;
                                 loadMoreHandler.sendMessage(msg);
-                            } else if (netInfo.getCode() == 401) {
+                            } else {
                                 // Load-more failures are routed to mainHandler. That handler swaps
                                 // the whole list for the no-network layout and shows a toast.
                                 mainHandler.sendEmptyMessage(401);
@@ -509,9 +511,14 @@ public class ProductListActivity extends BaseActivity {
                         LogUtil.logErrorTag("[error][ProductListActivity]","获取项目列表数据请求错误 !请检查参数");
                     }
                 } catch (Exception e) {
-                    // An exception here is only logged. Unlike the first-load path, no message is
-                    // posted.
+                    // An exception here is logged and the refresh indicator is completed.
                     LogUtil.logErrorTag("[error][ProductListActivity]", e.getMessage());
+                    loadMoreHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            refreshListView.onRefreshComplete();
+                        }
+                    });
                 }
 
             }
