@@ -175,6 +175,7 @@ public class ProjectCategoryActivity extends BaseActivity {
 				break;
 			case 4:			//加载到数据后的处理	
 				List<ProductBean> pros = (List<ProductBean>)msg.obj;
+				pageIndex = pageIndex + 1;
 				
 				if(pros.size()==0)
 				{
@@ -369,18 +370,19 @@ public class ProjectCategoryActivity extends BaseActivity {
 						requestProducts(false, 0);
 						// A refresh asks for page 0 and then sets pageIndex to 1, so the next
 						// load-more asks for page 2. On the first load-more pageIndex is still 0;
-						// it is raised to 1 and then incremented, so it also asks for page 2.
+						// it is raised to 1 and the page after it is asked for, so it also asks for
+						// page 2.
 						pageIndex = 1;
 						loadMoreHandler.sendEmptyMessage(3);
 					} else if (pullToRefreshListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
-						// Keeps the page number at least 1 before incrementing, so load-more never
-						// asks for page 0 or 1 again.
+						// Keeps the page number at least 1 before asking for the page after it, so
+						// load-more never asks for page 0 or 1 again. pageIndex advances only when
+						// that page arrives.
 						if (pageIndex < 1) {
 							pageIndex = 1;
 						}
 						// 设置加载更多
-						pageIndex = pageIndex + 1;
-						loadMoreProducts(pageIndex);
+						loadMoreProducts(pageIndex + 1);
 					}
 				}
 			}});
@@ -420,8 +422,7 @@ public class ProjectCategoryActivity extends BaseActivity {
 					if (result != null) {
 						NetInfo netInfo = JSON.parseObject(result, NetInfo.class);
 						if(netInfo!=null){
-							// Response codes other than 0 and 401 send no message, so the spinner
-							// is left as it is.
+							// Response codes other than 0 are reported through the 401 case.
 							if (netInfo.getCode() == 0) {
 								// 解析数据
 								String dataString = netInfo.getData();
@@ -435,7 +436,7 @@ public class ProjectCategoryActivity extends BaseActivity {
 								msg.obj=productList;
 								msg.what=200;
 								dataHandler.sendMessage(msg);
-							} else if (netInfo.getCode() == 401) {
+							} else {
 								dataHandler.sendEmptyMessage(401);
 								LogUtil.logErrorTag("[error][ProductListActivity]", "获取项目列表数据请求失败 ! resultCode:"+netInfo.getCode());
 							}
@@ -500,7 +501,7 @@ public class ProjectCategoryActivity extends BaseActivity {
 								msg.obj=productList;
 								msg.what=4;
 								loadMoreHandler.sendMessage(msg);
-							} else if (netInfo.getCode() == 401) {
+							} else {
 								dataHandler.sendEmptyMessage(401);
 								LogUtil.logErrorTag("[error][ProductListActivity]", "获取项目列表数据请求失败 ! resultCode:"+netInfo.getCode());
 							}
@@ -513,7 +514,8 @@ public class ProjectCategoryActivity extends BaseActivity {
 						LogUtil.logErrorTag("[error][ProductListActivity]", "获取项目列表数据请求错误 !请检查参数");
 					}
 				} catch (Exception e) {
-					// An exception here is only logged; no message is sent.
+					// An exception here is reported through dataHandler's 401 case.
+					dataHandler.sendEmptyMessage(401);
 					LogUtil.logErrorTag("[error][ProductListActivity]", e.getMessage());
 				}
 			}
