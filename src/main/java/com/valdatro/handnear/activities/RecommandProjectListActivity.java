@@ -317,7 +317,7 @@ public class RecommandProjectListActivity extends BaseActivity implements Wrappe
 	/**
 	 * Gets the {type, encoded response} pair built by unwrap. resultString[1] is empty when the
 	 * callback never ran or the activity was gone, and decode then gives null or throws. A
-	 * non-zero code does nothing, so the refresh indicator keeps spinning.
+	 * non-zero code hides the loading view and completes the refresh indicator.
 	 */
 	@Override
 	public Object wrap(Object content) {
@@ -392,6 +392,9 @@ public class RecommandProjectListActivity extends BaseActivity implements Wrappe
 						 }
 					 }
 					
+				}else{
+					loadingView.hide();
+					refreshListView.onRefreshComplete();
 				}
 			}else{
 				try{
