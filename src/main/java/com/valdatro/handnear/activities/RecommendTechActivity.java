@@ -133,15 +133,16 @@ public class RecommendTechActivity extends BaseActivity implements
                     Message msg = new Message();
                     msg.obj = netInfo;
                     // A fake failure (code 1) is posted so AppendTechHandler stops the footer
-                    // spinner through its failure branch.
+                    // spinner through its failure branch, which takes back this increment.
+                    pageIndex++;
                     nextPageHandler.sendMessage(msg);
                     return;
                 }
 
                 if (refreshListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) { // 分页查询
                     // The counter is forced to at least 1 before the increment, so the first
-                    // footer pull always asks for page 2 or later. A failed page is not rolled
-                    // back, so that page number is skipped next time.
+                    // footer pull always asks for page 2 or later. A failed page is rolled back
+                    // by AppendTechHandler, so that page number is asked for again next time.
                     if (pageIndex < 1) {
                         pageIndex = 1;
                     }
@@ -266,12 +267,12 @@ public class RecommendTechActivity extends BaseActivity implements
                 if (netInfo.getCode() == 0) { // 请求成功
                     JSONObject jsonObject = JSON.parseObject(netInfo.getData());
                     String result = jsonObject.getString("result_list");
-                    // parseArray returns null when result_list is missing, and size() then throws
-                    // on this main-thread handler.
+                    // parseArray returns null when result_list is missing, and that is treated
+                    // as an empty page.
                     List<EngineerBean> engineerList = JSONArray.parseArray(result, EngineerBean.class);
 
                     // 处理返回数据
-                    if (engineerList.size() == 0) { // 无数据
+                    if (engineerList == null || engineerList.size() == 0) { // 无数据
                         // An empty page ends the refresh.
                         activity.refreshListView.onRefreshComplete();
                     } else {
@@ -281,6 +282,7 @@ public class RecommendTechActivity extends BaseActivity implements
                         activity.refreshListView.onRefreshComplete();
                     }
                 } else { // 请求失败
+                    activity.pageIndex--;
                     activity.refreshListView.onRefreshComplete();
                 }
             }
@@ -313,13 +315,16 @@ public class RecommendTechActivity extends BaseActivity implements
                     // Clearing before adding makes a reload replace the list rather than append to
                     // it. This matters because the reload button reuses this handler.
                     activity.engineers.clear();
-                    activity.engineers.addAll(engineerList);
+                    if (engineerList != null) {
+                        activity.engineers.addAll(engineerList);
+                    }
                     activity.adapter.notifyDataSetChanged();
 
                     activity.noNetworkLayout.setVisibility(View.GONE);
+                    activity.refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
                 } else { // 请求失败
-                    // On a failed first load, paging is switched off for the rest of this screen,
-                    // and a later successful reload does not turn it back on.
+                    // On a failed first load, paging is switched off until a later successful
+                    // reload turns it back on.
                     activity.refreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
                 }
             }
