@@ -192,9 +192,10 @@ public class RefundAndAfterSaleActivity extends BaseActivity implements View.OnC
                     List<AfterSaleBean> afterSaleList = JSONArray.parseArray(
                             jsonObject.getString("result_list"), AfterSaleBean.class);
                    
-                    if (afterSaleList.size() == 0) {
+                    if (afterSaleList == null || afterSaleList.size() == 0) {
                         act.noContentLayout.setVisibility(View.VISIBLE);
                     } else {
+                        act.noContentLayout.setVisibility(View.GONE);
                         act.afterSaleList.clear();
                         act.afterSaleList.addAll(afterSaleList);
                         act.adapter.notifyDataSetChanged();
@@ -238,7 +239,7 @@ public class RefundAndAfterSaleActivity extends BaseActivity implements View.OnC
                     JSONObject jsonObject = JSON.parseObject(netInfo.getData());
                     List<AfterSaleBean> afterSaleList = JSONArray.parseArray(
                             jsonObject.getString("result_list"), AfterSaleBean.class);
-                    if (afterSaleList.size() == 0) {
+                    if (afterSaleList == null || afterSaleList.size() == 0) {
                         act.refreshListView.onRefreshComplete();
                     } else {
                         act.afterSaleList.addAll(afterSaleList);
