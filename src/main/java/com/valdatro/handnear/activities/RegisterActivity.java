@@ -354,7 +354,7 @@ public class RegisterActivity extends BaseActivity implements android.view.View.
 				obj.put("content", msg.obj);
 				info= (NetInfo)authCodeRequest.extract(obj);
 				 if(info.getCode() == 0){
-					    if(countdownSeconds == 120){
+					    if(countdownSeconds == 120 && timer != null){
 					    	if(countdownTask == null){
 					    		countdownTask = new TimerTask() {
 					                
