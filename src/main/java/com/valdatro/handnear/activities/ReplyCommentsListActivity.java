@@ -379,6 +379,10 @@ public class ReplyCommentsListActivity extends BaseActivity implements View.OnCl
             	replyCommentList = new ArrayList<ReplyCommentBean>();
             }
             
+            if (replyCommentList == null) {
+            	replyCommentList = new ArrayList<ReplyCommentBean>();
+            }
+            
             // New replies are inserted at index 0, ahead of the cached ones. Only a non-empty
             // response rewrites the cache.
             act.replyComments.addAll(0, replyCommentList);
