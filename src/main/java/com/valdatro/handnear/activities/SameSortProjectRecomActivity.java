@@ -128,6 +128,7 @@ public class SameSortProjectRecomActivity extends BaseActivity implements View.O
 					netInfo.setCode(1);
 					Message msg = new Message();
 					msg.obj = netInfo;
+					pageIndex++;
 					loadMoreHandler.sendMessage(msg);
 				} else {
 					if (pullListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
@@ -239,11 +240,14 @@ public class SameSortProjectRecomActivity extends BaseActivity implements View.O
 					// duplicate items.
 					List<ProductBean> productList = JSONArray.parseArray(JSON.parseObject(netInfo.getData()).getString("result_list"), ProductBean.class);
 					act.products.clear();
-					act.products.addAll(productList);
+					if (productList != null) {
+						act.products.addAll(productList);
+					}
 					act.productAdapter.notifyDataSetChanged();
+					act.pullListView.setMode(Mode.PULL_FROM_END);
 				} else {
-					// When the first page fails, load-more is turned off for the rest of the
-					// screen's life, and reloading does not turn it back on.
+					// When the first page fails, load-more is turned off until a later successful
+					// reload turns it back on.
 					act.pullListView.setMode(Mode.DISABLED);
 				}
 			}
@@ -266,7 +270,7 @@ public class SameSortProjectRecomActivity extends BaseActivity implements View.O
 					List<ProductBean> productList = JSONArray.parseArray(JSON.parseObject(netInfo.getData()).getString("result_list"), ProductBean.class);
 					// An empty page marks the end of the data. The page index is still advanced,
 					// so a later pull asks for the page after it.
-					if (productList.size() == 0) {
+					if (productList == null || productList.size() == 0) {
 						act.pullListView.onRefreshComplete();
 					} else {
 						act.products.addAll(productList);
@@ -274,6 +278,7 @@ public class SameSortProjectRecomActivity extends BaseActivity implements View.O
 						act.pullListView.onRefreshComplete();
 					}
 				} else {
+					act.pageIndex--;
 					act.pullListView.onRefreshComplete();
 				}
 			}
