@@ -1004,6 +1004,12 @@ public class SearchResultActivity extends BaseActivity implements Wrapper {
     }
 
     @Override
+    protected void onDestroy() {
+        scheduler.shutdownNow();
+        super.onDestroy();
+    }
+
+    @Override
     public Object unwrap(Object content) {
         HashMap<String, Object> newContent = (HashMap<String, Object>) content;
 
