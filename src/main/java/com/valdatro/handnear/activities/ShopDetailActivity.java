@@ -187,6 +187,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 			}
 			break;
 		case R.id.rl_shop_photos:
+			AppLoader.setShopId(shopId);
 			startActivity(new Intent(this, ShopPhotoActivity.class));
 			break;
 		case R.id.rl_shop_coupons:
