@@ -172,8 +172,7 @@ public class SpecialRecommendationActivity extends BaseActivity2 implements Adap
                     loadArticles(1, pageSize);
                 } else if (refreshListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                     isRefresh = false;
-                    pageNum = pageNum + 1;
-                    loadArticles(pageNum, pageSize);
+                    loadArticles(pageNum + 1, pageSize);
                 }
             }
         });
@@ -230,7 +229,7 @@ public class SpecialRecommendationActivity extends BaseActivity2 implements Adap
                                 msg.obj = datas;
                                 msg.what = 512;
                                 messageHandler.sendMessage(msg);
-                            } else if (netInfo.getCode() == 1024) {
+                            } else {
                                 messageHandler.sendEmptyMessage(1024);
                                 LogUtil.logErrorTag("[error]", "获取文章列表数据请求失败 ! resultCode:" + netInfo.getCode());
                             }
@@ -270,6 +269,7 @@ public class SpecialRecommendationActivity extends BaseActivity2 implements Adap
                         }
                     } else {
                         List<SpecialRecommendBean> temps = (List<SpecialRecommendBean>)msg.obj;
+                        pageNum = pageNum + 1;
                         for (SpecialRecommendBean specialRecommendBean : temps) {
                             adapter.getDataList().add(specialRecommendBean);
                         }
@@ -380,6 +380,8 @@ public class SpecialRecommendationActivity extends BaseActivity2 implements Adap
         super.onRestart();
         if (needReload) {
             needReload = false;
+            isRefresh = true;
+            pageNum = 1;
             loadArticles(1, pageSize);
         }
     }
