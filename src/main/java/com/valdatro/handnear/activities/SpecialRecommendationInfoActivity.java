@@ -128,7 +128,7 @@ public class SpecialRecommendationInfoActivity extends BaseActivity2 implements
 					if (webView == null) {
 						return;
 					}
-					webView.setVisibility(View.VISIBLE);
+					refreshWebView.setVisibility(View.VISIBLE);
 					webView.loadUrl(articleUrl);
 					noNetworkLayout.setVisibility(View.GONE);
 				}
