@@ -112,7 +112,7 @@ public class StarFindActivity extends BaseActivity2 implements View.OnClickListe
 	}
 
 	private void initCityCache(Bundle savedInstanceState) {
-		PrefsStore spResolver = new PrefsStore(StarFindActivity.this, "citycache", Context.MODE_WORLD_READABLE + Context.MODE_WORLD_WRITEABLE);
+		PrefsStore spResolver = new PrefsStore(StarFindActivity.this, "citycache", Context.MODE_PRIVATE);
 		spResolver.beginEdit();
 		cityName = spResolver.getString("city", "");
 	}
