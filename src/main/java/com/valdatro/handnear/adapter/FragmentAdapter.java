@@ -7,8 +7,8 @@ import android.support.v4.app.FragmentPagerAdapter;
 import java.util.List;
 
 /**
- * Pager adapter; in circle mode it reports LOOPCOUNT pages while getItem still indexes
- * fragmentList directly.
+ * Pager adapter; in circle mode it reports LOOPCOUNT pages and getItem wraps the page
+ * number onto fragmentList.
  */
 public class FragmentAdapter extends FragmentPagerAdapter {
 	
@@ -31,9 +31,13 @@ public class FragmentAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public Fragment getItem(int position) {
-		// In circle mode a position past fragmentList.size() throws here unless the caller maps it
-		// first.
-		return fragmentList.get(position);
+		// In circle mode the page number is wrapped onto fragmentList.
+		return fragmentList.get(mIsCircle ? position % fragmentList.size() : position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return mIsCircle ? position % fragmentList.size() : position;
 	}
 
 	@Override
