@@ -15,7 +15,7 @@ import com.valdatro.handnear.widget.MyImageView;
 import java.util.ArrayList;
 
 /**
- * Gallery adapter that decodes four fixed bitmaps up front, whatever the URL strings are.
+ * Gallery adapter that decodes up to four fixed bitmaps up front, whatever the URL strings are.
  */
 public class ImageGalleryAdapter extends BaseAdapter{
 	Activity ctx;
@@ -24,13 +24,13 @@ public class ImageGalleryAdapter extends BaseAdapter{
 	public ImageGalleryAdapter(Activity ctx,ArrayList<String> list){
 		this.ctx=ctx;
 		this.list=list;
-		// The list must have at least four entries or these writes go out of bounds; with more,
+		// Only as many of the four bitmaps as the list has entries are decoded; with more,
 		// the extra slots stay null.
 		bitmapList = new Bitmap[list.size()];
-		bitmapList[0]=BitmapFactory.decodeResource(ctx.getResources(), R.drawable.chrysanthemum);
-		bitmapList[1]=BitmapFactory.decodeResource(ctx.getResources(), R.drawable.desert);
-		bitmapList[2]=BitmapFactory.decodeResource(ctx.getResources(), R.drawable.hydrangeas);
-		bitmapList[3]=BitmapFactory.decodeResource(ctx.getResources(), R.drawable.penguins);
+		if(bitmapList.length>0) bitmapList[0]=BitmapFactory.decodeResource(ctx.getResources(), R.drawable.chrysanthemum);
+		if(bitmapList.length>1) bitmapList[1]=BitmapFactory.decodeResource(ctx.getResources(), R.drawable.desert);
+		if(bitmapList.length>2) bitmapList[2]=BitmapFactory.decodeResource(ctx.getResources(), R.drawable.hydrangeas);
+		if(bitmapList.length>3) bitmapList[3]=BitmapFactory.decodeResource(ctx.getResources(), R.drawable.penguins);
 		
 	}
 	public int getCount() {
