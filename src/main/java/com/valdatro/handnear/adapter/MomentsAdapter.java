@@ -371,6 +371,9 @@ public class MomentsAdapter extends BaseAdapter {
 		holder.praiseCountText.setTag(beanPack); // 点赞轨道标识
 		// 以下设置图片列表
 		List<ImageBean> imgBeans = JSON.parseArray(bean.getImage_list(), ImageBean.class); // 获取图片列表
+		if (imgBeans == null) {
+			imgBeans = new ArrayList<ImageBean>();
+		}
 		ImageView shenmegui = null;
 		for (int index = 0; index < imgBeans.size(); index++) {
 			if (index > 2) { // 大于三，不处理。
