@@ -146,8 +146,7 @@ public class OrderListAdapter extends BaseAdapter{
 		});
 		
 		// Every case that sets leftButton sets it to VISIBLE or GONE, but the right button is made
-		// visible only in case 1, and statuses 6 and 7 leave the left button as the recycled row
-		// had it.
+		// visible only in case 1.
 		switch (orderListBean.getOrders_status()) {
 		case 0:
 			holder.leftButton.setVisibility(View.GONE);
@@ -209,9 +208,11 @@ public class OrderListAdapter extends BaseAdapter{
 			
 			break;
 		case 6:
+			holder.leftButton.setVisibility(View.GONE);
 			
 			break;
 		case 7:
+			holder.leftButton.setVisibility(View.GONE);
 			
 			break;
 		}
