@@ -28,8 +28,7 @@ public class PhotoSelectAdapter extends BaseAdapter {
 	private int maxSelectCount;
 	private ArrayList<ImageItem> selectedItems = new ArrayList<ImageItem>();
 	/**
-	 * Counts only toggles made through this adapter, so items passed in already marked isSelected
-	 * are not counted.
+	 * Counts selected items, including items passed in already marked isSelected.
 	 */
 	private int selectedCount = 0;
 	private Handler handler;
@@ -41,6 +40,14 @@ public class PhotoSelectAdapter extends BaseAdapter {
 		this.activity = activity;
 		this.maxSelectCount = maxSelectCount;
 		images = list;
+		if (list != null) {
+			for (ImageItem item : list) {
+				if (item.isSelected) {
+					selectedItems.add(item);
+					selectedCount++;
+				}
+			}
+		}
 		imageLoader = AlbumImageCache.getInstance();
 		this.handler = handler;
 	}
