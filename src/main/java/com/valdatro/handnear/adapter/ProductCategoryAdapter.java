@@ -90,8 +90,8 @@ public class ProductCategoryAdapter extends BaseAdapter{
 			holder.salePrice.setVisibility(View.VISIBLE);
 			try{
 				double tmpPrice = Double.valueOf(products.get(position).getSale_price());
-				// Cast to int drops the fractional part, e.g. "19.90" shows as 19.
-				_price = (int)tmpPrice;
+				// Keeps the fractional part, e.g. "19.90" shows as 19.9.
+				_price = (float)tmpPrice;
 			}catch(Exception e){
 				Log.e("[error]","项目特价转换异常!"+e);
 			}
