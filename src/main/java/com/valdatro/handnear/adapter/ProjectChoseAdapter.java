@@ -164,7 +164,7 @@ public class ProjectChoseAdapter extends BaseAdapter {
         final ProductBean bean = products.get(position);
 
         ProjectChoseViewHolder viewHolder = null;
-        if (convertView == null) {
+        if (convertView == null || !(convertView.getTag() instanceof ProjectChoseViewHolder)) {
             LayoutInflater inflater = LayoutInflater.from(context);
             convertView = inflater.inflate(R.layout.activity_project_chose_item, null);
 
@@ -237,6 +237,7 @@ public class ProjectChoseAdapter extends BaseAdapter {
             
             
             //handnear价格以及原价格
+            boolean showOriginal = false;
             try{
             	DecimalFormat decimalFormat = new DecimalFormat("#.00");
             	//handnear原价格
@@ -269,6 +270,7 @@ public class ProjectChoseAdapter extends BaseAdapter {
             			viewHolder.originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 设置中划线
             			// "#.00" has no leading zero, so 0.5 shows as ".50".
             			viewHolder.originalPrice.setText(AppLoader.getInstance().getString(R.string.money_sign)+decimalFormat.format(originalPrice));
+            			showOriginal = true;
             		}
             		
             	}else{
@@ -297,7 +299,7 @@ public class ProjectChoseAdapter extends BaseAdapter {
                 viewHolder.priceHint.setVisibility(View.INVISIBLE);
                 //删除线隐藏
                 viewHolder.originalPrice.setVisibility(View.INVISIBLE);
-            }else{
+            }else if(showOriginal){
                 //文字提示显示
                 viewHolder.priceHint.setVisibility(View.VISIBLE);
                 //删除线显示
