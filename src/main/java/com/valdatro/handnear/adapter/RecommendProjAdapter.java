@@ -48,6 +48,9 @@ public class RecommendProjAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ProjectHolder myHolder;
+		if (context == null) {
+			context = parent.getContext();
+		}
 		if (convertView == null) {
 			myHolder = new ProjectHolder();
 
