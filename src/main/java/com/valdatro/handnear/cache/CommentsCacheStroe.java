@@ -77,9 +77,8 @@ public class CommentsCacheStroe implements Serializable {
         List<CommentBean> comments = null;
 
         for (int index = 0; index < datas.size(); index++) {
-            // contains() is a substring match, so the key "112" also matches moment_id 12; the
-            // first such entry in list order wins.
-            if (datas.get(index).getKey().contains(String.valueOf(moment_id))) {
+            // Keys are compared exactly; the first matching entry in list order wins.
+            if (datas.get(index).getKey().equals(String.valueOf(moment_id))) {
                 comments = datas.get(index).getComments();
                 break;
             }
@@ -98,10 +97,10 @@ public class CommentsCacheStroe implements Serializable {
         List<CommentBean> commentsCache = new ArrayList<>();
         List<CommentBean> temps = null;
 
-        // Only the first entry whose key contains the id is filtered. A match with null comments
+        // Only the first entry whose key equals the id is filtered. A match with null comments
         // throws here.
         for (int index = 0; index < datas.size(); index++) {
-            if (datas.get(index).getKey().contains(String.valueOf(moment_id))) {
+            if (datas.get(index).getKey().equals(String.valueOf(moment_id))) {
                 temps = datas.get(index).getComments();
                 for (CommentBean bean : temps) {
                     if (bean.getState() == state) {
@@ -120,7 +119,7 @@ public class CommentsCacheStroe implements Serializable {
     public void cache(Context context, int moment_id, List<CommentBean> commentscache) {
         int index = -1;
         for (int i = 0; i < datas.size(); i++) {
-            if (datas.get(i).getKey().contains(String.valueOf(moment_id))) {
+            if (datas.get(i).getKey().equals(String.valueOf(moment_id))) {
                 index = i;
                 break;
             }
@@ -152,7 +151,7 @@ public class CommentsCacheStroe implements Serializable {
     public List<CommentBean> getInvalidComments(int momendId) {
         int index = -1;
         for (int i = 0; i < datas.size(); i++) {
-            if (datas.get(i).getKey().contains(String.valueOf(momendId))) {
+            if (datas.get(i).getKey().equals(String.valueOf(momendId))) {
                 index = i;
                 break;
             }
@@ -162,9 +161,8 @@ public class CommentsCacheStroe implements Serializable {
         if (index != -1) {
             List<CommentBean> _comments = datas.get(index).getComments();
             for (CommentBean _bean : _comments) {
-                // This condition is true only when _bean is null and then dereferences it. A null
-                // element therefore throws rather than being skipped.
-                if (_bean == null && _bean.getLocal_id().isEmpty()) {
+                // Null elements are skipped.
+                if (_bean == null) {
                     continue;
                 }
                 // Anything not in the SUCCESS state, such as sending or failed, is counted as
@@ -186,7 +184,7 @@ public class CommentsCacheStroe implements Serializable {
     public void cacheAt(Context context, int moment_id, CommentBean commentcache) {
         int index = -1;
         for (int i = 0; i < datas.size(); i++) {
-            if (datas.get(i).getKey().contains(String.valueOf(moment_id))) {
+            if (datas.get(i).getKey().equals(String.valueOf(moment_id))) {
                 index = i;
                 break;
             }
@@ -238,9 +236,9 @@ public class CommentsCacheStroe implements Serializable {
                 beans.add(commentcache);
                 item.setComments(beans);
             }
-            // A new entry added here is not saved to disk, unlike the branch above; it persists
-            // only with the next save from another method.
+            // A new entry added here is saved to disk, as in the branch above.
             datas.add(item);
+            saveCache(context);
         }
     }
 
@@ -253,7 +251,7 @@ public class CommentsCacheStroe implements Serializable {
     public void cacheAtFirst(Context context, String moment_id, CommentBean commentcache) {
         int index = -1;
         for (int i = 0; i < datas.size(); i++) {
-            if (datas.get(i).getKey().contains(moment_id)) {
+            if (datas.get(i).getKey().equals(moment_id)) {
                 index = i;
                 break;
             }
@@ -305,8 +303,9 @@ public class CommentsCacheStroe implements Serializable {
                 beans.add(commentcache);
                 item.setComments(beans);
             }
-            // As in cacheAt, a newly created entry is not saved here.
+            // As in cacheAt, a newly created entry is saved here.
             datas.add(item);
+            saveCache(context);
         }
     }
 
@@ -316,7 +315,7 @@ public class CommentsCacheStroe implements Serializable {
     public void removeCacheAt(Context context, int moment_id, int commentid) {
         int index = -1;
         for (int i = 0; i < datas.size(); i++) {
-            if (datas.get(i).getKey().contains(String.valueOf(moment_id))) {
+            if (datas.get(i).getKey().equals(String.valueOf(moment_id))) {
                 index = i;
                 break;
             }
@@ -420,7 +419,7 @@ public class CommentsCacheStroe implements Serializable {
     public void removeCacheAt(Context context, int moment_id, String local_id) {
         int index = -1;
         for (int i = 0; i < datas.size(); i++) {
-            if (datas.get(i).getKey().contains(String.valueOf(moment_id))) {
+            if (datas.get(i).getKey().equals(String.valueOf(moment_id))) {
                 index = i;
                 break;
             }
