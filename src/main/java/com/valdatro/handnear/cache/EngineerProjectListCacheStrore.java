@@ -69,8 +69,8 @@ public class EngineerProjectListCacheStrore implements Serializable {
     public ArrayList<ProductBean> getProjectListCacheById(String engineerId) {
         ArrayList<ProductBean> engineerDetailsBean = null;
         for (int index = 0; index < datas.size(); index++) {
-            // Reads match with equals(), but saveProjects matches with contains(). Saving "1" can
-            // therefore overwrite the entry "12", while reading "1" still finds no entry.
+            // Reads match with equals(), and saveProjects matches with equals() too. Saving "1"
+            // therefore never touches the entry "12", and reading "1" finds the entry saved for "1".
             if (datas.get(index).getKey().equals(String.valueOf(engineerId))) {
                 engineerDetailsBean = datas.get(index).getProducts();
                 break;
@@ -88,7 +88,7 @@ public class EngineerProjectListCacheStrore implements Serializable {
     public void saveProjects(Context context, String engineerId, ArrayList<ProductBean> projects) {
         int index = -1;
         for (int i = 0; i < datas.size(); i++) {
-            if (datas.get(i).getKey().contains(String.valueOf(engineerId))) {
+            if (datas.get(i).getKey().equals(String.valueOf(engineerId))) {
                 index = i;
                 break;
             }
