@@ -87,9 +87,8 @@ public class GrabCouponInfoCacheStrore implements Serializable {
     public void saveGrabCouponInfoBean(Context context, int Id, GrabCouponInfoBean infoBean) {
         int index = -1;
         for (int i = 0; i < datas.size(); i++) {
-            // Saving uses contains(), so id 1 can overwrite the entry keyed "21", while
-            // getGrabCouponInfoBeanCacheById(1) finds nothing.
-            if (datas.get(i).getKey().contains(String.valueOf(Id))) {
+            // Saving uses exact equals() on the decimal id, matching the lookup.
+            if (datas.get(i).getKey().equals(String.valueOf(Id))) {
                 index = i;
                 break;
             }
