@@ -70,8 +70,7 @@ public class MomentsCacheStroe implements Serializable {
 	}
 	
 	/**
-	 * Keys are matched with contains, so techId 1 also matches a key "12". The first such entry in
-	 * list order wins.
+	 * Keys are matched exactly against the tech ID as a string.
 	 */
 	public List<MomentBean> getCache(int techId) {
 		
@@ -79,7 +78,7 @@ public class MomentsCacheStroe implements Serializable {
 		
 		for (int i = 0; i < datas.size(); i++) {
 			
-			if(datas.get(i).getKey().contains(String.valueOf(techId))) {
+			if(datas.get(i).getKey().equals(String.valueOf(techId))) {
 				
 				moments=datas.get(i).getMoments();
 				
@@ -119,7 +118,7 @@ public class MomentsCacheStroe implements Serializable {
 	}
 	
 	/**
-	 * Tech lookup uses contains, like getCache. A null list keeps the existing moments, and every
+	 * Tech lookup matches the key exactly, like getCache. A null list keeps the existing moments, and every
 	 * call saves.
 	 */
 	public void cache(Context context,
@@ -129,7 +128,7 @@ public class MomentsCacheStroe implements Serializable {
 		
 		int index = -1;		
 		for (int i = 0; i < datas.size(); i++) {			
-			if(datas.get(i).getKey().contains(String.valueOf(techId))) {			
+			if(datas.get(i).getKey().equals(String.valueOf(techId))) {			
 				index = i;
 				break;
 			}
@@ -225,12 +224,13 @@ public class MomentsCacheStroe implements Serializable {
 				item.setMoments(beans);
 			}			
 			datas.add(item);					
+			saveCache(context);
 		}				
 	}
 	
 	/**
 	 * Same as cacheAt, but SENDING is also moved to the front and unmatched beans are always
-	 * added. The tech ID is a string matched with contains.
+	 * added. The tech ID is a string matched exactly.
 	 */
 	public void cacheAtFirst(Context context,
             String techId, 
@@ -238,7 +238,7 @@ public class MomentsCacheStroe implements Serializable {
 
 			int index = -1;		
 			for (int i = 0; i < datas.size(); i++) {			
-				if(datas.get(i).getKey().contains(techId)) {			
+				if(datas.get(i).getKey().equals(techId)) {			
 					index = i;
 					break;
 				}
@@ -296,6 +296,7 @@ public class MomentsCacheStroe implements Serializable {
 					item.setMoments(beans);
 				}			
 				datas.add(item);					
+				saveCache(context);
 			}				
 	}
 	
@@ -305,7 +306,7 @@ public class MomentsCacheStroe implements Serializable {
 	public void removeCacheAt(Context context,String techId,int blogId){
 		int index = -1;		
 		for (int i = 0; i < datas.size(); i++) {			
-			if(datas.get(i).getKey().contains(techId)) {			
+			if(datas.get(i).getKey().equals(techId)) {			
 				index = i;
 				break;
 			}
@@ -338,7 +339,7 @@ public class MomentsCacheStroe implements Serializable {
 	public void removeCacheAt(Context context,String techId,String localId){
 		int index = -1;		
 		for (int i = 0; i < datas.size(); i++) {			
-			if(datas.get(i).getKey().contains(techId)) {			
+			if(datas.get(i).getKey().equals(techId)) {			
 				index = i;
 				break;
 			}
