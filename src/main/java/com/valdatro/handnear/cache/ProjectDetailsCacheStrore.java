@@ -60,7 +60,7 @@ public class ProjectDetailsCacheStrore implements Serializable{
 		
 		ProjectDetailBean result = null;
 		for (int i = 0; i < datas.size(); i++) {
-			if(datas.get(i).getProjectId().contains(String.valueOf(projctId))) {
+			if(datas.get(i).getProjectId().equals(String.valueOf(projctId))) {
 				result = datas.get(i).getProjectDetailsBean();
 				break;
 			}
@@ -78,7 +78,7 @@ public class ProjectDetailsCacheStrore implements Serializable{
 		
 		int index = -1;		
 		for (int i = 0; i < datas.size(); i++) {			
-			if(datas.get(i).getProjectId().contains(String.valueOf(projectId))) {			
+			if(datas.get(i).getProjectId().equals(String.valueOf(projectId))) {			
 				index = i;
 				break;
 			}
@@ -110,7 +110,7 @@ public class ProjectDetailsCacheStrore implements Serializable{
 	public void deleteProjectDetail(Context context, int projectId) {
 		int index = -1;		
 		for (int i = 0; i < datas.size(); i++) {			
-			if(datas.get(i).getProjectId().contains(String.valueOf(projectId))) {			
+			if(datas.get(i).getProjectId().equals(String.valueOf(projectId))) {			
 				index = i;
 				break;
 			}
