@@ -65,8 +65,8 @@ public class ShopCacheDataStore implements Serializable
         ArrayList<ShopBean> shops = new ArrayList<ShopBean>();
         for (int i = 0; i < datas.size(); i++)
         {
-            // Lookup compares keys with equals while cache matches with contains, so the two can
-            // pick different entries for the same id.
+            // Lookup compares keys with equals, as cache does, so both pick the same entry for
+            // the same id.
             if (datas.get(i).getKey().equals(String.valueOf(couponId)))
             {
                 shops = datas.get(i).getShops();
@@ -82,9 +82,9 @@ public class ShopCacheDataStore implements Serializable
 
         for (int i = 0; i < datas.size(); i++)
         {
-            // Uses contains, so coupon id 3 matches a stored key "13"; the first such entry is
-            // updated instead of a new one being added.
-            if (datas.get(i).getKey().contains(String.valueOf(couponId)))
+            // Uses equals, so only an entry keyed for this exact coupon id is updated;
+            // otherwise a new one is added.
+            if (datas.get(i).getKey().equals(String.valueOf(couponId)))
             {
                 index = i;
                 break;
