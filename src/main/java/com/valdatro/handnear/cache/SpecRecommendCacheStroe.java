@@ -81,9 +81,8 @@ public class SpecRecommendCacheStroe implements Serializable
         List<SpecialRecommendBean> recommends = null;
         for (int i = 0; i < datas.size(); i++)
         {
-            // Uses contains, so id 2 also matches key "12"; the first matching entry in list order
-            // is returned.
-            if (datas.get(i).getKey().contains(String.valueOf(techId)))
+            // Keys are matched exactly; the first matching entry in list order is returned.
+            if (datas.get(i).getKey().equals(String.valueOf(techId)))
             {
                 recommends = datas.get(i).getRecommends();
                 break;
@@ -103,12 +102,12 @@ public class SpecRecommendCacheStroe implements Serializable
         // second loop.
         List<SpecialRecommendBean> tmp = new ArrayList<SpecialRecommendBean>();
         for(int i = 0; i < datas.size(); i++){
-            if(datas.get(i).getKey().contains(String.valueOf(userId))){
+            if(datas.get(i).getKey().equals(String.valueOf(userId))){
                 tmp = datas.get(i).getRecommends();
                 break;
             }
         }
-        for(int i = 0; i < tmp.size(); i++){
+        for(int i = 0; tmp != null && i < tmp.size(); i++){
             // Recommendations are matched by article id; the first matching item is returned.
             if(tmp.get(i).getArticle_id() == serviceId){
                 return tmp.get(i);
@@ -130,9 +129,8 @@ public class SpecRecommendCacheStroe implements Serializable
         int index = -1;
         for (int i = 0; i < datas.size(); i++)
         {
-            // Same contains match as getCache, so an update may land on an entry for a different
-            // id that contains this one.
-            if (datas.get(i).getKey().contains(String.valueOf(techId)))
+            // Same exact key match as getCache.
+            if (datas.get(i).getKey().equals(String.valueOf(techId)))
             {
                 index = i;
                 break;
@@ -170,7 +168,7 @@ public class SpecRecommendCacheStroe implements Serializable
         int targetUserIndex=-1;
         for (int i = 0; i < datas.size(); i++)
         {
-            if (datas.get(i).getKey().contains(String.valueOf(userId)))
+            if (datas.get(i).getKey().equals(String.valueOf(userId)))
             {
                 targetUserIndex = i;
                 break;
@@ -180,6 +178,10 @@ public class SpecRecommendCacheStroe implements Serializable
             if(null != specialRecommendBean){
                 //                用户缓存中的推荐列表
                 List<SpecialRecommendBean> localCacheRecommendList=datas.get(targetUserIndex).getRecommends();
+                if(null == localCacheRecommendList){
+                    localCacheRecommendList = new ArrayList<SpecialRecommendBean>();
+                    datas.get(targetUserIndex).setRecommends(localCacheRecommendList);
+                }
 //                源:标识推荐在列表中的位置
                 int source=-1;
                 for(int i=0;i<localCacheRecommendList.size();i++){
@@ -209,9 +211,8 @@ public class SpecRecommendCacheStroe implements Serializable
                 tmpRecommend.add(specialRecommendBean);
                 cacheData.setRecommends(tmpRecommend);
             }
-            // This branch adds the entry in memory but does not call saveCache, so it reaches disk
-            // only on a later save.
             datas.add(cacheData);
+            saveCache(context);
         }
     }
 
