@@ -77,8 +77,8 @@ public class SystemMessageCacheStroe implements Serializable
         List<SystemMessageBean> systemMessages = null;
         for (int i = 0; i < datas.size(); i++)
         {
-            // Uses contains, so user 1 also matches key "10"; the first matching entry wins.
-            if (datas.get(i).getKey().contains(String.valueOf(userId)))
+            // Matches the key exactly; the first matching entry wins.
+            if (datas.get(i).getKey().equals(String.valueOf(userId)))
             {
                 systemMessages = datas.get(i).getSystemMessages();
                 break;
@@ -97,7 +97,7 @@ public class SystemMessageCacheStroe implements Serializable
         int indexOfData=-1;
         for (int i = 0; i < datas.size(); i++)
         {
-            if (datas.get(i).getKey().contains(String.valueOf(userId)))
+            if (datas.get(i).getKey().equals(String.valueOf(userId)))
             {
                 indexOfData = i;
                 break;
@@ -127,7 +127,7 @@ public class SystemMessageCacheStroe implements Serializable
  */
     public void clearCache(Context context,int userId){
         for(int i=0;i<datas.size();i++){
-            if(datas.get(i).getKey().contains(String.valueOf(userId))){
+            if(datas.get(i).getKey().equals(String.valueOf(userId))){
                 // Clearing keeps the user's entry with an empty list rather than removing it, so
                 // getCache then returns an empty list, not null.
                 datas.get(i).setSystemMessages(new ArrayList<SystemMessageBean>());
