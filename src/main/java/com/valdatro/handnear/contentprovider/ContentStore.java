@@ -347,7 +347,7 @@ public class ContentStore {
 		Uri insertUri = cr.insert(uri, cv);
 		// The new row's id is read from the second path segment of the returned URI. For a
 		// returned path of "/footprints/5", segment 1 is "5", which is then logged.
-		String s = insertUri.getPathSegments().get(1);
+		String s = insertUri == null ? null : insertUri.getPathSegments().get(1);
 		if (TextUtils.isEmpty(s)) {
 			LogUtil.logInfo("insert failure!");
 		} else {
@@ -381,7 +381,7 @@ public class ContentStore {
 		ContentResolver cr = context.getContentResolver();
 		Uri uri = ProviderUris.FootprintsContract.CONTENT_URI;
 		Uri insertUri = cr.insert(uri, cv);
-		String s = insertUri.getPathSegments().get(1);
+		String s = insertUri == null ? null : insertUri.getPathSegments().get(1);
 		if (TextUtils.isEmpty(s)) {
 			LogUtil.logInfo("insert failure!");
 		} else {
@@ -405,7 +405,7 @@ public class ContentStore {
 		ContentResolver cr = context.getContentResolver();
 		Uri uri = ProviderUris.TechCollectContract.CONTENT_URI;
 		Uri insertUri = cr.insert(uri, cv);
-		String s = insertUri.getPathSegments().get(1);
+		String s = insertUri == null ? null : insertUri.getPathSegments().get(1);
 		if (TextUtils.isEmpty(s)) {
 			LogUtil.logInfo("insert failure!");
 		} else {
@@ -429,7 +429,7 @@ public class ContentStore {
 		ContentResolver cr = context.getContentResolver();
 		Uri uri = ProviderUris.ShopCollectContract.CONTENT_URI;
 		Uri insertUri = cr.insert(uri, cv);
-		String s = insertUri.getPathSegments().get(1);
+		String s = insertUri == null ? null : insertUri.getPathSegments().get(1);
 		if (TextUtils.isEmpty(s)) {
 			LogUtil.logInfo("insert failure!");
 		} else {
@@ -453,7 +453,7 @@ public class ContentStore {
 		ContentResolver cr = context.getContentResolver();
 		Uri uri = ProviderUris.GoodsCollectContract.CONTENT_URI;
 		Uri insertUri = cr.insert(uri, cv);
-		String s = insertUri.getPathSegments().get(1);
+		String s = insertUri == null ? null : insertUri.getPathSegments().get(1);
 		if (TextUtils.isEmpty(s)) {
 			LogUtil.logInfo("insert failure!");
 		} else {
