@@ -313,9 +313,9 @@ public class HandNearContentProvider extends ContentProvider {
 			}
 
 			qb.setProjectionMap(goodsProjectionMap);
-			// Goods rows are filtered by GOOD_NAME here. The matched value is the raw path
-			// segment, so a name holding '/' cannot be reached through this URI form.
-			qb.appendWhere(ProviderUris.GoodsCollectContract.GOOD_NAME
+			// Goods rows are filtered by _ID here, as in delete and update on the same URI form.
+			// The matched value is the raw path segment.
+			qb.appendWhere(ProviderUris.GoodsCollectContract._ID
 					+ "="
 					+ DatabaseUtils.sqlEscapeString(uri.getPathSegments().get(
 							ProviderUris.GoodsCollectContract.LIMIT_SELECT)));
@@ -339,9 +339,9 @@ public class HandNearContentProvider extends ContentProvider {
 			}
 
 			qb.setProjectionMap(techProjectionMap);
-			// Tech rows are filtered by TECH_NAME. Delete and update on the same URI form filter
-			// by _ID, so the same URI can touch different rows in query and in delete or update.
-			qb.appendWhere(ProviderUris.TechCollectContract.TECH_NAME
+			// Tech rows are filtered by _ID, as in delete and update on the same URI form, so the
+			// same URI touches the same rows in query and in delete or update.
+			qb.appendWhere(ProviderUris.TechCollectContract._ID
 					+ "="
 					+ DatabaseUtils.sqlEscapeString(uri.getPathSegments().get(
 							ProviderUris.TechCollectContract.LIMIT_SELECT)));
