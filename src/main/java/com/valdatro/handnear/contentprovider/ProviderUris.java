@@ -42,7 +42,7 @@ public class ProviderUris {
 				+ MESSAGE_NUM + " INTEGER," + SHOP_ID + " INTEGER," + SHOP_NAME
 				+ " TEXT," + IS_MYFAVORIES + " INTEGER," + DESC + " TEXT);";
 
-		static final String DROP_FOOTPRINT_TB = "DROP TABLE IF EXISTS"
+		static final String DROP_FOOTPRINT_TB = "DROP TABLE IF EXISTS "
 				+ ARTICLE_TB;
 
 		/**
@@ -83,7 +83,7 @@ public class ProviderUris {
 				+ MESSAGE_NUM + " INTEGER," + SHOP_ID + " INTEGER," + SHOP_NAME
 				+ " TEXT," + IS_MYFAVORIES + " INTEGER," + DESC + " TEXT);";
 
-		static final String DROP_FAVORIE_TB = "DROP TABLE IF EXISTS"
+		static final String DROP_FAVORIE_TB = "DROP TABLE IF EXISTS "
 				+ ARTICLE_TB;
 
 		public static final String DEFAULT_SORT_ORDER = SHOP_ID + " DESC";
@@ -117,7 +117,7 @@ public class ProviderUris {
 				+ SHOP_COMMENTNUM + " INTEGER," + SHOP_ID + " INTEGER,"
 				+ SHOP_PRAISENUM + " INTEGER," + SHOP_TITLE + " TEXT);";
 
-		static final String DROP_SHOPCOLLECT_TB = "DROP TABLE IF EXISTS"
+		static final String DROP_SHOPCOLLECT_TB = "DROP TABLE IF EXISTS "
 				+ ARTICLE_TB;
 
 		public static final String DEFAULT_SORT_ORDER = SHOP_ID + " DESC";
@@ -154,7 +154,7 @@ public class ProviderUris {
 				+ GOOD_NAME + " TEXT," + GOOD_PRAISENUM + " INTEGER,"
 				+ GOOD_PRICE + " REAL);";
 
-		static final String DROP_GOODSCOLLECT_TB = "DROP TABLE IF EXISTS"
+		static final String DROP_GOODSCOLLECT_TB = "DROP TABLE IF EXISTS "
 				+ ARTICLE_TB;
 
 		public static final String DEFAULT_SORT_ORDER = GOOD_ID + " DESC";
@@ -190,7 +190,7 @@ public class ProviderUris {
 				+ TECH_ID + " INTEGER," + TECH_LEVEL + " TEXT,"
 				+ TECH_NAME + " TEXT," + TECH_PRAISENUM + " INTEGER);";
 
-		static final String DROP_TECHCOLLECT_TB = "DROP TABLE IF EXISTS"
+		static final String DROP_TECHCOLLECT_TB = "DROP TABLE IF EXISTS "
 				+ ARTICLE_TB;
 
 		/**
