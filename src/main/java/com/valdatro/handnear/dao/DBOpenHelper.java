@@ -30,7 +30,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
         // copy数据库到本地目录
         copyDatabaseFromAssets(AppLoader.getInstance());
         // 更新数据库本地加载时间记录
-        int spMode = 3; // 配置存储的打开模式
+        int spMode = Context.MODE_PRIVATE; // 配置存储的打开模式
         PrefsStore store = new PrefsStore(AppLoader.getInstance(), "city_db_load_time", spMode);
         store.beginEdit();
         store.putLong("last_load_time", 0L);
