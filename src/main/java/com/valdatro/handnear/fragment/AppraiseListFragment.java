@@ -31,6 +31,9 @@ public class AppraiseListFragment extends BaseListFragment<AppraiseItemBean> {
 		return new AppraiseListFragment(type, url, id, idKey);
 	}
 
+	public AppraiseListFragment() {
+	}
+
 	/**
 	 * Arguments go in a Bundle so the fragment rebuilds them after recreation, when onCreate reads
 	 * them back.
