@@ -23,6 +23,8 @@ import org.json.JSONObject;
  */
 public class CouponListFragment extends BaseListFragment<MyCouponsManagerBean>{
 	private int couponType;
+	public CouponListFragment() {
+	}
 	/**
 	 * The type is stored in the arguments bundle and read back in onCreate, not kept in a field.
 	 */
