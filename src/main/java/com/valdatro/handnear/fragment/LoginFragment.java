@@ -344,7 +344,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                 default:
                     break;
             }
-            getActivity().finish();
+            if (getActivity() != null) {
+                getActivity().finish();
+            }
         }
 
 
