@@ -148,6 +148,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 				
 				case 19:{// 删除成功
 					// 调用刷新界面
+					mOF.page = 1;
 					mOF.requestOrders(false,1, mOF.initType);
 					ToastUtil.showToast(mOF.getActivity(), "删除成功");
 					break;
