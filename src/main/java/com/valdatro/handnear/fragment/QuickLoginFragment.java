@@ -198,7 +198,7 @@ public class QuickLoginFragment extends Fragment implements View.OnClickListener
                             Context.MODE_PRIVATE).getString("clientid", "");
                     PrefsStore store = new PrefsStore(getActivity(),
                             "citycache",
-                            Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+                            Context.MODE_PRIVATE);
                     store.beginEdit();
                     store.putString("city", "");
                     jobj.put("user_no", phone);//账号
