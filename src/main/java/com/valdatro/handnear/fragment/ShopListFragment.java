@@ -686,6 +686,7 @@ public class ShopListFragment extends Fragment implements Wrapper,
 	 * layout on failure. The keyword is always empty here.
 	 */
 	private void requestFirstPage() {
+		keyword = "";
 		HashMap<String, Object> param = new HashMap<String, Object>();
 		param.put("industry_id", "0");
 		param.put("lat", latitude == null ? "" : latitude);
@@ -751,6 +752,7 @@ public class ShopListFragment extends Fragment implements Wrapper,
 	 * resets paging.
 	 */
 	private void refreshShops() {
+		keyword = "";
 		HashMap<String, Object> param = new HashMap<String, Object>();
 		param.put("lat", latitude == null ? "" : latitude);
 		param.put("lng", longitude == null ? "" : longitude);
@@ -863,9 +865,6 @@ public class ShopListFragment extends Fragment implements Wrapper,
 	@Override
 	public Object wrap(Object content) {
 		String[] resultString = (String[]) content;
-		// The keyword is cleared on every result, so a later reload or load-more sends an empty
-		// keyword unless a new search has set it again.
-		keyword = "";
 		try {
 			refreshGrid.onRefreshComplete();
 			if (resultString[1] != null) {
