@@ -619,6 +619,9 @@ public class TechListFragment extends Fragment implements Wrapper, CompletionCal
 				Log.i("OnScrollListener", "onScroll:firstVisibleItem:" + firstVisibleItem);
 
 				View c = listview.findViewById(R.id.ll_action); // 获取可见单元格
+				if (c == null) {
+					return;
+				}
 				listTop = c.getTop(); // 与其parentView的顶部的距离
 				Log.i("top", "top:" + listTop);
 				if (listTop <= 0) {
@@ -805,7 +808,7 @@ public class TechListFragment extends Fragment implements Wrapper, CompletionCal
 
 	/**
 	 * Builds the "new technicians" pager with up to three technicians per page. For at most three
-	 * items, every page view receives the whole list, and bindTechCard fills only the first three
+	 * items, a single page view receives the whole list, and bindTechCard fills at most three
 	 * slots. Above three, items are grouped in threes, and the last item always closes a page. For
 	 * example, 7 items gives count = 7/3 + 1 = 3 pages: [0,1,2], [3,4,5], [6]. An empty or null
 	 * list only toggles the "no content" view, and the pager is then given an empty adapter.
@@ -818,18 +821,13 @@ public class TechListFragment extends Fragment implements Wrapper, CompletionCal
 			newTechsNoContent.setVisibility(View.INVISIBLE);
 			newTechsHead.setVisibility(View.VISIBLE);
 
-			if (newTechViews == null) {
-				newTechViews = new ArrayList<View>();
-			}
-			newTechViews.clear();
+			newTechViews = new ArrayList<View>();
 			int size = techListInfos.size();
 			if (size <= 3) {
-				for (int i = 0; i < size; i++) {
-					View view = LayoutInflater.from(getActivity()).inflate(
-							R.layout.custom_new_techs_view, null);
-					bindTechCard(view, techListInfos);
-					newTechViews.add(view);
-				}
+				View view = LayoutInflater.from(getActivity()).inflate(
+						R.layout.custom_new_techs_view, null);
+				bindTechCard(view, techListInfos);
+				newTechViews.add(view);
 			} else {
 				HashMap<Integer, ArrayList<TechListInfo>> map = new HashMap<Integer, ArrayList<TechListInfo>>();
 				// Ceiling division: 3 pages for 7 items, 2 pages for 6.
@@ -1851,6 +1849,7 @@ public class TechListFragment extends Fragment implements Wrapper, CompletionCal
 						}
 					}
 				} else {
+					pullRefreshList.onRefreshComplete();
 					if (adapter != null) {
 					adapter.setShowNoContent(false);
 					adapter.notifyDataSetChanged();
@@ -1883,6 +1882,7 @@ public class TechListFragment extends Fragment implements Wrapper, CompletionCal
 			if (e1 != null) {
 				e1.printStackTrace();
 			}
+			pullRefreshList.onRefreshComplete();
 		}
 		return null;
 	}
