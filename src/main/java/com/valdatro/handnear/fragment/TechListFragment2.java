@@ -1419,7 +1419,7 @@ public class TechListFragment2 extends Fragment implements CompletionCallback {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView(views.get(position));
+            ((ViewPager) container).removeView((View) object);
         }
 
         @Override
@@ -1480,16 +1480,14 @@ public class TechListFragment2 extends Fragment implements CompletionCallback {
                     pagerAdapter.notifyDataSetChanged();
                 }
                 int size = techListInfos.size();
-                // Three or fewer technicians get one page each, and every card is bound with the
-                // whole list, not a single technician.
+                // Three or fewer technicians share a single page, whose card is bound with the
+                // whole list.
                 if (size <= 3) {
-                    for (int i = 0; i < size; i++) {
-                        View view = LayoutInflater.from(getActivity()).inflate(R.layout.custom_new_techs_view, null);
-                        bindTechCard(view, techListInfos);
-                        pageViews.add(view);
-                        if (pagerAdapter != null) {
-                            pagerAdapter.notifyDataSetChanged();
-                        }
+                    View view = LayoutInflater.from(getActivity()).inflate(R.layout.custom_new_techs_view, null);
+                    bindTechCard(view, techListInfos);
+                    pageViews.add(view);
+                    if (pagerAdapter != null) {
+                        pagerAdapter.notifyDataSetChanged();
                     }
                 } else {
                     HashMap<Integer, ArrayList<TechListInfo>> map = new HashMap<>();

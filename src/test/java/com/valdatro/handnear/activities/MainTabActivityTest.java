@@ -235,7 +235,7 @@ public class MainTabActivityTest extends TestSupport {
 			@Override
 			public Boolean call() {
 				return techRows(tab).getCount() == 3
-						&& ((android.support.v4.view.ViewPager) tab.findViewById(R.id.vp_new_techs)).getAdapter().getCount() == 2;
+						&& ((android.support.v4.view.ViewPager) tab.findViewById(R.id.vp_new_techs)).getAdapter().getCount() == 1;
 			}
 		});
 		assertEquals("张敏", ((TechListInfo) techRows(tab).getItem(0)).getEngineer_name());
