@@ -111,7 +111,7 @@ public class MineContentFragment extends Fragment implements OnSeasonSelectedLis
 			}
 			uploadinfo.setResult_list(savec);
 			// The reply comes back asynchronously through bindHandler rather than from this call.
-			HttpClientConnector.httpPosthasThread1("http://webapi.shopapp.example/app/V1/user/upload_footprint",((JSONObject)JSON.toJSON(uploadinfo)).toString(), getActivity(), bindHandler);
+			HttpClientConnector.httpPosthasThread1("https://webapi.shopapp.example/app/V1/user/upload_footprint",((JSONObject)JSON.toJSON(uploadinfo)).toString(), getActivity(), bindHandler);
 			
 		}
 	}
