@@ -154,9 +154,9 @@ public class MyCouponsManagerFragment extends Fragment implements
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 
 		initAdapter(allList);
-		// Only a Wi-Fi connection counts as online here, so a device on mobile data gets the
-		// no-network screen and the reload button.
-		if (NetworkUtil.isWifiConnected()) {
+		// Any active connection counts as online here; without one the no-network screen and
+		// the reload button are shown.
+		if (NetworkUtil.isNetworkConnected()) {
 			initNetWork();
 		} else {
 			mCustomLoadingView.hide();
@@ -259,9 +259,9 @@ public class MyCouponsManagerFragment extends Fragment implements
 				mAdapter.notifyDataSetChanged();
 				break;
 			case MSG_GET_LIST_FAIL:
-				// The same failure message is read two ways. With Wi-Fi up it means the list is
-				// empty, and without Wi-Fi the no-network screen replaces the list.
-				if (NetworkUtil.isWifiConnected()) {
+				// The same failure message is read two ways. With a connection it means the list is
+				// empty, and without one the no-network screen replaces the list.
+				if (NetworkUtil.isNetworkConnected()) {
 					mCustomLoadingView.hide();
 					noContent.setVisibility(View.VISIBLE);
 				} else {
@@ -531,12 +531,25 @@ public class MyCouponsManagerFragment extends Fragment implements
 		// Page replies come back in the same format as the first load, so the trailing "/date" is
 		// split off the same way before parsing. content is the String[] returned by
 		// DoBackgroundDealWith.
-		String con = ((String[]) content)[0];
-		int index = con.lastIndexOf("/");
+		String con = content == null ? null : ((String[]) content)[0];
+		int index = con == null ? -1 : con.lastIndexOf("/");
+		if (index < 0) {
+			mPullToRefreshListView.onRefreshComplete();
+			return null;
+		}
 		String date = con.substring(index + 1);
 		con = con.substring(0, index);
 
-		NetInfo info = JSON.parseObject(con, NetInfo.class);
+		NetInfo info = null;
+		try {
+			info = JSON.parseObject(con, NetInfo.class);
+		} catch (Exception e) {
+			LogUtil.logError(TAG, e);
+		}
+		if (info == null) {
+			mPullToRefreshListView.onRefreshComplete();
+			return null;
+		}
 		code = info.getCode();
 
 		if (code == SUCCESSFUL_CODE) {
@@ -546,6 +559,7 @@ public class MyCouponsManagerFragment extends Fragment implements
 
 				List<MyCouponsManagerInfo> infoList = com.alibaba.fastjson.JSON
 						.parseArray(arrayString, MyCouponsManagerInfo.class);
+				currentPage = currentPage + 1;
 
 				// An empty page marks the end of the data and shows the "no more" footer through
 				// the handler. A non-zero server code skips both, and the footer is left as it
@@ -588,11 +602,9 @@ public class MyCouponsManagerFragment extends Fragment implements
 
 	@Override
 	public Object DoBackgroundDealWith(Object content) {
-		// The page is advanced before the request goes out, so the first pull asks for page 2,
-		// since page 1 comes from getAppCouponsList. The counter goes up even when a page fails or
-		// comes back empty.
-		currentPage = currentPage + 1;
-
+		// The page after currentPage is asked for, so the first pull asks for page 2, since page 1
+		// comes from getAppCouponsList. CompleteDealWith advances the counter only when that page
+		// arrives, even if it comes back empty.
 		String con[] = new String[1];
 		String userId = String.valueOf(HandNearUserInfo.getInstance(getActivity())
 				.getUserId());
@@ -601,7 +613,7 @@ public class MyCouponsManagerFragment extends Fragment implements
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("user_id", userId);
 		params.put("coupon_status", type);
-		params.put("page_num", currentPage);
+		params.put("page_num", currentPage + 1);
 		int currentPageSize = 20;
 		params.put("page_size", currentPageSize);
 		String url = "https://api.coupons.example/app/V1_2/user/coupon_list";
