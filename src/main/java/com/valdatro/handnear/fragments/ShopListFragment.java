@@ -386,6 +386,7 @@ public class ShopListFragment extends Fragment implements DealWithCallback {
      * city and area given in the arguments.
      */
     private void FirstLoadingData() {
+        keyword = "";
         HashMap<String, Object> obj = new HashMap<>();
 
         HashMap<String, Object> param = new HashMap<>();
@@ -445,6 +446,7 @@ public class ShopListFragment extends Fragment implements DealWithCallback {
      * type "1" response arrives.
      */
     private void RefreshData() {
+        keyword = "";
         HashMap<String, Object> obj = new HashMap<>();
 
         HashMap<String, Object> param = new HashMap<>();
@@ -544,6 +546,12 @@ public class ShopListFragment extends Fragment implements DealWithCallback {
         mListener = null;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        scheduledExecutor.shutdownNow();
+    }
+
     public interface OnFragmentInteractionListener {
         public void onFragmentInteraction(Uri uri);
     }
@@ -572,16 +580,12 @@ public class ShopListFragment extends Fragment implements DealWithCallback {
 
         NetInfo info = null;
         String arrayString;
-        // The keyword is cleared on every response, so a typed search applies only to the request
-        // it started. Later refreshes and page loads go out with an empty keyword until the user
-        // types again.
-        keyword="";
         try {
             // A null body means the request threw in the background. The loading view and the
             // pull-to-refresh spinner are stopped so the screen does not stay busy.
             if (resultString[1] != null) {
                 info = JSON.parseObject(resultString[1], NetInfo.class);
-                // Only code 0 is handled. Any other code leaves the list and spinners untouched.
+                // Only code 0 updates the list. Any other code just stops the loading view and spinner.
                 if (info.getCode() == 0) {
                     JSONObject tmpobj = new JSONObject(info.getData());
                     arrayString = tmpobj.getJSONArray("result_list").toString();
@@ -631,6 +635,7 @@ public class ShopListFragment extends Fragment implements DealWithCallback {
 
 
                     if (resultString[0].equals("4")) {
+                        page_num = 2;
                         RefreshAdapter(newinfo);
                         if (subinfo.size() == 0) {
                             noContentView.setVisibility(View.VISIBLE);
@@ -639,6 +644,9 @@ public class ShopListFragment extends Fragment implements DealWithCallback {
                         }
 
                     }
+                } else {
+                    loadingView.dismiss();
+                    parentlist.onRefreshComplete();
                 }
             } else {
                 try {
@@ -648,7 +656,11 @@ public class ShopListFragment extends Fragment implements DealWithCallback {
                 }
             }
         } catch (Exception ex) {
-
+            try {
+                loadingView.dismiss();
+                parentlist.onRefreshComplete();
+            } catch (Exception e) {
+            }
         }
 
         return null;
