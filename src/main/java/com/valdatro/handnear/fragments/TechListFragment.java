@@ -641,8 +641,8 @@ public class TechListFragment extends Fragment implements DealWithCallback {
         try {
             if(resultString[1] != null){
                 NetInfo info =JSON.parseObject(resultString[1],NetInfo.class);
-                // A non-zero code returns without touching the list or stopping the refresh
-                // indicator.
+                // A non-zero code leaves the list as it is but stops the loading view and the
+                // refresh indicator.
                 if(info.getCode()==0){
                     String arrayString =new JSONObject( info.getData()).getJSONArray("result_list").toString();
 
@@ -707,6 +707,9 @@ public class TechListFragment extends Fragment implements DealWithCallback {
                         }
                     }
 
+                }else{
+                    loadingView.dismiss();
+                    this.parentlist.onRefreshComplete();
                 }
                 return null;
             }
@@ -719,8 +722,8 @@ public class TechListFragment extends Fragment implements DealWithCallback {
         // no response from the server
         try {
             // This is reached only when the network call gave no body, so the loading view and the
-            // pull indicator still need stopping. A body with a non-zero code returns above
-            // without doing either.
+            // pull indicator still need stopping. A body with a non-zero code stops both above
+            // before it returns.
             loadingView.dismiss();
             this.parentlist.onRefreshComplete();
         }catch(Exception e){
