@@ -19,7 +19,8 @@ public class AppObserveTask extends Service{
     private static boolean backgroundStateSaved = true;
     private ActivityManager activityManager;
     private String packageName;
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
+    private Thread observeThread;
     public static boolean isAppOnBackground = true;
     @Override
     public IBinder onBind(Intent arg0) {
@@ -31,14 +32,21 @@ public class AppObserveTask extends Service{
     }
     @Override
     public void onDestroy() {
+        stopped = true;
+        if (observeThread != null) {
+            observeThread.interrupt();
+        }
         super.onDestroy();
     }
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (observeThread != null) {
+            return super.onStartCommand(intent, flags, startId);
+        }
         activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         packageName = getPackageName();
         System.out.println("启动服务");
-        new Thread(){
+        observeThread = new Thread(){
             @Override
             public void run() {
                 try {
@@ -75,7 +83,8 @@ public class AppObserveTask extends Service{
                     e.printStackTrace();
                 }
             }
-        }.start();
+        };
+        observeThread.start();
         return super.onStartCommand(intent, flags, startId);
     }
 
