@@ -92,17 +92,17 @@ public class HeatPackage extends Service {
 					String r = HttpClientConnector.post("http://device-host.example/cgi-bin/appRunHeatbeat",test.toString());
 					if (r != null) {
 						netInfo = JSON.parseObject(r, NetInfo.class);
-						if (netInfo.getCode() == 0) {
+						if (netInfo != null && netInfo.getCode() == 0) {
 							DeviceBindInfo cgiinfo = JSON.parseObject(netInfo.getData(),
 									DeviceBindInfo.class);
 							if (cgiinfo != null && 
 									HandNearUserInfo.getInstance(AppLoader.getInstance())
 															.getDevice_no() != cgiinfo.getDeviceNo()) {
-								HandNearUserInfo.getInstance(AppLoader.getInstance()).setDevice_no(cgiinfo.getDeviceNo());
 								try{
 									int deceive = cgiinfo.getDeviceNo();
 									// -1 表示未绑定设备
 									if (deceive == -1) {
+										HandNearUserInfo.getInstance(AppLoader.getInstance()).setDevice_no(cgiinfo.getDeviceNo());
 										return;
 									}
 									NetInfo ret = null;
@@ -115,6 +115,7 @@ public class HeatPackage extends Service {
 									if (oRet != null) {
 										HandNearUserInfo.getInstance(AppLoader.getInstance()).setShopId(String.valueOf(oRet.getShop_id()));
 										HandNearUserInfo.getInstance(AppLoader.getInstance()).setShopName(oRet.getShop_name());
+										HandNearUserInfo.getInstance(AppLoader.getInstance()).setDevice_no(cgiinfo.getDeviceNo());
 									}
 								}catch(Exception e){
 									e.printStackTrace();
@@ -128,6 +129,8 @@ public class HeatPackage extends Service {
 				} catch (ConnectTimeoutException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
+					e.printStackTrace();
+				} catch (RuntimeException e) {
 					e.printStackTrace();
 				}
             }
