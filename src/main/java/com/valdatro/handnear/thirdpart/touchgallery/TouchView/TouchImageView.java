@@ -120,8 +120,11 @@ public class TouchImageView extends ImageView {
 		mScaleDetector.onTouchEvent(event);
 		switch (event.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
-		case MotionEvent.ACTION_POINTER_UP:
 			mLast.set(event.getX(), event.getY());
+			break;
+		case MotionEvent.ACTION_POINTER_UP:
+			int keepIndex = event.getActionIndex() == 0 ? 1 : 0;
+			mLast.set(event.getX(keepIndex), event.getY(keepIndex));
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (!mScaleDetector.isInProgress() && mScale > 1f) {
