@@ -62,12 +62,17 @@ public class DeviceDataManager  implements Serializable {
 			}
 			else
 			{
-				// Any failure while reading hardware is logged and the partly filled instance is
-				// still saved, leaving the remaining fields null.
+				// A denied device id read leaves only device_id null. Any other failure while reading
+				// hardware is logged and the partly filled instance is still saved, leaving the
+				// remaining fields null.
 				try {
 					instance=new DeviceDataManager(ctx);
 					TelephonyManager manager = (TelephonyManager)ctx.getSystemService(ctx.TELEPHONY_SERVICE);
-					instance.device_id = manager.getDeviceId(); 
+					try {
+						instance.device_id = manager.getDeviceId(); 
+					} catch (SecurityException se) {
+						se.printStackTrace();
+					}
 					instance.android_id = Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
 					instance.model = android.os.Build.MODEL;
 					instance.ostype="1";
