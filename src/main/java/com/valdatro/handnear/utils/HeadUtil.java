@@ -52,9 +52,9 @@ public class HeadUtil {
 	 * 写图片文件到指定目录
 	 */
 	public static void setPictrueToSystemFile(Bitmap photo, File filePth) {
-		// File.toString has no trailing separator, so this yields a sibling file named like
-		// dirhead.png rather than a file inside the directory.
-		String pictureName = filePth + "head.png" ;
+		// File.toString has no trailing separator, so the name is resolved against the directory
+		// to place head.png inside it.
+		String pictureName = new File(filePth, "head.png").getPath();
 		
 		try {
 			FileOutputStream fos = new FileOutputStream(pictureName);
