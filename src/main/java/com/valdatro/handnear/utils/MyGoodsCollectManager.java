@@ -62,7 +62,7 @@ public class MyGoodsCollectManager
 	{
 		providertool delMygoodsCollectTool = new providertool(AppLoader.getInstance());
 		delMygoodsCollectTool.DeleteMyGoodsCollectsItem(obj);
-		 
+		info = delMygoodsCollectTool.getMyGoodsCollect();
 	}
 	
 	public void DeleteGoodsCollectAll()
