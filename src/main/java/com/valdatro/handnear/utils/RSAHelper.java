@@ -1,5 +1,7 @@
 package com.valdatro.handnear.utils;
 
+import android.util.Base64;
+
 import java.security.Key;
 import java.security.KeyFactory;
 import java.security.KeyPairGenerator;
@@ -46,7 +48,7 @@ public class RSAHelper
 /////////////////////////////////////////////////////////////////////////    
     public static String getKeyString(Key key) throws Exception {     
         byte[] keyBytes = key.getEncoded();     
-        String  s= keyBytes.toString();
+        String  s= Base64.encodeToString(keyBytes, Base64.NO_WRAP);
         return s;
         
     }    	    
