@@ -39,7 +39,7 @@ public class RegisterRequest implements ObjectAdapter {
         }catch(JSONException e){
             e.printStackTrace();
         }
-        String url = "http://api.app.example/app/V1_2/user/register";
+        String url = "https://api.app.example/app/V1_2/user/register";
         HttpClientConnector.httpPosthasThread1(url, test.toString(),context,handler);
         return size;
     }
