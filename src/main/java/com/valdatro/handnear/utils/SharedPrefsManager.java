@@ -13,8 +13,8 @@ public class SharedPrefsManager {
 
     private static SharedPreferences prefs;
     public void init(Context context) {
-        // MODE_WORLD_READABLE | MODE_WORLD_WRITEABLE
-        prefs = context.getSharedPreferences("ztb_oto", 3);
+        // MODE_PRIVATE
+        prefs = context.getSharedPreferences("ztb_oto", Context.MODE_PRIVATE);
         prefs.edit().commit();
     }
 
