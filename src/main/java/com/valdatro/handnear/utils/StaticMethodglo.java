@@ -35,10 +35,15 @@ public class StaticMethodglo {
 				NetInfo info;
 				String code = (String) loadingData.OperationGet(obj);
 				if (code != null) {
-					info = JSON.parseObject(code, NetInfo.class);
+					try {
+						info = JSON.parseObject(code, NetInfo.class);
+					} catch (Exception e) {
+						e.printStackTrace();
+						return;
+					}
 					// Code 0 is the success value; any other code, or a null reply, is dropped
 					// without notice.
-					if (info.getCode() == 0) {
+					if (info != null && info.getCode() == 0) {
 						try {
 							MyFootprintsManager aa = MyFootprintsManager
 									.getInstance();
