@@ -72,7 +72,7 @@ public class ZipDownloadThread extends Thread {
                         fos.flush();
                     }
                     long endTime = System.currentTimeMillis();
-                    if (downloadindex == totalfilesize) {
+                    if (totalfilesize < 0 || downloadindex == totalfilesize) {
                         LogUtil.logDebugTag("[debug][UnZipThread]",
                                 "小图压缩包下载完成,耗时:" + (endTime - startTime) + "ms,压缩包地址:" + savePath + fileName);
                         isSuccess = 1;
