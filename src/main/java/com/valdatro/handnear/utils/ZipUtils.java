@@ -18,7 +18,8 @@ public class ZipUtils {
     public static void unzipStream(InputStream is, String outPathString) {
 
         File fileDir = new File(outPathString);
-        if (!fileDir.exists()) {
+        boolean createdDir = !fileDir.exists();
+        if (createdDir) {
             fileDir.mkdir();
         }
 
@@ -57,7 +58,11 @@ public class ZipUtils {
                 }
             }
         } catch (Exception ex) {
-            fileDir.deleteOnExit();
+            if (createdDir) {
+                deleteRecursive(fileDir);
+            } else {
+                fileDir.deleteOnExit();
+            }
             Log.d("[error]", ex.getMessage());
         } finally {
             try {
@@ -69,6 +74,16 @@ public class ZipUtils {
                 Log.d("[error]", e.getMessage());
             }
         }
+    }
+
+    private static void deleteRecursive(File f) {
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursive(child);
+            }
+        }
+        f.delete();
     }
 
     private static File entryFile(String outPathString, String szName) throws IOException {
