@@ -112,7 +112,7 @@ public class CustomEvaluateView extends LinearLayout implements
 		checkBoxes = new CheckBox[] { satisfiedCheck, averageCheck,
 				unsatisfiedCheck };
 		if (evaluateModel != null) {
-			// Resets the code to 0 (satisfied) on every bind, whatever the default index selects.
+			// Resets the code to 0 (satisfied) on every bind; a valid default index overrides it below.
 			evaluateModel.setEvaluateCode(0);
 			if (evaluateModel.getType() == EvaluateType.ENGINEER_EVALUATE) {
 				nameView.setText(evaluateModel.getName());
@@ -134,6 +134,7 @@ public class CustomEvaluateView extends LinearLayout implements
 			if (evaluateModel.getDefaultIndex() < checkBoxes.length
 					&& evaluateModel.getDefaultIndex() >= 0) {
 				checkBoxes[evaluateModel.getDefaultIndex()].setChecked(true);
+				evaluateModel.setEvaluateCode(levelValues[evaluateModel.getDefaultIndex()]);
 			}
 			if (evaluateModel.isMiddleBoundryVisible()) {
 				middleBoundary.setVisibility(View.VISIBLE);
