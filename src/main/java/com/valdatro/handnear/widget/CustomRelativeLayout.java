@@ -42,8 +42,8 @@ public class CustomRelativeLayout extends RelativeLayout {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			Log.i("touch_rl", "父容器dispatchTouchEvent:MotionEvent.ACTION_DOWN");
-			// These are view-local coordinates, while the child positions below come from screen
-			// coordinates; the two agree only when this layout sits at the screen origin.
+			// These are view-local coordinates, used for the movement and title bar checks; the
+			// hit test below uses screen coordinates, as the child positions do.
 			downX = ev.getX();
 			downY = ev.getY();
 			downTime = System.currentTimeMillis();
@@ -100,7 +100,7 @@ public class CustomRelativeLayout extends RelativeLayout {
 				
 				// The lift point is shifted down by 20 px before hit-testing; ranges are
 				// half-open, so a point exactly at a child's bottom edge misses it.
-				float Yyy = Y + 20 ;
+				float Yyy = ev.getRawY() + 20 ;
 				// Only screen Y is compared, not X. A child that was not found keeps top 0 and
 				// height 0, so its range is empty and it can never match. The first match wins in
 				// the order evaluation, shop, location.
