@@ -122,14 +122,14 @@ public class PagerTab extends ViewGroup {
 
         mTypedArray.recycle();
 
-        scroller = ScrollerCompat.create(activity);
-        ViewConfiguration configuration = ViewConfiguration.get(activity);
+        scroller = ScrollerCompat.create(getContext());
+        ViewConfiguration configuration = ViewConfiguration.get(getContext());
         touchSlop = configuration.getScaledTouchSlop();
         minFlingVelocity = configuration.getScaledMinimumFlingVelocity();
         maxFlingVelocity = configuration.getScaledMaximumFlingVelocity();
 
-        leftEdgeEffect = new EdgeEffectCompat(activity);
-        rightEdgeEffect = new EdgeEffectCompat(activity);
+        leftEdgeEffect = new EdgeEffectCompat(getContext());
+        rightEdgeEffect = new EdgeEffectCompat(getContext());
     }
 
     private void initPaints() {
@@ -208,7 +208,7 @@ public class PagerTab extends ViewGroup {
     }
 
     private void addTextTab(final int position, CharSequence title) {
-        TextView tab = new TextView(activity);
+        TextView tab = new TextView(getContext());
         tab.setText(title);
         tab.setGravity(Gravity.CENTER);
 
@@ -234,7 +234,7 @@ public class PagerTab extends ViewGroup {
     }
 
     private void addIconTab(final int position, int resId) {
-        ImageButton tab = new ImageButton(activity);
+        ImageButton tab = new ImageButton(getContext());
         tab.setImageResource(resId);
         tab.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         addTabView(position, tab);
@@ -352,8 +352,8 @@ public class PagerTab extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        // Children are only repositioned when this view's bounds change.
-        if (changed) {
+        // Children are repositioned on every layout pass.
+        if (tabCount > 0) {
             int tabTop = 0;
             int tabLeft = 0;
             int contentHeight = b - t;
@@ -382,7 +382,9 @@ public class PagerTab extends ViewGroup {
         final int height = getHeight();
 
         // Bottom rule across the full run of tabs, ending at the last tab's right edge.
-        canvas.drawLine(getLeft(), measuredContentHeight - 1, getChildAt(tabCount - 1).getRight(), measuredContentHeight - 1, dividerPaint);
+        if (tabCount > 0 && getChildAt(tabCount - 1) != null) {
+            canvas.drawLine(getLeft(), measuredContentHeight - 1, getChildAt(tabCount - 1).getRight(), measuredContentHeight - 1, dividerPaint);
+        }
         canvas.drawRect(indicatorLeft, height - indicatorHeight, indicatorLeft + indicatorWidth, height, indicatorPaint);
 
         // Dividers go on the right edge of every tab except the last.
@@ -510,6 +512,7 @@ public class PagerTab extends ViewGroup {
                 }
                 // falls through to release the drag state
             case MotionEvent.ACTION_CANCEL:
+                if (viewPager != null && viewPager.isFakeDragging()) viewPager.endFakeDrag();
                 isDragging = false;
                 if (velocityTracker != null) {
                     velocityTracker.recycle();
