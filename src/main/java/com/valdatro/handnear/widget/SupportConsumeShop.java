@@ -72,9 +72,10 @@ public class SupportConsumeShop extends LinearLayout {
 			moreView.setVisibility(shops.size() > 3 ? VISIBLE : GONE);
 			// at most three shops are shown, the rest is reached through "more"
 			for (int i = 0; i < 3; i++) {
-				// Slots past the end of the list are left untouched, so views from an earlier call
-				// keep their old image, name and click listener.
+				// Slots past the end of the list are hidden, so views from an earlier call can
+				// neither be seen nor tapped.
 				if (i < shops.size()) {
+					shopItems[i].setVisibility(VISIBLE);
 					shopImages[i].setVisibility(VISIBLE);
 					// The tag stores the slot index so the shared click code can look the shop up
 					// again when the item is tapped.
@@ -95,6 +96,8 @@ public class SupportConsumeShop extends LinearLayout {
 									.getBusiness_id());
 						}
 					});
+				} else {
+					shopItems[i].setVisibility(INVISIBLE);
 				}
 
 			}
