@@ -71,7 +71,8 @@ public class ChangeNewBindingActivity extends BaseActivity implements OnClickLis
 			case 4:
 				LogUtil.logErrorTag("ChangeNewBindingActivity", "获取验证码成功");
 				// 启动倒计时
-				if (countdownSeconds == 120) {
+				// The timer is cancelled at destroy and cannot take a task after that.
+				if (countdownSeconds == 120 && !isDestroyed()) {
 					if (countdownTask == null) {
 						countdownTask = new TimerTask() {
 							@Override
@@ -119,6 +120,13 @@ public class ChangeNewBindingActivity extends BaseActivity implements OnClickLis
 	public void leftButtonClickAction(View view) {
 		finish();
 	}
+
+	@Override
+	protected void onDestroy() {
+		countdownTimer.cancel();
+		super.onDestroy();
+	}
+
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
