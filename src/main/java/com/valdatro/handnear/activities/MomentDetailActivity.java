@@ -320,10 +320,9 @@ public class MomentDetailActivity extends BaseActivity2 implements TextWatcher,O
                         ToastUtil.showMessageByKey(MomentDetailActivity.this, "TOAST_MSG_NO_NETWORK");
                         messageHandler.sendEmptyMessage(1024);
                     }else{
-                        // pageNum is raised before the request and is not rolled back when the
-                        // request fails, so the next pull-up asks for the page after it.
-                        pageNum++;
-                        loadComments(pageNum);
+                        // pageNum is raised only when the next page arrives, so a failed
+                        // request is asked for again on the next pull-up.
+                        loadComments(pageNum + 1);
                     }
                 }
             }
@@ -1126,6 +1125,7 @@ public class MomentDetailActivity extends BaseActivity2 implements TextWatcher,O
                         }
 
                         List<CommentBean> tmps = (List<CommentBean>)msg.obj;
+                        act.pageNum++;
 
                         // An empty or null page switches the list to its no-more-data state. The
                         // loop below must not run with null, so such a page stops here.
