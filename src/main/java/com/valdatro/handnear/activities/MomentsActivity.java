@@ -327,16 +327,15 @@ public class MomentsActivity extends BaseActivity2 implements ActionSheet.Action
 				// skips the full-screen loading view.
 				pullingRefresh=true;
 			
-				// A header pull reloads page 1. A footer pull advances pageIndex and appends that
-				// page.
+				// A header pull reloads page 1. A footer pull asks for the page after pageIndex,
+				// which advances only when that page arrives.
 				if (refreshList.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					isRefresh=true;
 					pageIndex = 1;
 					loadMoments(1, pageSize,true);
 				}else {
 					isRefresh=false;
-					pageIndex++;
-					loadMoments(pageIndex, pageSize,false);
+					loadMoments(pageIndex + 1, pageSize,false);
 				}
 			}
 		});
@@ -569,6 +568,7 @@ public class MomentsActivity extends BaseActivity2 implements ActionSheet.Action
 						MomentsCacheStroe.getInstance(AppLoader.getAppContext()).cache(AppLoader.getAppContext(), techId, moments);//缓存分享圈列表
 					}else {
 						List<MomentBean> temp= (List<MomentBean>) msg.obj;
+						pageIndex++;
 						// An empty page means there is nothing further to load; either way the
 						// refresh is completed.
 						if(temp.size()==0)
