@@ -88,6 +88,7 @@ public class FavoritesActivity extends BaseActivity {
 				if (loadingView.isShowing()) {
 					loadingView.hide();
 				}
+				listView.onRefreshComplete();
 				break;
 			default:
 				break;
@@ -170,7 +171,7 @@ public class FavoritesActivity extends BaseActivity {
 								msg.obj = productList;
 								msg.what = 200;
 								refreshHandler.sendMessage(msg);
-							} else if (netInfo.getCode() == 401) {
+							} else {
 								refreshHandler.sendEmptyMessage(401);
 								LogUtil.logErrorTag("[debug][FavoritesActivity]",
 										"获取项目收藏列表数据请求失败 ! resultCode:"
@@ -187,6 +188,7 @@ public class FavoritesActivity extends BaseActivity {
 								"获取项目收藏列表数据请求错误 !请检查参数");
 					}
 				} catch (Exception e) {
+					refreshHandler.sendEmptyMessage(401);
 					LogUtil.logError("[debug][FavoritesActivity]", e);
 				}
 			}
@@ -228,6 +230,7 @@ public class FavoritesActivity extends BaseActivity {
 				break;
 			case 4:
 				List<ProductBean> pros = (List<ProductBean>) msg.obj;
+				pageIndex++;
 				if (pros.size() == 0) {
 					listView.onRefreshComplete();
 				} else {
@@ -283,7 +286,7 @@ public class FavoritesActivity extends BaseActivity {
 								msg.what = 4;
 								loadMoreHandler.sendMessage(msg);
 
-							} else if (netInfo.getCode() == 401) {
+							} else {
 								refreshHandler.sendEmptyMessage(401);
 								LogUtil.logErrorTag(
 										"[error][ProductListActivity]",
@@ -356,8 +359,7 @@ public class FavoritesActivity extends BaseActivity {
 					if (pageIndex < 1) {
 						pageIndex = 1;
 					}
-					pageIndex++;
-					loadMoreFavorites(pageIndex);
+					loadMoreFavorites(pageIndex + 1);
 
 				}
 			}
