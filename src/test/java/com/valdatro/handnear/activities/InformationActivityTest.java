@@ -114,6 +114,16 @@ public class InformationActivityTest extends TestSupport {
 	}
 
 	@Test
+	public void savingTheSexUnchangedKeepsFemale() throws Exception {
+		startInformation();
+		HandNearUserInfo.getInstance(app).setGender(false);
+		ChangeSexActivity sex = open(R.id.rl_change_sex, ChangeSexActivity.class);
+		sex.findViewById(R.id.button_save).performClick();
+		assertEquals("1", waitForChange(1).getString("sex_code"));
+		assertFalse(HandNearUserInfo.getInstance(app).isGender());
+	}
+
+	@Test
 	public void uploadAvatarFromTheAlbum() throws Exception {
 		startInformation();
 		info.findViewById(R.id.change_head_portrait).performClick();
