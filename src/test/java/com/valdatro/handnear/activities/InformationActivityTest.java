@@ -2,6 +2,7 @@ package com.valdatro.handnear.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,6 +122,15 @@ public class InformationActivityTest extends TestSupport {
 		sex.findViewById(R.id.button_save).performClick();
 		assertEquals("1", waitForChange(1).getString("sex_code"));
 		assertFalse(HandNearUserInfo.getInstance(app).isGender());
+	}
+
+	@Test
+	public void tappingTheAreaHeaderOpensNoProvince() throws Exception {
+		startInformation();
+		ChangeAreaActivity area = open(R.id.rl_change_area, ChangeAreaActivity.class);
+		ListView provinces = (ListView) area.findViewById(R.id.area_listview);
+		provinces.performItemClick(null, 0, 0);
+		assertNull(shadowOf(area).getNextStartedActivity());
 	}
 
 	@Test
