@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -118,6 +119,22 @@ public class MyOrderActivityTest extends TestSupport {
 		// the shop, the technician and the project
 		assertEquals(3, sent.getJSONArray("comment_list").size());
 		await(() -> rating.findViewById(R.id.tv_show_success).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void rateAnOrderWithoutATechnician() throws Exception {
+		// the order list leaves the tech list unset; through the intent's parcel it arrives empty
+		SubmitOrderBean order = new SubmitOrderBean();
+		order.setShop_id(7);
+		Intent rate = new Intent(RuntimeEnvironment.getApplication(), EvaluateSingleEngineerOrderActivity.class)
+				.putExtra("orders_id", 1003).putExtra("submitOrderBean", order);
+		Parcel parcel = Parcel.obtain();
+		rate.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		rate = Intent.CREATOR.createFromParcel(parcel);
+		rate.setExtrasClassLoader(SubmitOrderBean.class.getClassLoader());
+		EvaluateSingleEngineerOrderActivity rating = Robolectric.buildActivity(EvaluateSingleEngineerOrderActivity.class, rate).setup().get();
+		assertEquals(View.VISIBLE, rating.findViewById(R.id.btn_commit).getVisibility());
 	}
 
 	@Test
