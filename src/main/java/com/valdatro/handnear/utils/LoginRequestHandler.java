@@ -40,7 +40,7 @@ public class LoginRequestHandler implements ObjectAdapter {
 			String spname = "citycache";
 			// The city value read from this store is discarded; the request takes its city from
 			// MainTabActivity.locatedCity instead.
-			PrefsStore pref = new PrefsStore(context, spname, 3);
+			PrefsStore pref = new PrefsStore(context, spname, Context.MODE_PRIVATE);
 			pref.beginEdit();
 
 			pref.getString("city", "");
