@@ -19,6 +19,7 @@ import com.valdatro.handnear.activities.MessageManagerActivity;
 import com.valdatro.handnear.activities.MomentDetailActivity;
 import com.valdatro.handnear.activities.ReplyCommentsListActivity;
 import com.valdatro.handnear.activities.SystemMessagesActivity;
+import com.valdatro.handnear.cache.ReplyCommentCacheStrore;
 import com.valdatro.handnear.service.NotifyService;
 import com.valdatro.handnear.stub.StubServer;
 import com.valdatro.handnear.thirdpart.ptr.SPTRListView;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /** Messages (issue 9, job 9): the Getui order-prompt push, system messages, replies to my comments, pushed shop messages. */
@@ -102,6 +104,25 @@ public class PushMessageReceiverTest extends TestSupport {
 		assertEquals(MomentDetailActivity.class.getName(), post.getComponent().getClassName());
 		assertEquals(61, post.getIntExtra("blog_id", 0));
 		assertEquals(11, post.getIntExtra("tech_id", 0));
+	}
+
+	@Test
+	public void noRepliesYetShowsTheEmptyView() throws Exception {
+		logIn();
+		// no replies cached from an earlier test
+		Field cache = ReplyCommentCacheStrore.class.getDeclaredField("instance");
+		cache.setAccessible(true);
+		cache.set(null, null);
+		answer("/user_app/v1_6/user/blog_reply_message_list", "{\"code\":0,\"msg\":\"\",\"data\":null}");
+		final ReplyCommentsListActivity act = Robolectric.buildActivity(ReplyCommentsListActivity.class,
+				new Intent(app, ReplyCommentsListActivity.class)).setup().get();
+		waitForRequest("/user_app/v1_6/user/blog_reply_message_list");
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return act.findViewById(R.id.tv_no_content).getVisibility() == View.VISIBLE;
+			}
+		});
 	}
 
 	@Test
