@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -117,5 +118,16 @@ public class RegisterActivityTest extends TestSupport {
 		assertEquals("t-5f3a", sent.getString("token"));
 		assertEquals(HttpClientConnector.md5("newpass66").substring(2, 22), sent.getString("new_pwd"));
 		assertEquals("修改密码成功", lastToast());
+	}
+
+	@Test
+	public void leavingBeforeTheCodeIsSentDoesNotCrash() throws Exception {
+		Intent intent = openFromPasswordLogin(R.id.tv_register);
+		ActivityController<RegisterActivity> screen = Robolectric.buildActivity(RegisterActivity.class, intent).setup();
+		field(screen.get(), R.id.phone_region).setText("13800000002");
+		screen.get().findViewById(R.id.btn_authcode).performClick();
+		// the user backs out while the code is on its way; the answer then reaches the closed screen
+		screen.pause().stop().destroy();
+		waitForRequest("/app/V1/user/auth_code");
 	}
 }
