@@ -123,4 +123,20 @@ public class ProductionDetailActivityTest extends TestSupport {
 		catRows.performItemClick(null, 1, 1);
 		assertEquals(21, opened(cat, ProductionDetailActivity.class).getIntExtra("product_id", 0));
 	}
+
+	@Test
+	public void anEmptyResortClearsTheShopsProjects() throws Exception {
+		Intent intent = new Intent(app, ProductListActivity.class).putExtra("shop_id", 1).putExtra("title", "康乐足道(福田店)");
+		ProductListActivity list = Robolectric.buildActivity(ProductListActivity.class, intent).setup().get();
+		final ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lv_product)).getRefreshableView();
+		waitForRows(rows, 3);
+		answer("/user_app/v1_5/shop/commodity_list", "{\"code\":0,\"msg\":\"\",\"data\":{\"totle_page\":0,\"result_list\":[]}}");
+		list.findViewById(R.id.tv_right).performClick();
+		Intent filterIntent = opened(list, ProductFilterActivity.class);
+		shadowOf(list).receiveResult(filterIntent, Activity.RESULT_OK, new Intent().putExtra("sort_price", 1));
+		final View empty = list.findViewById(R.id.no_content_layout);
+		await(() -> empty.getVisibility() == View.VISIBLE);
+		// no row of the old sort is left to tap
+		assertEquals(rows.getHeaderViewsCount() + rows.getFooterViewsCount(), rows.getAdapter().getCount());
+	}
 }
