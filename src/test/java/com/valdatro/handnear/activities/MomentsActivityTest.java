@@ -78,6 +78,23 @@ public class MomentsActivityTest extends TestSupport {
 	}
 
 	@Test
+	public void listsATextOnlyMoment() throws Exception {
+		answer("/user_app/v1_5_1/blog/blog_list", "{\"code\":0,\"msg\":\"\",\"data\":{\"totle_page\":1,\"result_list\":[{\"blog_id\":42,"
+				+ "\"blog_type\":0,\"tech_name\":\"张敏\",\"tech_head_img\":\"\",\"content\":\"今天店休。\",\"create_date\":\"2016-01-11 20:15:00\","
+				+ "\"praise_list\":[],\"comment_list\":[],\"has_praised\":false,\"praise_num\":0,\"comment_num\":0}]}}");
+		MomentsActivity act = Robolectric.buildActivity(MomentsActivity.class,
+				new Intent(app, MomentsActivity.class).putExtra("techId", 11)).setup().get();
+		waitForRequest("/user_app/v1_5_1/blog/blog_list");
+		final ListView moments = list(act, R.id.lv_moments_list);
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return rows(moments) == 1 && find(row(moments, 0), "今天店休。") != null;
+			}
+		});
+	}
+
+	@Test
 	public void commentsRepliesAndDeletesOwnComment() throws Exception {
 		logIn();
 		MomentDetailActivity act = openDetail();
