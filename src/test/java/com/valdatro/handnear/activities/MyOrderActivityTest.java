@@ -102,6 +102,20 @@ public class MyOrderActivityTest extends TestSupport {
 	}
 
 	@Test
+	public void aRowReusedForARefundingOrderOffersNoDelete() throws Exception {
+		// order 1002 is being refunded (status 6); its row reuses the row of order 1004
+		String orders = new String(Files.readAllBytes(new File(data, "user_app/v1_7/order/orders_list.json").toPath()),
+				StandardCharsets.UTF_8);
+		answer("/user_app/v1_7/order/orders_list", orders.replace("\"orders_no\":1002,\"orders_type\":1,\"user_name\":\"小林\",\"people_num\":2,\"orders_time\":\"2016-01-11 15:00:00\",\"orders_status\":0",
+				"\"orders_no\":1002,\"orders_type\":1,\"user_name\":\"小林\",\"people_num\":2,\"orders_time\":\"2016-01-11 15:00:00\",\"orders_status\":6"));
+		ListView list = openOrders(0);
+		View deletable = row(list, 3);
+		assertEquals("删除订单", text(deletable, R.id.btn_order_list_left));
+		View reused = list.getAdapter().getView(list.getHeaderViewsCount() + 1, deletable, list);
+		assertEquals(View.GONE, reused.findViewById(R.id.btn_order_list_left).getVisibility());
+	}
+
+	@Test
 	public void rateAnOrder() throws Exception {
 		ListView list = openOrders(3);
 		View done = row(list, 2);
