@@ -70,8 +70,8 @@ public class OrderRemindCacheStroe implements Serializable{
 	public List<OrderMessageBean> getCache(int userId) {
 		List<OrderMessageBean> remindedOrders=null;
 		for (int i = 0; i < datas.size(); i++) {
-			// contains matching means user 1 also matches the key "21". The first hit wins.
-			if(datas.get(i).getKey().contains(String.valueOf(userId))) {
+			// Keys are matched exactly; the first hit wins.
+			if(datas.get(i).getKey().equals(String.valueOf(userId))) {
 				remindedOrders=datas.get(i).getRemindedOrders();
 				break;
 			}
@@ -88,7 +88,7 @@ public class OrderRemindCacheStroe implements Serializable{
 		// Starts from an empty list so a missing user gives null without a null check.
 		List<OrderMessageBean> temps = new ArrayList<OrderMessageBean>();		
 		for (int i = 0; i < datas.size(); i++) {			
-			if(datas.get(i).getKey().contains(String.valueOf(userId))) {
+			if(datas.get(i).getKey().equals(String.valueOf(userId))) {
 				temps = datas.get(i).getRemindedOrders();
 				break;
 			}
@@ -116,7 +116,7 @@ public class OrderRemindCacheStroe implements Serializable{
 		
 		int index = -1;		
 		for (int i = 0; i < datas.size(); i++) {			
-			if(datas.get(i).getKey().contains(String.valueOf(userId))) {			
+			if(datas.get(i).getKey().equals(String.valueOf(userId))) {			
 				index = i;
 				break;
 			}
@@ -149,7 +149,7 @@ public class OrderRemindCacheStroe implements Serializable{
 	public void clearCache(Context context,int userId){
 		// Empties the list rather than removing the entry, and saves even when no user matched.
 		for (int i = 0; i < datas.size(); i++) {
-			if(datas.get(i).getKey().contains(String.valueOf(userId))){
+			if(datas.get(i).getKey().equals(String.valueOf(userId))){
 				datas.get(i).setRemindedOrders(new ArrayList<OrderMessageBean>());
 				break;
 			}
