@@ -74,9 +74,8 @@ public class ReplyCommentCacheStrore implements Serializable
         List<ReplyCommentBean> replyCommentBeanList = null;
         for (int i = 0; i < datas.size(); i++)
         {
-            // Matching uses contains, not equals, so id 1 also matches a stored key "12"; the
-            // first matching entry in list order wins.
-            if (datas.get(i).getUserId().contains(String.valueOf(userId)))
+            // Keys are matched exactly; the first matching entry in list order wins.
+            if (datas.get(i).getUserId().equals(String.valueOf(userId)))
             {
                 replyCommentBeanList = datas.get(i).getReplyCommentList();
                 break;
@@ -94,9 +93,8 @@ public class ReplyCommentCacheStrore implements Serializable
         int index = -1;
         for (int i = 0; i < datas.size(); i++)
         {
-            // Uses the same contains match as the lookup, so an update may overwrite another
-            // user's entry whose key contains this id.
-            if (datas.get(i).getUserId().contains(String.valueOf(userId)))
+            // Uses the same exact match as the lookup.
+            if (datas.get(i).getUserId().equals(String.valueOf(userId)))
             {
                 index = i;
                 break;
