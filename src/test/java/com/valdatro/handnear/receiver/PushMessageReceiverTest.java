@@ -83,6 +83,23 @@ public class PushMessageReceiverTest extends TestSupport {
 	}
 
 	@Test
+	public void anotherUserOnThePhoneSeesNoneOfMySystemMessages() throws Exception {
+		logIn();
+		SystemMessagesActivity mine = Robolectric.buildActivity(SystemMessagesActivity.class,
+				new Intent(app, SystemMessagesActivity.class)).setup().get();
+		waitForRows((ListView) mine.findViewById(R.id.lv_message), 2);
+
+		// user 10, who has no messages, logs in on the same phone
+		HandNearUserInfo.getInstance(app).setUserId(10);
+		answer("/user_app/v1_6/user/message_list", "{\"code\":0,\"msg\":\"\",\"data\":[]}");
+		server.clearRequests();
+		SystemMessagesActivity theirs = Robolectric.buildActivity(SystemMessagesActivity.class,
+				new Intent(app, SystemMessagesActivity.class)).setup().get();
+		assertEquals("10", waitForRequest("/user_app/v1_6/user/message_list").queryParam("user_id"));
+		waitForRows((ListView) theirs.findViewById(R.id.lv_message), 0);
+	}
+
+	@Test
 	public void aPushWhileLoggedOutPostsNoNotification() throws Exception {
 		new PushMessageReceiver().onReceive(app, push(1));
 		assertTrue(PushManager.getInstance().feedbacks.contains("task-3,msg-9,90001"));
