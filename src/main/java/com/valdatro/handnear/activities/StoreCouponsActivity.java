@@ -74,9 +74,9 @@ public class StoreCouponsActivity extends Activity{
 				mAdapter.notifyDataSetChanged();
 				break;
 			case MSG_GET_COUPONS_LIST_FAIL:
-				// The failure display depends on Wi-Fi state: with Wi-Fi it shows the empty view,
+				// The failure display depends on the connection: with one it shows the empty view,
 				// otherwise it hides the list and shows the no-network layout.
-				if(NetworkUtil.isWifiConnected()){
+				if(NetworkUtil.isNetworkConnected()){
 					mCustomLoadingView.hide();
 					noContent.setVisibility(View.VISIBLE);
 				}else{
@@ -130,15 +130,15 @@ public class StoreCouponsActivity extends Activity{
     	business_id = this.getIntent().getExtras().getInt("shop_id", -1);
     	initWidget();
     	initListView();
-    	// Only Wi-Fi counts as connected here; on any other network the reload link is shown
+    	// Any active connection counts as online here; without one the reload link is shown
     	// instead of loading.
-    	if(NetworkUtil.isWifiConnected())
+    	if(NetworkUtil.isNetworkConnected())
     		initNetWork();
     	else{
     		mCustomLoadingView.hide();
     		mNoNetworkLayout.setVisibility(View.VISIBLE);			
     		// The reload listener is set only on this path, so the link does nothing if the first
-    		// load ran on Wi-Fi.
+    		// load ran online.
     		reloadTv.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
