@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -99,5 +100,15 @@ public class MyCouponsManagerActivityTest extends TestSupport {
 				return "密码错误，请重新输入".equals(lastToast());
 			}
 		});
+	}
+
+	@Test
+	public void theCouponPagesComeBackAfterARotation() throws Exception {
+		logIn();
+		ActivityController<MyCouponsManagerActivity> controller = Robolectric.buildActivity(MyCouponsManagerActivity.class,
+				new Intent(app, MyCouponsManagerActivity.class)).setup();
+		waitForRequest("/user_app/v1_6/coupon/user_coupon_list");
+		MyCouponsManagerActivity act = controller.recreate().get();
+		assertTrue(act.getSupportFragmentManager().getFragments().get(0) instanceof CouponListFragment);
 	}
 }
