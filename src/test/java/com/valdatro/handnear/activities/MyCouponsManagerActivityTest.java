@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -110,5 +115,18 @@ public class MyCouponsManagerActivityTest extends TestSupport {
 		waitForRequest("/user_app/v1_6/coupon/user_coupon_list");
 		MyCouponsManagerActivity act = controller.recreate().get();
 		assertTrue(act.getSupportFragmentManager().getFragments().get(0) instanceof CouponListFragment);
+	}
+
+	@Test
+	public void theOlderCouponListLoadsOnMobileData() throws Exception {
+		logIn();
+		NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED);
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(mobile);
+		MyCouponsManagerActivity act = Robolectric.buildActivity(MyCouponsManagerActivity.class,
+				new Intent(app, MyCouponsManagerActivity.class)).setup().get();
+		MyCouponsManagerFragment old = new MyCouponsManagerFragment(new ArrayList<MyCouponsManagerBean>(), 0);
+		act.getSupportFragmentManager().beginTransaction().add(android.R.id.content, old).commitNow();
+		waitForRequest("/app/V1_2/user/coupon_list");
 	}
 }
