@@ -62,7 +62,12 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 		String channel = HandNearUserInfo.getInstance(AppLoader.getInstance()).getChannelName();//渠道名称
 		//IMEI码，移动设备的识别码
 		TelephonyManager TelephonyMgr = (TelephonyManager)AppLoader.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
-		String imei = TelephonyMgr.getDeviceId();
+		String imei = null;
+		try {
+			imei = TelephonyMgr.getDeviceId();
+		} catch (SecurityException e) {
+			LogUtil.logError("MythouCrashHandler---->", e);
+		}
 		String exceptionTime = DateUtils.formatTime(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");;//异常发生时间
 		String systemVersion = Build.VERSION.RELEASE;//系统版本
 		String versionName = getVersionName();//当前版本号
