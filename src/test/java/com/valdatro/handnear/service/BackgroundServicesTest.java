@@ -28,6 +28,9 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** What runs in the background (issue 9, job 10): started by AppLoader, the heartbeat, the behaviour log upload, the crash log. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +73,28 @@ public class BackgroundServicesTest extends TestSupport {
 	}
 
 	@Test
+	public void heartbeatKeepsBeatingAfterAReplyThatIsNoJson() throws Exception {
+		answer("/cgi-bin/appRunHeatbeat", "服务器忙");
+		HeatPackage heartbeat = Robolectric.buildService(HeatPackage.class).create().get();
+		try {
+			waitForRequest("/cgi-bin/appRunHeatbeat");
+			Field timer = HeatPackage.class.getDeclaredField("heartbeatTimer");
+			timer.setAccessible(true);
+			// a Timer whose task threw is dead: it refuses or drops every later task
+			final CountDownLatch ran = new CountDownLatch(1);
+			((Timer) timer.get(heartbeat)).schedule(new TimerTask() {
+				@Override
+				public void run() {
+					ran.countDown();
+				}
+			}, 0);
+			assertTrue(ran.await(5, TimeUnit.SECONDS));
+		} finally {
+			end(heartbeat, "heartbeatTimer", null);
+		}
+	}
+
+	@Test
 	public void behaviourLogIsUploadedWhenTheAppComesBack() throws Exception {
 		HandNearUserInfo.getInstance(app).setShopId("1");
 		// opening a screen records a behaviour (module 47: star technicians)
@@ -103,4 +128,5 @@ public class BackgroundServicesTest extends TestSupport {
 		Thread.sleep(100);
 		assertFalse(log.exists());
 	}
+
 }
