@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
+import android.telephony.TelephonyManager;
 
 import com.valdatro.handnear.activities.TestSupport;
 import com.valdatro.handnear.activities.StarFindActivity;
 import com.valdatro.handnear.utils.AppPaths;
 import com.valdatro.handnear.utils.CrashReporter;
+import com.valdatro.handnear.utils.DeviceDataManager;
 import com.valdatro.handnear.utils.HandNearUserInfo;
 
 import org.junit.Test;
@@ -91,6 +94,22 @@ public class BackgroundServicesTest extends TestSupport {
 			assertTrue(ran.await(5, TimeUnit.SECONDS));
 		} finally {
 			end(heartbeat, "heartbeatTimer", null);
+		}
+	}
+
+	@Test
+	public void deviceDataIsCollectedOnFirstRunWhenTheDeviceIdIsRefused() throws Exception {
+		Field instance = DeviceDataManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		app.getSharedPreferences("Deviceinfo.dat", 0).edit().clear().commit();
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		try {
+			DeviceDataManager device = DeviceDataManager.getInstance(app);
+			assertEquals(Build.MODEL, device.getModel());
+			assertEquals(Build.VERSION.RELEASE, device.getVersion());
+		} finally {
+			shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(true);
 		}
 	}
 
