@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
@@ -16,6 +17,7 @@ import com.valdatro.handnear.activities.StarFindActivity;
 import com.valdatro.handnear.utils.AppPaths;
 import com.valdatro.handnear.utils.CrashReporter;
 import com.valdatro.handnear.utils.DeviceDataManager;
+import com.valdatro.handnear.utils.FileUtils;
 import com.valdatro.handnear.utils.HandNearUserInfo;
 
 import org.junit.Test;
@@ -148,4 +150,21 @@ public class BackgroundServicesTest extends TestSupport {
 		assertFalse(log.exists());
 	}
 
+	@Test
+	public void aCrashIsSavedWhenTheDeviceIdIsRefused() throws Exception {
+		File log = new File(AppPaths.apkDir, "zto_O2O.log");
+		log.delete();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> { });
+		try {
+			new CrashReporter().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+			assertTrue(FileUtils.readFile(log).contains("java.lang.IllegalStateException: boom"));
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+			shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(true);
+			log.delete();
+		}
+	}
 }
