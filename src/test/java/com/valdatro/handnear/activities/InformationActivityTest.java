@@ -2,6 +2,7 @@ package com.valdatro.handnear.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,6 +112,25 @@ public class InformationActivityTest extends TestSupport {
 				shadowOf(city).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("修改成功", lastToast());
 		assertEquals("深圳市", HandNearUserInfo.getInstance(app).getRegisterCity());
+	}
+
+	@Test
+	public void savingTheSexUnchangedKeepsFemale() throws Exception {
+		startInformation();
+		HandNearUserInfo.getInstance(app).setGender(false);
+		ChangeSexActivity sex = open(R.id.rl_change_sex, ChangeSexActivity.class);
+		sex.findViewById(R.id.button_save).performClick();
+		assertEquals("1", waitForChange(1).getString("sex_code"));
+		assertFalse(HandNearUserInfo.getInstance(app).isGender());
+	}
+
+	@Test
+	public void tappingTheAreaHeaderOpensNoProvince() throws Exception {
+		startInformation();
+		ChangeAreaActivity area = open(R.id.rl_change_area, ChangeAreaActivity.class);
+		ListView provinces = (ListView) area.findViewById(R.id.area_listview);
+		provinces.performItemClick(null, 0, 0);
+		assertNull(shadowOf(area).getNextStartedActivity());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -101,6 +102,20 @@ public class MyOrderActivityTest extends TestSupport {
 	}
 
 	@Test
+	public void aRowReusedForARefundingOrderOffersNoDelete() throws Exception {
+		// order 1002 is being refunded (status 6); its row reuses the row of order 1004
+		String orders = new String(Files.readAllBytes(new File(data, "user_app/v1_7/order/orders_list.json").toPath()),
+				StandardCharsets.UTF_8);
+		answer("/user_app/v1_7/order/orders_list", orders.replace("\"orders_no\":1002,\"orders_type\":1,\"user_name\":\"小林\",\"people_num\":2,\"orders_time\":\"2016-01-11 15:00:00\",\"orders_status\":0",
+				"\"orders_no\":1002,\"orders_type\":1,\"user_name\":\"小林\",\"people_num\":2,\"orders_time\":\"2016-01-11 15:00:00\",\"orders_status\":6"));
+		ListView list = openOrders(0);
+		View deletable = row(list, 3);
+		assertEquals("删除订单", text(deletable, R.id.btn_order_list_left));
+		View reused = list.getAdapter().getView(list.getHeaderViewsCount() + 1, deletable, list);
+		assertEquals(View.GONE, reused.findViewById(R.id.btn_order_list_left).getVisibility());
+	}
+
+	@Test
 	public void rateAnOrder() throws Exception {
 		ListView list = openOrders(3);
 		View done = row(list, 2);
@@ -118,6 +133,22 @@ public class MyOrderActivityTest extends TestSupport {
 		// the shop, the technician and the project
 		assertEquals(3, sent.getJSONArray("comment_list").size());
 		await(() -> rating.findViewById(R.id.tv_show_success).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void rateAnOrderWithoutATechnician() throws Exception {
+		// the order list leaves the tech list unset; through the intent's parcel it arrives empty
+		SubmitOrderBean order = new SubmitOrderBean();
+		order.setShop_id(7);
+		Intent rate = new Intent(RuntimeEnvironment.getApplication(), EvaluateSingleEngineerOrderActivity.class)
+				.putExtra("orders_id", 1003).putExtra("submitOrderBean", order);
+		Parcel parcel = Parcel.obtain();
+		rate.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		rate = Intent.CREATOR.createFromParcel(parcel);
+		rate.setExtrasClassLoader(SubmitOrderBean.class.getClassLoader());
+		EvaluateSingleEngineerOrderActivity rating = Robolectric.buildActivity(EvaluateSingleEngineerOrderActivity.class, rate).setup().get();
+		assertEquals(View.VISIBLE, rating.findViewById(R.id.btn_commit).getVisibility());
 	}
 
 	@Test

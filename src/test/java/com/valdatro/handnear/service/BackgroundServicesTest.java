@@ -8,11 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Build;
+import android.telephony.TelephonyManager;
 
 import com.valdatro.handnear.activities.TestSupport;
 import com.valdatro.handnear.activities.StarFindActivity;
 import com.valdatro.handnear.utils.AppPaths;
 import com.valdatro.handnear.utils.CrashReporter;
+import com.valdatro.handnear.utils.DeviceDataManager;
+import com.valdatro.handnear.utils.FileUtils;
 import com.valdatro.handnear.utils.HandNearUserInfo;
 
 import org.junit.Test;
@@ -28,6 +33,9 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** What runs in the background (issue 9, job 10): started by AppLoader, the heartbeat, the behaviour log upload, the crash log. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +78,44 @@ public class BackgroundServicesTest extends TestSupport {
 	}
 
 	@Test
+	public void heartbeatKeepsBeatingAfterAReplyThatIsNoJson() throws Exception {
+		answer("/cgi-bin/appRunHeatbeat", "服务器忙");
+		HeatPackage heartbeat = Robolectric.buildService(HeatPackage.class).create().get();
+		try {
+			waitForRequest("/cgi-bin/appRunHeatbeat");
+			Field timer = HeatPackage.class.getDeclaredField("heartbeatTimer");
+			timer.setAccessible(true);
+			// a Timer whose task threw is dead: it refuses or drops every later task
+			final CountDownLatch ran = new CountDownLatch(1);
+			((Timer) timer.get(heartbeat)).schedule(new TimerTask() {
+				@Override
+				public void run() {
+					ran.countDown();
+				}
+			}, 0);
+			assertTrue(ran.await(5, TimeUnit.SECONDS));
+		} finally {
+			end(heartbeat, "heartbeatTimer", null);
+		}
+	}
+
+	@Test
+	public void deviceDataIsCollectedOnFirstRunWhenTheDeviceIdIsRefused() throws Exception {
+		Field instance = DeviceDataManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		app.getSharedPreferences("Deviceinfo.dat", 0).edit().clear().commit();
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		try {
+			DeviceDataManager device = DeviceDataManager.getInstance(app);
+			assertEquals(Build.MODEL, device.getModel());
+			assertEquals(Build.VERSION.RELEASE, device.getVersion());
+		} finally {
+			shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(true);
+		}
+	}
+
+	@Test
 	public void behaviourLogIsUploadedWhenTheAppComesBack() throws Exception {
 		HandNearUserInfo.getInstance(app).setShopId("1");
 		// opening a screen records a behaviour (module 47: star technicians)
@@ -102,5 +148,23 @@ public class BackgroundServicesTest extends TestSupport {
 		assertTrue(waitForRequest("/common_app/v1_6/device/applog").body.contains("java.lang.NullPointerException"));
 		Thread.sleep(100);
 		assertFalse(log.exists());
+	}
+
+	@Test
+	public void aCrashIsSavedWhenTheDeviceIdIsRefused() throws Exception {
+		File log = new File(AppPaths.apkDir, "zto_O2O.log");
+		log.delete();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> { });
+		try {
+			new CrashReporter().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+			assertTrue(FileUtils.readFile(log).contains("java.lang.IllegalStateException: boom"));
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+			shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(true);
+			log.delete();
+		}
 	}
 }
