@@ -1,7 +1,6 @@
 package com.valdatro.handnear.activities;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -398,8 +397,8 @@ public class AdvInfoActivity extends BaseActivity2 implements BitmapSaveCallback
 			mIntent.putExtra("icon", bigIconUrl);
 			startActivity(mIntent);
 		} else if (index == 3) { 
-			ShareManager.getInstance((Context) this).setActivity(this);
-			ShareManager.getInstance((Context) this).shareToQQ(shareUrl, qqShare, adTitle, smallIconUrl, adLead);
+			ShareManager.getInstance(this).setActivity(this);
+			ShareManager.getInstance(this).shareToQQ(shareUrl, qqShare, adTitle, smallIconUrl, adLead);
 
 		}
 

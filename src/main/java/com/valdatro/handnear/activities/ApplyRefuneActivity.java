@@ -66,7 +66,7 @@ public class ApplyRefuneActivity extends Activity {
 		});
 		TextView priceView = (TextView)findViewById(R.id.tuikuan_num);
 		priceView.setText(""+refundPrice);
-		View rightbut = (View)toplan.findViewById(R.id.title_bar_right_layout);
+		View rightbut = toplan.findViewById(R.id.title_bar_right_layout);
 		rightbut.setVisibility(View.VISIBLE);
 		TextView righttext = (TextView)rightbut.findViewById(R.id.tv_title_right1);
 		righttext.setOnClickListener(new View.OnClickListener() {

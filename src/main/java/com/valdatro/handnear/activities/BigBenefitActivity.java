@@ -483,8 +483,8 @@ public class BigBenefitActivity extends BaseActivity2 implements OnClickListener
 		}
 		else if (index == 3)
 		{
-			ShareManager.getInstance((Context) this).setActivity(this);
-			ShareManager.getInstance((Context) this).shareToQQ("http://www.sample.example/", shareListener, "示例官网",  null, "到店按摩，示例预约！");
+			ShareManager.getInstance(this).setActivity(this);
+			ShareManager.getInstance(this).shareToQQ("http://www.sample.example/", shareListener, "示例官网",  null, "到店按摩，示例预约！");
 		}
 	}
 

@@ -269,7 +269,7 @@ public class ComplaintActivity extends BaseActivity2 implements
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                ReasonBean reasonBean = (ReasonBean) adapter.getReasons().get(position);
+                ReasonBean reasonBean = adapter.getReasons().get(position);
                 tvReason.setText(reasonBean.getReason());
                 popupWindow.dismiss();
             }

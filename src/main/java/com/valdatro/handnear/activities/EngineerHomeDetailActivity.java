@@ -217,7 +217,7 @@ public class EngineerHomeDetailActivity extends BaseActivity2 implements
 	private void initViews() {
 		headContainer = (LinearLayout) findViewById(R.id.ll_head_container);
 		refreshListView = (PullToRefreshListView) findViewById(R.id.order_listview);
-		listView = (ListView) refreshListView.getRefreshableView();
+		listView = refreshListView.getRefreshableView();
 		nextButton = (Button) findViewById(R.id.button_next_step);
 
 		if (fromBookProject) {

@@ -717,18 +717,18 @@ public class MainTabActivity extends BaseActivity2 implements RadioGroup.OnCheck
         Fragment fm = null;
         switch (checkedId) {
             case R.id.rb_top:
-                fm = (Fragment) getFragment(FragmentFlag.TOP_FRAGMENT);
+                fm = getFragment(FragmentFlag.TOP_FRAGMENT);
                 break;
             case R.id.rb_shop_tech:
                 // 有可能是技师Fragment也可能是商家fragment
                 if (currentTab == ShopAndTech.TECH_FRAGMENT) {
-                    fm = (Fragment) getFragment(FragmentFlag.TECH_FRAGMENT);
+                    fm = getFragment(FragmentFlag.TECH_FRAGMENT);
                 } else {
-                    fm = (Fragment) getFragment(FragmentFlag.SHOP_FRAGMENT);
+                    fm = getFragment(FragmentFlag.SHOP_FRAGMENT);
                 }
                 break;
             case R.id.rb_mine:
-                fm = (Fragment) getFragment(FragmentFlag.MINE_FRAGMENT);
+                fm = getFragment(FragmentFlag.MINE_FRAGMENT);
                 break;
             default:
                 break;
@@ -741,7 +741,7 @@ public class MainTabActivity extends BaseActivity2 implements RadioGroup.OnCheck
      * 根据标记id获取fragment(缓存机制)
      */
     private Fragment getFragment(FragmentFlag flag) {
-        Fragment fragment = (Fragment) fragments.get(flag);
+        Fragment fragment = fragments.get(flag);
         if (fragment == null) {
             // A fragment is never built with an empty city; the default city is written into the
             // shared cityInfo.

@@ -915,7 +915,7 @@ public class MomentDetailActivity extends BaseActivity2 implements TextWatcher,O
     private void loadMoment(int userId, int momentId){
         // A cached copy is bound at once. The network request still runs and binds again when it
         // returns. fromCache decides whether no-network and error states may hide the content.
-        MomentBean cache = (MomentBean) MomentsCacheStroe.getInstance(AppLoader.getAppContext()).getCacheAt(techId, momentId);
+        MomentBean cache = MomentsCacheStroe.getInstance(AppLoader.getAppContext()).getCacheAt(techId, momentId);
         if(cache!=null){
             fromCache = true;
             moment = cache;

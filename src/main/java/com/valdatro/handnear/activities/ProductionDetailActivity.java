@@ -739,7 +739,7 @@ public class ProductionDetailActivity extends BaseActivity implements View.OnCli
 
         productAdapter.notifyDataSetChanged();
         
-        ((ScrollView) productScrollView.getRefreshableView()).smoothScrollTo(0, 0);
+        productScrollView.getRefreshableView().smoothScrollTo(0, 0);
 
         if (showMarkNum > 0) {
             privilegeLayoutWidth += DisplayUtils.dipToPx(this, 8.f);

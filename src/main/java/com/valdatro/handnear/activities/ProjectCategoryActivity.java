@@ -326,7 +326,7 @@ public class ProjectCategoryActivity extends BaseActivity {
 		
 		//列表
 		pullToRefreshListView=(PullToRefreshListView)findViewById(R.id.lv_product);
-		listView = (ListView) pullToRefreshListView.getRefreshableView();
+		listView = pullToRefreshListView.getRefreshableView();
 		// The adapter holds the same products list that the handlers change, so
 		// notifyDataSetChanged is enough after changes in place.
 		adapter = new ProductCategoryAdapter(this, products);

@@ -74,7 +74,7 @@ public class RecommandProjectListActivity extends BaseActivity implements Wrappe
 	
 	private void initViews(){
 		
-		backButton = (View)this.findViewById(R.id.recommand_top_id).findViewById(R.id.btn_title_left);
+		backButton = this.findViewById(R.id.recommand_top_id).findViewById(R.id.btn_title_left);
 		backButton.setVisibility(View.VISIBLE);
 		titleView = (TextView)this.findViewById(R.id.recommand_top_id).findViewById(R.id.tv_title);
 		titleView.setVisibility(View.VISIBLE);

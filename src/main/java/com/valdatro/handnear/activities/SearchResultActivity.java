@@ -805,7 +805,7 @@ public class SearchResultActivity extends BaseActivity implements Wrapper {
 
     @Override
     public Object wrap(Object content) {
-        String[] resultString = (String[]) ((String[]) content);
+        String[] resultString = (String[]) content;
         try {
             if (resultString[1] != null) {
                 noNetworkLayout.setVisibility(View.GONE);

@@ -47,7 +47,7 @@ public class SeekServiceByTypeActivity extends BaseActivity2 implements View.OnC
 	private Fragment createFragment(FragmentFlag flag) {
 		// Each fragment is built once and reused from the cache, so switching back to it keeps its
 		// state instead of creating a new one.
-		Fragment fragment = (Fragment) fragmentCache.get(flag);
+		Fragment fragment = fragmentCache.get(flag);
 		if (fragment == null) {
 			switch (flag) {
 			case TECH_FRAGMENT:

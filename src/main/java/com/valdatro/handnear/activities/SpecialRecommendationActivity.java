@@ -1,6 +1,5 @@
 package com.valdatro.handnear.activities;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
@@ -356,8 +355,8 @@ public class SpecialRecommendationActivity extends BaseActivity2 implements Adap
     public void onActionSheetItemClick(ActionSheet actionSheet, int index) {
         if (index >= 0 && index <= 3) {
             if (index == 3) {
-                ShareManager.getInstance((Context)this).setActivity(this);
-                ShareManager.getInstance((Context)this).shareToQQ(shareUrl, tencent, articleTitle, shareSmallIcon, leadIntro);
+                ShareManager.getInstance(this).setActivity(this);
+                ShareManager.getInstance(this).shareToQQ(shareUrl, tencent, articleTitle, shareSmallIcon, leadIntro);
             } else {
                 Intent intent = new Intent(this, WeiboActivity.class);
                 intent.putExtra("type", index + 1);

@@ -2,7 +2,6 @@ package com.valdatro.handnear.activities;
 
 import android.annotation.SuppressLint;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
@@ -136,7 +135,7 @@ public class SpecialRecommendationInfoActivity extends BaseActivity2 implements
 		});
 
 		refreshWebView = (PullToRefreshWebView) findViewById(R.id.webview);
-		webView = (WebView) refreshWebView.getRefreshableView();
+		webView = refreshWebView.getRefreshableView();
 
 		webView.getSettings().setJavaScriptEnabled(true);
 
@@ -279,8 +278,8 @@ public class SpecialRecommendationInfoActivity extends BaseActivity2 implements
 			intent.putExtra("icon", shareIcon );
 			startActivity(intent);
 		} else if (index == 3) {
-			ShareManager.getInstance((Context) this).setActivity(this);
-			ShareManager.getInstance((Context) this).shareToQQ(shareUrl, tencent,getArticleTitle(), shareSmallIcon, leadIntro);
+			ShareManager.getInstance(this).setActivity(this);
+			ShareManager.getInstance(this).shareToQQ(shareUrl, tencent,getArticleTitle(), shareSmallIcon, leadIntro);
 		}
 	}
 	

@@ -414,8 +414,8 @@ public class StarFindActivity extends BaseActivity2 implements View.OnClickListe
 			intent.putExtra("icon", "");
 			startActivity(intent);
 		} else if (index == 3) {
-			ShareManager.getInstance((Context) this).setActivity(this);
-			ShareManager.getInstance((Context) this).shareToQQ("http://www.wellspa.example/", tencent,"悠然养生官网", null, "到店按摩，悠然预约！");
+			ShareManager.getInstance(this).setActivity(this);
+			ShareManager.getInstance(this).shareToQQ("http://www.wellspa.example/", tencent,"悠然养生官网", null, "到店按摩，悠然预约！");
 		}
 	}
 	

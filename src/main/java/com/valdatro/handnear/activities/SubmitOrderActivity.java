@@ -258,7 +258,7 @@ public class SubmitOrderActivity extends BaseActivity2 implements TextWatcher, V
         // Project prices are per person, so the summed price is multiplied by the number of
         // people. For example, two projects at 88 and 68 for 2 people give 312. payPrice starts
         // equal to this total until a coupon is applied.
-        totalPrice = (float) (totalPrice * orderBean.getOrder_people_num());
+        totalPrice = totalPrice * orderBean.getOrder_people_num();
         payPrice = totalPrice;
         String appointmentTime = formatAppointTime(orderBean.getAppointment_time(), totalDuration);
         dateTv.setText(appointmentTime);

@@ -1,7 +1,6 @@
 package com.valdatro.handnear.activities;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -56,19 +55,19 @@ public class WeiboActivity extends Activity implements IWeiboHandler.Response {
         	advLead = null;
         }
         activityRef = new WeakReference<Activity>(this);
-        ShareManager.getInstance((Context) this).initWeibo(this);
+        ShareManager.getInstance(this).initWeibo(this);
         // After the activity is recreated, a Weibo result carried by the intent is handled again.
-        if(savedInstanceState != null&&ShareManager.getInstance((Context) this).weiboShareApi!=null){
-        	ShareManager.getInstance((Context) this).handleWeiboResponse(getIntent(), this);
+        if(savedInstanceState != null&&ShareManager.getInstance(this).weiboShareApi!=null){
+        	ShareManager.getInstance(this).handleWeiboResponse(getIntent(), this);
         }
         if(shareType==1){
-        	ShareManager.getInstance((Context) this).shareToSession(mSharedUrl,advTitle,advIcon,advLead);
+        	ShareManager.getInstance(this).shareToSession(mSharedUrl,advTitle,advIcon,advLead);
         	finish();
         }else if(shareType==2){
-        	ShareManager.getInstance((Context) this).shareToTimeline(mSharedUrl,advTitle,advIcon);
+        	ShareManager.getInstance(this).shareToTimeline(mSharedUrl,advTitle,advIcon);
         	finish();
         }else if(shareType==3){
-        	ShareManager.getInstance((Context) this).shareWebpage(mSharedUrl,advTitle,advIcon);
+        	ShareManager.getInstance(this).shareWebpage(mSharedUrl,advTitle,advIcon);
         }else if(shareType==4){
         }else{
         	finish();
@@ -86,8 +85,8 @@ public class WeiboActivity extends Activity implements IWeiboHandler.Response {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         //从相应的授权Activity中获取授权结果。
-    	ShareManager.getInstance((Context) this).handleSsoResult(requestCode, resultCode, data);
-    	ShareManager.getInstance((Context) this).onExtraActivityResult(requestCode, resultCode, data);
+    	ShareManager.getInstance(this).handleSsoResult(requestCode, resultCode, data);
+    	ShareManager.getInstance(this).onExtraActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -109,7 +108,7 @@ public class WeiboActivity extends Activity implements IWeiboHandler.Response {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        ShareManager.getInstance((Context) this).handleWeiboResponse(intent, this);
+        ShareManager.getInstance(this).handleWeiboResponse(intent, this);
     }
 
     @Override

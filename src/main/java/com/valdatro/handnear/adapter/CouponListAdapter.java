@@ -87,7 +87,7 @@ public class CouponListAdapter extends BaseAdapter {
 			couponHolder = new CouponHolder();
 			couponHolder.checkImg = (ImageView) convertView.findViewById(R.id.img_check);
 			couponHolder.contentText = (TextView) convertView.findViewById(R.id.tv_content);
-			couponHolder.dividerView = (View) convertView.findViewById(R.id.view_devider);
+			couponHolder.dividerView = convertView.findViewById(R.id.view_devider);
 			convertView.setTag(couponHolder);
 		} else {
 			couponHolder = (CouponHolder) convertView.getTag();

@@ -187,10 +187,10 @@ public class MomentsAdapter extends BaseAdapter {
 			holder.praiseAnimText = (TextView) convertView.findViewById(R.id.tv_praise_anim); // 点赞动画
 			holder.praiseListText = (TextView) convertView.findViewById(R.id.tv_praises); // 点赞列表
 			holder.praiseMoreText = (TextView) convertView.findViewById(R.id.tv_praises_more); // 更多
-			holder.dividerView = (View) convertView.findViewById(R.id.view_top_devider); // 分割线
+			holder.dividerView = convertView.findViewById(R.id.view_top_devider); // 分割线
 			holder.yearText = (TextView) convertView.findViewById(R.id.tv_year_moments_item); // 年
 			holder.shareIcon = (ImageView) convertView.findViewById(R.id.iv_share_icon); // 分享链接图标
-			holder.shareLayout = (View) convertView.findViewById(R.id.rl_share); // 分享链接
+			holder.shareLayout = convertView.findViewById(R.id.rl_share); // 分享链接
 			holder.shareText = (TextView) convertView.findViewById(R.id.tv_share_text); // 分享链接文字
 			holder.moreText = (TextView) convertView.findViewById(R.id.tv_is_more); // 是否有更多点赞
 			// Listeners are attached once per inflated view and read the position from the tag,

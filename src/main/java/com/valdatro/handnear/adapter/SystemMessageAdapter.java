@@ -51,7 +51,7 @@ public class SystemMessageAdapter extends BaseAdapter {
         	convertView = inflater.inflate(R.layout.system_msg_item, null);
         	
         	holder = new MessageHolder();
-        	holder.dividerView = (View)convertView.findViewById(R.id.view_top_devider);
+        	holder.dividerView = convertView.findViewById(R.id.view_top_devider);
         	holder.titleText = (TextView)convertView.findViewById(R.id.tv_title);
         	holder.contentText = (TextView)convertView.findViewById(R.id.tv_content);
         	holder.timeText = (TextView)convertView.findViewById(R.id.tv_time);

@@ -78,13 +78,13 @@ public class CoverCacheStroe implements Serializable {
         for (int i = 0; i < data.getCovers().size(); i++) {
             // The first cover with a matching technician id wins; duplicates after it are never
             // read.
-            if (((CoverBean) data.getCovers().get(i)).getTechnician_id() == technician_id) {
+            if (data.getCovers().get(i).getTechnician_id() == technician_id) {
                 index = i;
                 break;
             }
         }
         if (index != -1) {// 缓存中有数据
-            cover = (CoverBean) data.getCovers().get(index);
+            cover = data.getCovers().get(index);
         }
         return cover;
     }
@@ -95,7 +95,7 @@ public class CoverCacheStroe implements Serializable {
     public void cache(Context context, int technician_id, CoverBean covercache) {
         int index = -1;
         for (int i = 0; i < data.getCovers().size(); i++) {
-            if (((CoverBean) data.getCovers().get(i)).getTechnician_id() == technician_id) {
+            if (data.getCovers().get(i).getTechnician_id() == technician_id) {
                 index = i;
                 break;
             }

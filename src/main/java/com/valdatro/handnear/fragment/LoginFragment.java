@@ -102,8 +102,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         phoneEdit.setHintTextColor(getResources().getColor(R.color.text_hint_color5));
         phoneEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
         phoneEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
-        passwordEdit = (EditText) ((EditText) rootView.findViewById(R.id.password_region_logon)
-                .findViewById(R.id.edit_content));
+        passwordEdit = (EditText) rootView.findViewById(R.id.password_region_logon)
+                .findViewById(R.id.edit_content);
         passwordEdit.setTextSize(14);
         passwordEdit.setHint("密码（长度为6-20位）");
         passwordEdit.setHintTextColor(getResources().getColor(R.color.text_hint_color5));

@@ -1508,12 +1508,12 @@ public class TechListFragment extends Fragment implements Wrapper, CompletionCal
 				AbsListView.LayoutParams params = new AbsListView.LayoutParams(
 						LayoutParams.MATCH_PARENT, footerHeight);
 				footerLayout.setLayoutParams(params);
-				((ListView) pullRefreshList.getRefreshableView()).invalidate();
+				pullRefreshList.getRefreshableView().invalidate();
 			} else {
 				AbsListView.LayoutParams params = new AbsListView.LayoutParams(
 						LayoutParams.MATCH_PARENT, 1);
 				footerLayout.setLayoutParams(params);
-				((ListView) pullRefreshList.getRefreshableView()).invalidate();
+				pullRefreshList.getRefreshableView().invalidate();
 			}
 
 			// The footer also hosts the empty and error views, so their visibility follows the

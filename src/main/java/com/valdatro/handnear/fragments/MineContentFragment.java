@@ -67,7 +67,7 @@ public class MineContentFragment extends Fragment implements OnSeasonSelectedLis
 			case 4:
 				String content = (String) msg.obj;
 				if(content!=null){
-					NetInfo tepinfo = (NetInfo)JSON.parseObject(content, NetInfo.class);
+					NetInfo tepinfo = JSON.parseObject(content, NetInfo.class);
 					// Only a code of 0 from the server triggers the follow-up fetch of footprints;
 					// other codes are silently ignored.
 					if(tepinfo.getCode()==0){

@@ -83,7 +83,7 @@ public class RSAHelper
 	   int i;
 	   for(i = 0; i < len/4; i++)
 	   {
-		   tmp11[i] =  (int)Rsa_un_enCode(unSrc[i], e, n);
+		   tmp11[i] =  Rsa_un_enCode(unSrc[i], e, n);
 	   }	   
 	   intArrayToStringArray(tmp11,enDst,len/4);
 	     
@@ -124,7 +124,7 @@ public class RSAHelper
 			 count = count - 1;
 			 for(; count >= 0; count--)
 			 {
-				 strArray[k++] = (char)tmp[count];
+				 strArray[k++] = tmp[count];
 			 }  
 		 }
 		 return 0;

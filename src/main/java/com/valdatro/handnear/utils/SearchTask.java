@@ -17,7 +17,7 @@ public class SearchTask extends AsyncTask<Void, Void, String[]>{
 	}
 	@Override
 	protected String[] doInBackground(Void... params) {
-		return (String[]) ((String[])callback.unwrap(parameter));
+		return (String[]) callback.unwrap(parameter);
 	}
 	@Override
 	protected void onPostExecute(String[] data) {

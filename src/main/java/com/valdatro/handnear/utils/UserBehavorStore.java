@@ -88,7 +88,7 @@ public class UserBehavorStore implements Serializable {
 
 				// Dates are matched as strings, so the stored record_date must use the same
 				// pattern.
-				if (((DateInfoData) data.getDatelist().get(i)).getRecord_date().equals(dateString)) {
+				if (data.getDatelist().get(i).getRecord_date().equals(dateString)) {
 					addModule(module_id, module_object, user_id, bussiness_id, i);
 					return;
 				}
@@ -116,7 +116,7 @@ public class UserBehavorStore implements Serializable {
 			int i = 0;
 			for (; i < data.getDatelist().size(); i++) {
 
-				if (((DateInfoData) data.getDatelist().get(i)).getRecord_date().equals(dateString)) {
+				if (data.getDatelist().get(i).getRecord_date().equals(dateString)) {
 					addModule(module_id, i);
 					return;
 				}
@@ -148,7 +148,7 @@ public class UserBehavorStore implements Serializable {
 	 * Adds nothing if an entry with the same four keys already exists for that day.
 	 */
 	public void addModule(int module_id, int module_object, int user_id, int bussiness_id, int index) {
-		ArrayList<ModuleData> moduleList = ((DateInfoData) data.getDatelist().get(index)).getModulelist();
+		ArrayList<ModuleData> moduleList = data.getDatelist().get(index).getModulelist();
 		for (int i = 0; i < moduleList.size(); i++) {
 			if (moduleList.get(i).getModule_id() == module_id && moduleList.get(i).getModule_object() == module_object && moduleList.get(i).getUser_id() == user_id && moduleList.get(i).getBusiness_id() == bussiness_id) {
 
@@ -168,7 +168,7 @@ public class UserBehavorStore implements Serializable {
 	}
 
 	public void addModule(int module_id, int index) {
-		ArrayList<ModuleData> moduleList = ((DateInfoData) data.getDatelist().get(index)).getModulelist();
+		ArrayList<ModuleData> moduleList = data.getDatelist().get(index).getModulelist();
 		for (int i = 0; i < moduleList.size(); i++) {
 			if (moduleList.get(i).getModule_id() == module_id) {
 				return;
@@ -211,9 +211,9 @@ public class UserBehavorStore implements Serializable {
 		if (data != null && data.getDatelist() != null) {
 			for (int i = 0; i < data.getDatelist().size(); i++) {
 
-				if (((DateInfoData) data.getDatelist().get(i)).getRecord_date().equals(dateString)) {
+				if (data.getDatelist().get(i).getRecord_date().equals(dateString)) {
 
-					ArrayList<ModuleData> moduleList = ((DateInfoData) data.getDatelist().get(i)).getModulelist();
+					ArrayList<ModuleData> moduleList = data.getDatelist().get(i).getModulelist();
 					for (int j = 0; j < moduleList.size(); j++) {
 						if (moduleList.get(j).getModule_id() == module_id) {
 							moduleList.get(j).setBusiness_id(Integer.parseInt(HandNearUserInfo.getInstance(AppLoader.getInstance()).getShopId()));
@@ -241,8 +241,8 @@ public class UserBehavorStore implements Serializable {
 		if (data != null && data.getDatelist() != null) {
 			for (int i = 0; i < data.getDatelist().size(); i++) {
 
-				if (((DateInfoData) data.getDatelist().get(i)).getRecord_date().equals(dateString)) {
-					ArrayList<ModuleData> moduleList = ((DateInfoData) data.getDatelist().get(i)).getModulelist();
+				if (data.getDatelist().get(i).getRecord_date().equals(dateString)) {
+					ArrayList<ModuleData> moduleList = data.getDatelist().get(i).getModulelist();
 					for (int j = 0; j < moduleList.size(); j++) {
 						if (moduleList.get(j).getModule_id() == module_id && moduleList.get(j).getBusiness_id() == bussiness_id && moduleList.get(j).getUser_id() == user_id && moduleList.get(j).getModule_object() == module_object) {
 							moduleList.get(j).setCount(moduleList.get(j).getCount() + 1);

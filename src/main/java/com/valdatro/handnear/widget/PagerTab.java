@@ -274,7 +274,7 @@ public class PagerTab extends ViewGroup {
             }
 
             // A child without layout params is measured as wrap_content in both directions.
-            final LayoutParams childLayoutParams = null != child.getLayoutParams() ? (LayoutParams) child.getLayoutParams() : new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            final LayoutParams childLayoutParams = null != child.getLayoutParams() ? child.getLayoutParams() : new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
             final int childWidthMeasureSpec;
             if (childLayoutParams.width == LayoutParams.MATCH_PARENT) {
