@@ -25,8 +25,6 @@ import android.widget.TextView;
 
 import com.valdatro.handnear.AppLoader;
 import com.valdatro.handnear.R;
-import com.valdatro.handnear.StyleAttrs;
-import com.valdatro.handnear.activities.BaseActivity2;
 import com.valdatro.handnear.utils.DisplayUtils;
 
 /**
@@ -43,8 +41,6 @@ public class PagerTab extends ViewGroup {
     private float positionOffset;
     private int selectedPosition = 0;
     private boolean isDragging = false;
-
-    private BaseActivity2 activity;
 
     private ScrollerCompat scroller;
     private VelocityTracker velocityTracker;
@@ -91,34 +87,28 @@ public class PagerTab extends ViewGroup {
 
     public PagerTab(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        if (context instanceof BaseActivity2) {
-            this.activity = (BaseActivity2) context;
-        }
-
-        // Attribute indices read below are positions within this styleable array, not resource
-        // ids.
-        TypedArray mTypedArray = context.obtainStyledAttributes(attrs, StyleAttrs.PagerTabStyleable.PagerTab);
+        TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.PagerTab);
         setBackgroundColor(Color.WHITE);
         readAttributes(mTypedArray);
         initPaints();
     }
 
     private void readAttributes(TypedArray mTypedArray) {
-        this.dividerMargin = mTypedArray.getDimension(0, DisplayUtils.dipToPx(getContext(), 6));//0
-        this.dividerWidth = mTypedArray.getDimension(1, 1);//1
-        this.dividerColor = mTypedArray.getColor(2, Color.parseColor("#dadada"));//2
+        this.dividerMargin = mTypedArray.getDimension(R.styleable.PagerTab_pagerTabDividerMargin, DisplayUtils.dipToPx(getContext(), 6));
+        this.dividerWidth = mTypedArray.getDimension(R.styleable.PagerTab_pagerTabDividerWidth, 1);
+        this.dividerColor = mTypedArray.getColor(R.styleable.PagerTab_pagerTabDividerColor, Color.parseColor("#dadada"));
 
-        this.indicatorHeight = mTypedArray.getDimension(3, DisplayUtils.dipToPx(getContext(), 3));//3
-        this.indicatorLeft = mTypedArray.getDimension(4, DisplayUtils.dipToPx(getContext(), 10));//4
+        this.indicatorHeight = mTypedArray.getDimension(R.styleable.PagerTab_pagerTabIndicatorHeight, DisplayUtils.dipToPx(getContext(), 3));
+        this.indicatorLeft = mTypedArray.getDimension(R.styleable.PagerTab_pagerTabIndicatorLeft, DisplayUtils.dipToPx(getContext(), 10));
 
-        this.indicatorColor = mTypedArray.getColor(5, getContext().getResources().getColor(R.color.blue_color));//5
-        this.textSize = mTypedArray.getDimension(6, DisplayUtils.dipToPx(getContext(), 14));//6
+        this.indicatorColor = mTypedArray.getColor(R.styleable.PagerTab_pagerTabIndicatorColor, getContext().getResources().getColor(R.color.blue_color));
+        this.textSize = mTypedArray.getDimension(R.styleable.PagerTab_pagerTabTextSize, DisplayUtils.dipToPx(getContext(), 14));
 
         // -1 marks "no background"; addTextTab only applies a background when the value differs
         // from it.
-        this.tabBackgroundRes = mTypedArray.getResourceId(8, -1);//8
-        this.textColorRes = mTypedArray.getResourceId(9, R.drawable.pager_tab_text_select_black);//9
-        this.textBold = mTypedArray.getBoolean(10, false);//10
+        this.tabBackgroundRes = mTypedArray.getResourceId(R.styleable.PagerTab_pagerTabBackground, -1);
+        this.textColorRes = mTypedArray.getResourceId(R.styleable.PagerTab_pagerTabTextColor, R.drawable.pager_tab_text_select_black);
+        this.textBold = mTypedArray.getBoolean(R.styleable.PagerTab_pagerTabTextBold, false);
 
         mTypedArray.recycle();
 
