@@ -50,7 +50,7 @@ public class BaseActivity extends Activity{
 		// of the same height.
 		if (statusBarEnabled && Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT) {
 			View view = View.inflate(this, layoutResID, null);
-			initSaataeBr(view);
+			initStatusBar(view);
 		} else {
 			super.setContentView(layoutResID);
 		}
@@ -59,13 +59,13 @@ public class BaseActivity extends Activity{
 	@Override
 	public void setContentView(View view) {
 		if (statusBarEnabled && Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT) {
-			initSaataeBr(view);
+			initStatusBar(view);
 		} else {
 			super.setContentView(view);
 		}
 	}
 
-	public void initSaataeBr(View view) {
+	public void initStatusBar(View view) {
 		// 设置状态栏透明
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		// 设置根布局的参数
@@ -192,11 +192,11 @@ public class BaseActivity extends Activity{
 						}
 	        		}
 				});
-		  		MessageDialog aa = builder.create();
+		  		MessageDialog dialog = builder.create();
 		  		// The dialog can only be closed with the button, so the navigation always takes
 		  		// place.
-		  		aa.setCanceledOnTouchOutside(false);
-		  		aa.show();
+		  		dialog.setCanceledOnTouchOutside(false);
+		  		dialog.show();
         	}
         }
 	}

@@ -49,7 +49,7 @@ public class BaseActivity2 extends FragmentActivity {
 	}
 
 	public void setStatusBarHeight(int height) {
-		// The layout params exist because initSaataeBr adds statusBar with explicit params before
+		// The layout params exist because initStatusBar adds statusBar with explicit params before
 		// it is assigned.
 		if (statusBar != null) {
 			ViewGroup.LayoutParams layoutParams = statusBar.getLayoutParams();
@@ -75,7 +75,7 @@ public class BaseActivity2 extends FragmentActivity {
 		// Otherwise statusBar stays null and the status bar setters do nothing.
 		if (translucent && Build.VERSION.SDK_INT >= 19) {
 			View view = View.inflate(this, resId, null);
-			initSaataeBr(view);
+			initStatusBar(view);
 		} else {
 			super.setContentView(resId);
 		}
@@ -84,7 +84,7 @@ public class BaseActivity2 extends FragmentActivity {
 	@Override
 	public void setContentView(View view) {
 		if (translucent && Build.VERSION.SDK_INT >= 19) {
-			initSaataeBr(view);
+			initStatusBar(view);
 		} else {
 			super.setContentView(view);
 		}
@@ -94,7 +94,7 @@ public class BaseActivity2 extends FragmentActivity {
 	 * The translucent flag lets content draw under the system status bar. The strip above the
 	 * content, AppLoader.statusBarHeight tall, pushes the real layout back below it.
 	 */
-	public void initSaataeBr(View view) {
+	public void initStatusBar(View view) {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		LinearLayout ll = new LinearLayout(this);
 		ll.setOrientation(LinearLayout.VERTICAL);

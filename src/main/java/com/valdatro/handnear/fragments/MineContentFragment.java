@@ -54,7 +54,7 @@ public class MineContentFragment extends Fragment implements OnSeasonSelectedLis
 	private TextView name;
 	private TextView telephonenum;
 	private ImageView headIcon;
-	private ImageButton testLogonButton;
+	private ImageButton logoutButton;
 
 	/**
 	 * Created on the main thread, so replies posted here run on the UI thread; what 4 means is
@@ -104,10 +104,10 @@ public class MineContentFragment extends Fragment implements OnSeasonSelectedLis
 			uploadinfo.setUser_no(HandNearUserInfo.getInstance(AppLoader.getInstance()).getUserName());
 			ArrayList<FavoriesInfo> savec = new ArrayList<>();
 			for (int i = 0; i < cursor.size(); i++) {
-				FavoriesInfo aa = new FavoriesInfo();
-				aa.setBusiness_id(cursor.get(i).getShopId());
-				aa.setMy_favorite(cursor.get(i).isIsmyfavories());
-				savec.add(aa);
+				FavoriesInfo favorite = new FavoriesInfo();
+				favorite.setBusiness_id(cursor.get(i).getShopId());
+				favorite.setMy_favorite(cursor.get(i).isIsmyfavories());
+				savec.add(favorite);
 			}
 			uploadinfo.setResult_list(savec);
 			// The reply comes back asynchronously through bindHandler rather than from this call.
@@ -145,10 +145,10 @@ public class MineContentFragment extends Fragment implements OnSeasonSelectedLis
 				.findViewById(R.id.tv_title);
 		titileTV.setText("我的");
 
-		testLogonButton = (ImageButton) view.findViewById(R.id.up_minebar).
+		logoutButton = (ImageButton) view.findViewById(R.id.up_minebar).
 				findViewById(R.id.btn_title_right_select);
-		testLogonButton.setImageResource(R.drawable.exit_button_selector);
-		testLogonButton.setOnClickListener(this);
+		logoutButton.setImageResource(R.drawable.exit_button_selector);
+		logoutButton.setOnClickListener(this);
 		
 		
 		name = (TextView) view.findViewById(R.id.my_name);
@@ -184,7 +184,7 @@ public class MineContentFragment extends Fragment implements OnSeasonSelectedLis
 		CollectView.setOnClickListener(this);
 		
 		String localPath = getActivity().getFilesDir().getAbsolutePath()+File.separator;
-		// Must come after testLogonButton, name and headIcon are bound, since refreshInfo uses all
+		// Must come after logoutButton, name and headIcon are bound, since refreshInfo uses all
 		// three.
 		refreshInfo();
 		return view;
@@ -218,11 +218,11 @@ public class MineContentFragment extends Fragment implements OnSeasonSelectedLis
 	 */
 	public void refreshInfo()
 	{
-		testLogonButton.setImageResource(R.drawable.exit_button_selector);
+		logoutButton.setImageResource(R.drawable.exit_button_selector);
 		if (HandNearUserInfo.getInstance(AppLoader.getInstance()).isLogon()) {
-			testLogonButton.setVisibility(View.VISIBLE);
+			logoutButton.setVisibility(View.VISIBLE);
 		}else{
-			testLogonButton.setVisibility(View.GONE);
+			logoutButton.setVisibility(View.GONE);
 		}
 		String headIocnUrl = HandNearUserInfo.getInstance(AppLoader.getInstance()).getUserIcon();
 		BlockDataCache.getinstance(headIocnUrl).InitHeadBitmap(headIocnUrl);
