@@ -240,9 +240,9 @@ public class MainTabActivity extends BaseActivity2 implements RadioGroup.OnCheck
                         }
                     });
 
-                    MessageDialog aa = builder.create();
-                    aa.setCanceledOnTouchOutside(false);
-                    aa.show();
+                    MessageDialog dialog = builder.create();
+                    dialog.setCanceledOnTouchOutside(false);
+                    dialog.show();
 
                     break;
                 }
@@ -1038,9 +1038,9 @@ public class MainTabActivity extends BaseActivity2 implements RadioGroup.OnCheck
                     }
                 });
 
-                MessageDialog cc = builder.create();
-                cc.setCanceledOnTouchOutside(false);
-                cc.show();
+                MessageDialog dialog = builder.create();
+                dialog.setCanceledOnTouchOutside(false);
+                dialog.show();
 
             }
 

@@ -229,9 +229,9 @@ public class RefundDetailActivity extends BaseActivity {
 
             }
         });
-        MessageDialog cc = builder.create();
-        cc.setCanceledOnTouchOutside(false);
-        cc.show();
+        MessageDialog dialog = builder.create();
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
     }
 
     private void initData() {
@@ -326,8 +326,8 @@ public class RefundDetailActivity extends BaseActivity {
                 dialog.dismiss();
             }
         });
-        MessageDialog cc = builder.create();
-        cc.show();
+        MessageDialog dialog = builder.create();
+        dialog.show();
     }
 
     private void requestCancel() {

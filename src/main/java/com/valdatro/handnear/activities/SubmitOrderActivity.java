@@ -546,9 +546,9 @@ public class SubmitOrderActivity extends BaseActivity2 implements TextWatcher, V
                 dialog.dismiss();
             }
         });
-        MessageDialog cc = builder.create();
-        cc.setCanceledOnTouchOutside(false);
-        cc.show();
+        MessageDialog dialog = builder.create();
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
     }
 
     /**
@@ -581,8 +581,8 @@ public class SubmitOrderActivity extends BaseActivity2 implements TextWatcher, V
                 showTimePicker();
             }
         });
-        CommonDialog cc = builder.create();
-        cc.show();
+        CommonDialog dialog = builder.create();
+        dialog.show();
     }
 
     /**
@@ -679,8 +679,8 @@ public class SubmitOrderActivity extends BaseActivity2 implements TextWatcher, V
                 SubmitOrderActivity.this.showTimePicker();
             }
         });
-        CommonDialog cc = builder.create();
-        cc.show();
+        CommonDialog dialog = builder.create();
+        dialog.show();
     }
 
     /**

@@ -374,26 +374,26 @@ public class MomentsAdapter extends BaseAdapter {
 		if (imgBeans == null) {
 			imgBeans = new ArrayList<ImageBean>();
 		}
-		ImageView shenmegui = null;
+		ImageView imageView = null;
 		for (int index = 0; index < imgBeans.size(); index++) {
 			if (index > 2) { // 大于三，不处理。
 				break;
 			}
 			switch (index) {
 			case 0:
-				shenmegui = holder.firstImage;
+				imageView = holder.firstImage;
 				break;
 			case 1:
-				shenmegui = holder.secondImage;
+				imageView = holder.secondImage;
 				break;
 			case 2:
-				shenmegui = holder.thirdImage;
+				imageView = holder.thirdImage;
 				break;
 			default:
 				break;
 			}
-			shenmegui.setVisibility(View.VISIBLE); // 其他图片显示出来
-			ImageLoader.loadImage(context, imgBeans.get(index).getMin_image_url(), shenmegui, R.drawable.bg_moment_pic_default);
+			imageView.setVisibility(View.VISIBLE); // 其他图片显示出来
+			ImageLoader.loadImage(context, imgBeans.get(index).getMin_image_url(), imageView, R.drawable.bg_moment_pic_default);
 		}
 
 		String currentShownYear = bean.getmShownCreatedYear(); // 获取当前年

@@ -61,10 +61,10 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 			upload.setUser_no(HandNearUserInfo.getInstance(AppLoader.getInstance()).getUserName());
 			ArrayList<FavoriesInfo> savec = new ArrayList<FavoriesInfo>();
 			for (int j = 0; j < content.size(); j++) {
-				FavoriesInfo aa = new FavoriesInfo();
-				aa.setBusiness_id(content.get(j).getShopId());
-				aa.setMy_favorite(content.get(j).isFavorite());
-				savec.add(aa);
+				FavoriesInfo favorite = new FavoriesInfo();
+				favorite.setBusiness_id(content.get(j).getShopId());
+				favorite.setMy_favorite(content.get(j).isFavorite());
+				savec.add(favorite);
 			}
 			upload.setResult_list(savec);
 

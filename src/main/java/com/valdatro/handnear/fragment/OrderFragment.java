@@ -599,9 +599,9 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 				dialog.dismiss();
 			}
 		});
-		MessageDialog cc = customBuilder.create();
-		cc.setCanceledOnTouchOutside(false);
-		cc.show();
+		MessageDialog dialog = customBuilder.create();
+		dialog.setCanceledOnTouchOutside(false);
+		dialog.show();
 	}
 
 	private void showExpiredDialog(){
@@ -630,9 +630,9 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 				}
 			}
 		});
-		MessageDialog cc = customBuilder.create();
-		cc.setCanceledOnTouchOutside(false);
-		cc.show();
+		MessageDialog dialog = customBuilder.create();
+		dialog.setCanceledOnTouchOutside(false);
+		dialog.show();
 	}
 	/**
 	 * 加载数据
@@ -677,9 +677,9 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 			
 			}
 		});
-		MessageDialog cc = customBuilder.create();
-		cc.setCancelable(false);
-		cc.show();
+		MessageDialog dialog = customBuilder.create();
+		dialog.setCancelable(false);
+		dialog.show();
 	}
 	
 	public void evaluateOrder(int position) {		

@@ -80,16 +80,16 @@ public class HeatPackage extends Service {
                 others.put("mac", NetworkUtil.getMacAddress());
                 others.put("phonenum", "");
                 others.put("imei", NetworkUtil.getImei());
-                JSONObject test = new JSONObject();
+                JSONObject body = new JSONObject();
 				try {
-					test.put("mac", NetworkUtil.getMacAddress());
-					test.put("phonenum", "");
-					test.put("imei", NetworkUtil.getImei());
+					body.put("mac", NetworkUtil.getMacAddress());
+					body.put("phonenum", "");
+					body.put("imei", NetworkUtil.getImei());
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}
 				try {
-					String r = HttpClientConnector.post("http://device-host.example/cgi-bin/appRunHeatbeat",test.toString());
+					String r = HttpClientConnector.post("http://device-host.example/cgi-bin/appRunHeatbeat",body.toString());
 					if (r != null) {
 						netInfo = JSON.parseObject(r, NetInfo.class);
 						if (netInfo != null && netInfo.getCode() == 0) {

@@ -32,7 +32,7 @@ public class LoginRequestHandler implements ObjectAdapter {
 		// ClassCastException here.
 		HashMap<String, Object> others = (HashMap<String, Object>) arg0;
 		int acode = 0;
-		JSONObject test = new JSONObject();
+		JSONObject body = new JSONObject();
 
 		try {
 			SharedPreferences sp_getui = context.getSharedPreferences("getui_clientid", Context.MODE_PRIVATE);
@@ -45,21 +45,21 @@ public class LoginRequestHandler implements ObjectAdapter {
 
 			pref.getString("city", "");
 
-			test.put("user_no", others.get("username"));
-			test.put("pass_word", others.get("password"));
-			test.put("mac_os", 1);
-			test.put("os_version", "1.0");
+			body.put("user_no", others.get("username"));
+			body.put("pass_word", others.get("password"));
+			body.put("mac_os", 1);
+			body.put("os_version", "1.0");
 
-			test.put("login_type", 1);
-			test.put("token", clientId);
+			body.put("login_type", 1);
+			body.put("token", clientId);
 
-			test.put("city", MainTabActivity.locatedCity);
-			test.put("uid", DeviceDataManager.getInstance(context).getUdi());
+			body.put("city", MainTabActivity.locatedCity);
+			body.put("uid", DeviceDataManager.getInstance(context).getUdi());
 
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		byte[] unSrc = test.toString().getBytes();
+		byte[] unSrc = body.toString().getBytes();
 		String url = "https://webapi.localshops.example/user_app/V1_5_1/user/login";
 		HttpClientConnector.httpPosthasThread1(url, new String(unSrc), context, handler);
 		// Always returns 0; the login result arrives later through the handler.

@@ -35,23 +35,23 @@ public class LogonOperation implements BusinessOperation
 		
 		int result = 0;
 		
-	    JSONObject test = new JSONObject();
+	    JSONObject body = new JSONObject();
 		
 		try
 		{
 
-			test.put("user_no", others.get("username"));
-			test.put("pass_word", others.get("password"));
-			test.put("mac_os", 1);
-			test.put("os_version", "1.0");
-			test.put("login_type", 1);
+			body.put("user_no", others.get("username"));
+			body.put("pass_word", others.get("password"));
+			body.put("mac_os", 1);
+			body.put("os_version", "1.0");
+			body.put("login_type", 1);
 			
 		} catch (JSONException e)
 		{
 			e.printStackTrace();
 		}
 		byte[] unSrc = null;
-		unSrc = test.toString().getBytes();
+		unSrc = body.toString().getBytes();
         HttpClientConnector.httpPosthasThread1("https://webapi.appserver.example/app/V1/user/login", new String(unSrc), ctx, handler);
         return result;
 	}

@@ -25,10 +25,10 @@ public class MyFavoriesManager
 		info = new ArrayList<MyCollect>();
 		
 		providertool myfavoriestool = new providertool(AppLoader.getInstance());
-		ArrayList<MyCollect> aaArrayList = myfavoriestool.getMyfavories();
+		ArrayList<MyCollect> stored = myfavoriestool.getMyfavories();
 		
 		
-		for(MyCollect item: aaArrayList)
+		for(MyCollect item: stored)
 		{
 			info.add(item);
 		}

@@ -24,9 +24,9 @@ public class MyFootprintsManager
 	{
 		info = new ArrayList<MyCollect>();
 		providertool myfavoriestool = new providertool(AppLoader.getInstance());
-		ArrayList<MyCollect> aaArrayList = myfavoriestool.getMyFootprints();
+		ArrayList<MyCollect> stored = myfavoriestool.getMyFootprints();
 		
-		for(MyCollect item: aaArrayList)
+		for(MyCollect item: stored)
 		{
 			info.add(item);
 		}

@@ -28,9 +28,9 @@ public class MyGoodsCollectManager
 	
 		providertool myfavoriestool = new providertool(AppLoader.getInstance());
 		
-		ArrayList<MyGoodsCollect> aaArrayList = myfavoriestool.getMyGoodsCollect();
+		ArrayList<MyGoodsCollect> stored = myfavoriestool.getMyGoodsCollect();
 		
-		for(MyGoodsCollect item: aaArrayList)
+		for(MyGoodsCollect item: stored)
 		{
 			info.add(item);
 		}

@@ -25,9 +25,9 @@ public class MyShopCollectManager
 		info = new ArrayList<MyShopCollect>();
 		
 		providertool myfavoriestool = new providertool(AppLoader.getInstance());
-		ArrayList<MyShopCollect> aaArrayList = myfavoriestool.getMyShopsCollect();
+		ArrayList<MyShopCollect> stored = myfavoriestool.getMyShopsCollect();
 		
-		for(MyShopCollect item: aaArrayList)
+		for(MyShopCollect item: stored)
 		{
 			info.add(item);
 		}

@@ -25,9 +25,9 @@ public class MyTechCollectManager
 		info = new ArrayList<MyTechCollect>();
 		
 		providertool myfavoriestool = new providertool(AppLoader.getInstance());
-		ArrayList<MyTechCollect> aaArrayList = myfavoriestool.getMyTechsCollect();
+		ArrayList<MyTechCollect> stored = myfavoriestool.getMyTechsCollect();
 		
-		for(MyTechCollect item: aaArrayList)
+		for(MyTechCollect item: stored)
 		{
 			info.add(item);
 		}

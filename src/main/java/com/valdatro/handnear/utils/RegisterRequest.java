@@ -27,20 +27,20 @@ public class RegisterRequest implements ObjectAdapter {
     public int measure(Object other) {
         int size = 0;
         HashMap<String, Object> others= (HashMap<String , Object>) other;
-        JSONObject test = new JSONObject();
+        JSONObject body = new JSONObject();
         try{
-            test.put("telephone", others.get("telephone"));
-            test.put("auth_code", others.get("auth_code"));
-            test.put("pass_word", others.get("pass_word"));
-            test.put("recommend_code", others.get("recommend_code"));
-            test.put("mac", others.get("mac"));
-            test.put("mac_os", others.get("mac_os"));
-            test.put("os_version", others.get("os_version"));
+            body.put("telephone", others.get("telephone"));
+            body.put("auth_code", others.get("auth_code"));
+            body.put("pass_word", others.get("pass_word"));
+            body.put("recommend_code", others.get("recommend_code"));
+            body.put("mac", others.get("mac"));
+            body.put("mac_os", others.get("mac_os"));
+            body.put("os_version", others.get("os_version"));
         }catch(JSONException e){
             e.printStackTrace();
         }
         String url = "https://api.app.example/app/V1_2/user/register";
-        HttpClientConnector.httpPosthasThread1(url, test.toString(),context,handler);
+        HttpClientConnector.httpPosthasThread1(url, body.toString(),context,handler);
         return size;
     }
 

@@ -18,8 +18,8 @@ public class ShopInfoManager {
     public ShopInfoManager() {
         shopList=new ArrayList<ShopInfo>();
         ContentStore tool=new ContentStore(AppLoader.getInstance());
-        ArrayList<ShopInfo> aaArrayList =tool.getShops();
-        for(ShopInfo item:aaArrayList){
+        ArrayList<ShopInfo> stored =tool.getShops();
+        for(ShopInfo item:stored){
             shopList.add(item);
         }
     }

@@ -45,9 +45,9 @@ public class StaticMethodglo {
 					// without notice.
 					if (info != null && info.getCode() == 0) {
 						try {
-							MyFootprintsManager aa = MyFootprintsManager
+							MyFootprintsManager footprints = MyFootprintsManager
 									.getInstance();
-							MyFavoriesManager bb = MyFavoriesManager
+							MyFavoriesManager favorites = MyFavoriesManager
 									.getInstance();
 							// Each footprint goes to the footprint list; those flagged as favorite
 							// also go to the favorites list.
@@ -67,10 +67,10 @@ public class StaticMethodglo {
 								item.setIsmyfavories(subinfo.get(i)
 										.isIs_my_favorite());
 
-								aa.AddFootprintsItem(item);
+								footprints.AddFootprintsItem(item);
 								if (subinfo.get(i)
 										.isIs_my_favorite()) {
-									bb.AddFavoriesItem(item);
+									favorites.AddFavoriesItem(item);
 								}
 							}
 							// Push messages are only fetched after a successful footprint load and

@@ -100,19 +100,19 @@ public class CustomRelativeLayout extends RelativeLayout {
 				
 				// The lift point is shifted down by 20 px before hit-testing; ranges are
 				// half-open, so a point exactly at a child's bottom edge misses it.
-				float Yyy = ev.getRawY() + 20 ;
+				float liftY = ev.getRawY() + 20 ;
 				// Only screen Y is compared, not X. A child that was not found keeps top 0 and
 				// height 0, so its range is empty and it can never match. The first match wins in
 				// the order evaluation, shop, location.
-				if (Yyy >= locationEvaluation[1] && Yyy < locationEvaluation[1] + evaluatinHeight ) {
+				if (liftY >= locationEvaluation[1] && liftY < locationEvaluation[1] + evaluatinHeight ) {
 					if (callback != null) {
 						callback.onStart();
 					}
-				} else if (Yyy >= locationShop[1] && Yyy < locationShop[1] + shopHeight ){
+				} else if (liftY >= locationShop[1] && liftY < locationShop[1] + shopHeight ){
 					if (callback != null) {
 						callback.onStop();
 					}
-				} else if (Yyy >= locationPosition[1] && Yyy < locationPosition[1] + positionHeight ){
+				} else if (liftY >= locationPosition[1] && liftY < locationPosition[1] + positionHeight ){
 					if (callback != null) {
 						callback.onReset();
 					}
