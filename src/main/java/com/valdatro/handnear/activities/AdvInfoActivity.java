@@ -99,7 +99,7 @@ public class AdvInfoActivity extends BaseActivity2 implements BitmapSaveCallback
 			hasCache = true;
 		}
 		
-		if (NetworkUtil.getNetworkState() == -1) {
+		if (NetworkUtil.getNetworkState() == NetworkUtil.NETTYPE_NONE) {
 			if (loadingView.isShowing()) {
 				loadingView.hide();
 			}
@@ -361,7 +361,7 @@ public class AdvInfoActivity extends BaseActivity2 implements BitmapSaveCallback
 
 	private void showShareSheet() {
 		ActionSheet.createBuilder(this, getSupportFragmentManager()).setCancelButtonTitle("")
-				.setIcons(new int[]{R.drawable.weixin, R.drawable.weixingquan, R.drawable.xionglang, R.drawable.qqkongjian}).setOtherButtonTitles("", "分享到朋友圈", "", "").setDisplayMode(2).setCancelableOnTouchOutside(true).setListener(this).setTag("add")
+				.setIcons(new int[]{R.drawable.weixin, R.drawable.weixingquan, R.drawable.xionglang, R.drawable.qqkongjian}).setOtherButtonTitles("", "分享到朋友圈", "", "").setDisplayMode(ActionSheet.DISPLAY_MODE_ICONS).setCancelableOnTouchOutside(true).setListener(this).setTag("add")
 				.show();
 	}
 

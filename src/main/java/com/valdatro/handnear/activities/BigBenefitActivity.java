@@ -444,7 +444,7 @@ public class BigBenefitActivity extends BaseActivity2 implements OnClickListener
 				{ R.drawable.weixin, R.drawable.weixingquan, R.drawable.xionglang,
 						R.drawable.qqkongjian })
 				.setOtherButtonTitles("",   "分享到朋友圈",  "", "")
-				.setDisplayMode(2)
+				.setDisplayMode(ActionSheet.DISPLAY_MODE_ICONS)
 				.setCancelableOnTouchOutside(true).setListener(this).setTag("add").show();
 	}
 

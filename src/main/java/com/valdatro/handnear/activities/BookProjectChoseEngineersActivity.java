@@ -269,7 +269,7 @@ public class BookProjectChoseEngineersActivity extends BaseActivity implements V
 
 		int status = NetworkUtil.getNetworkState();
 		// A state of -1 is the same value checkNetwork treats as offline.
-		if (status == -1) {
+		if (status == NetworkUtil.NETTYPE_NONE) {
 			showNoNetwork();
 		} else {
 			loadEngineers(true);
@@ -520,7 +520,7 @@ public class BookProjectChoseEngineersActivity extends BaseActivity implements V
 	private boolean checkNetwork() {
 		boolean result = true;
 		int status = NetworkUtil.getNetworkState();
-		if (status == -1) {
+		if (status == NetworkUtil.NETTYPE_NONE) {
 			result = false;
 			Toast.makeText(this, getString(R.string.network_doesn_not_work), Toast.LENGTH_LONG).show();
 		}

@@ -300,7 +300,7 @@ public class ComplaintDetailActivity extends BaseActivity implements View.OnClic
 				loadingView.show();
 			}
 
-			if (NetworkUtil.getNetworkState() == -1) {
+			if (NetworkUtil.getNetworkState() == NetworkUtil.NETTYPE_NONE) {
 				loadingView.hideDelayed(500L);
 			} else {
 				requestDetail(requestNo, false);
@@ -323,7 +323,7 @@ public class ComplaintDetailActivity extends BaseActivity implements View.OnClic
 	 * 绘制后的按钮点击事件的判断
 	 */
 	private void handleActionClick() {
-		if (NetworkUtil.getNetworkState() == -1) {
+		if (NetworkUtil.getNetworkState() == NetworkUtil.NETTYPE_NONE) {
 			ToastUtil.showMessageByKey(this, "TOAST_MSG_NO_NETWORK");
 		} else if (complaintInfo != null) {
 			if (complaintInfo.getStatus_code() == ComplaintStatus.FIRST_COMPLAINT.getValue()) {
@@ -388,7 +388,7 @@ public class ComplaintDetailActivity extends BaseActivity implements View.OnClic
 	 * 拉取维权详情信息
 	 */
 	private void loadDetail() {
-		if (NetworkUtil.getNetworkState() == -1) {
+		if (NetworkUtil.getNetworkState() == NetworkUtil.NETTYPE_NONE) {
 			noNetworkLayout.setVisibility(View.VISIBLE);
 		} else {
 			requestDetail(requestNo, true);

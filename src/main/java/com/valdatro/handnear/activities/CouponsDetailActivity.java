@@ -101,7 +101,7 @@ public class CouponsDetailActivity extends BaseActivity
         couponType = getIntent().getIntExtra("coupon_type", 0);
         // A network state of -1 shows the no-network screen without making a request; onRetry in
         // the state view can start the fetch later.
-        if (NetworkUtil.getNetworkState() == -1)
+        if (NetworkUtil.getNetworkState() == NetworkUtil.NETTYPE_NONE)
         {
             stateView.setState(ShowFlag.NO_NETWORK);
         }

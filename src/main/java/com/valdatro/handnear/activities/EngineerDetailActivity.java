@@ -110,7 +110,7 @@ public class EngineerDetailActivity extends BaseActivity implements Deliverer {
 		initViews();
 		initWebView();
 		loadImages();
-		if (NetworkUtil.getNetworkState() == -1) {
+		if (NetworkUtil.getNetworkState() == NetworkUtil.NETTYPE_NONE) {
 			if (cached) {
 				getIntent().putExtra("zip_path", "");
 				getIntent().putExtra("urls", "");
@@ -127,7 +127,7 @@ public class EngineerDetailActivity extends BaseActivity implements Deliverer {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 0 && resultCode == 0) {
-			if (NetworkUtil.getNetworkState() != -1) {
+			if (NetworkUtil.getNetworkState() != NetworkUtil.NETTYPE_NONE) {
 				userId = HandNearUserInfo.getInstance(AppLoader.getInstance()).getUserId()!=0
 						?HandNearUserInfo.getInstance(AppLoader.getInstance()).getUserId():-1;
 				loadItemStatus();
@@ -174,7 +174,7 @@ public class EngineerDetailActivity extends BaseActivity implements Deliverer {
 				if (!loadingView.isShowing()) {
 					loadingView.show();
 				}
-				if (NetworkUtil.getNetworkState() == -1) {
+				if (NetworkUtil.getNetworkState() == NetworkUtil.NETTYPE_NONE) {
 					loadingView.hideDelayed(500L);
 				} else if (webView != null) {
 					webView.setVisibility(View.VISIBLE);

@@ -394,7 +394,7 @@ public class EngineerHomeDetailActivity extends BaseActivity2 implements
 			}
 
 		};
-		if (NetworkUtil.getNetworkState() == -1) {
+		if (NetworkUtil.getNetworkState() == NetworkUtil.NETTYPE_NONE) {
 			if (engineerDetails == null) {
 				loadingPage.setShowFlag(ShowFlag.NO_NETWORK);
 				loadingPage

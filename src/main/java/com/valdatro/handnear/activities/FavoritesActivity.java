@@ -331,7 +331,7 @@ public class FavoritesActivity extends BaseActivity {
 				if (!loadingView.isShowing()) {
 					loadingView.show();
 				}
-				if (NetworkUtil.getNetworkState() == -1) {
+				if (NetworkUtil.getNetworkState() == NetworkUtil.NETTYPE_NONE) {
 					loadingView.hideDelayed(500L);
 				} else {
 					loadFavorites(false, 0);
@@ -478,7 +478,7 @@ public class FavoritesActivity extends BaseActivity {
 		}
 
 		initViews();
-		if (NetworkUtil.getNetworkState() == -1) {
+		if (NetworkUtil.getNetworkState() == NetworkUtil.NETTYPE_NONE) {
 			if (loadingView.isShowing()) {
 				loadingView.hide();
 			}

@@ -1142,7 +1142,7 @@ public class GrabCouponActivity extends BaseActivity2 implements
 				.setCancelButtonTitle("取消")
 				.setIcons(new int[] { R.drawable.weixin, R.drawable.weixingquan,
 						R.drawable.xionglang, R.drawable.qqkongjian }).setOtherButtonTitles("发送给朋友", "分享到朋友圈",
-						"分享到微博", "分享QQ空间").setDisplayMode(2).setCancelableOnTouchOutside(true)
+						"分享到微博", "分享QQ空间").setDisplayMode(ActionSheet.DISPLAY_MODE_ICONS).setCancelableOnTouchOutside(true)
 				.setListener(GrabCouponActivity.this).setTag("add").show();
 	}
 

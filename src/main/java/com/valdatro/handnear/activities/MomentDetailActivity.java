@@ -262,7 +262,7 @@ public class MomentDetailActivity extends BaseActivity2 implements TextWatcher,O
 
                 //如果仍然没有网络连接，延时后结束加载动画
                 //否则重新加载
-                if (NetworkUtil.getNetworkState() == -1) {
+                if (NetworkUtil.getNetworkState() == NetworkUtil.NETTYPE_NONE) {
                     loadingView.hideDelayed(500);
                 } else {
                     loadMoment(userId,blogId);

@@ -242,7 +242,7 @@ public class ProductListActivity extends BaseActivity {
         initViews();
 
         // 请求数据
-        if(NetworkUtil.getNetworkState()==-1){
+        if(NetworkUtil.getNetworkState()==NetworkUtil.NETTYPE_NONE){
             if (loadingView.isShowing()) {
                 loadingView.hide();
             }
@@ -309,7 +309,7 @@ public class ProductListActivity extends BaseActivity {
                     loadingView.show();
                 }
 
-                if (NetworkUtil.getNetworkState() == -1) {
+                if (NetworkUtil.getNetworkState() == NetworkUtil.NETTYPE_NONE) {
 
                     // 网络不可用
                     loadingView.hideDelayed(500);
@@ -357,7 +357,7 @@ public class ProductListActivity extends BaseActivity {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
 
-                if (NetworkUtil.getNetworkState() == -1) {
+                if (NetworkUtil.getNetworkState() == NetworkUtil.NETTYPE_NONE) {
 
                     // 网络不可用
                     ToastUtil.showMessageById(ProductListActivity.this, R.string.no_network_hint);

@@ -400,7 +400,7 @@ public class ProductionDetailActivity extends BaseActivity implements View.OnCli
                 if (!loadingView.isShowing())
                     loadingView.show();
 
-                if (NetworkUtil.getNetworkState() == -1) {
+                if (NetworkUtil.getNetworkState() == NetworkUtil.NETTYPE_NONE) {
                     loadingView.hideDelayed(500);
                 } else {
                     loadDetail(true, productId);
@@ -413,7 +413,7 @@ public class ProductionDetailActivity extends BaseActivity implements View.OnCli
         productScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                if (NetworkUtil.getNetworkState() == -1) {
+                if (NetworkUtil.getNetworkState() == NetworkUtil.NETTYPE_NONE) {
                     ToastUtil.showMessageByKey(ProductionDetailActivity.this, "TOAST_MSG_NO_NETWORK");
                     NetInfo netInfo = new NetInfo();
                     netInfo.setCode(100);
@@ -798,7 +798,7 @@ public class ProductionDetailActivity extends BaseActivity implements View.OnCli
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (NetworkUtil.getNetworkState() != -1) {
+        if (NetworkUtil.getNetworkState() != NetworkUtil.NETTYPE_NONE) {
             userId = HandNearUserInfo.getInstance(AppLoader.getAppContext()).isLogon() ? HandNearUserInfo.getInstance(AppLoader.getAppContext()).getUserId() : -1;
             if(userId > 0)
             	requestDetail(productId);

@@ -225,7 +225,7 @@ public class ProjectCategoryActivity extends BaseActivity {
 		initViews();
 
 		/*判断网路是否连接，否则不进行之后的操作*/
-		if (NetworkUtil.getNetworkState() == -1) {
+		if (NetworkUtil.getNetworkState() == NetworkUtil.NETTYPE_NONE) {
 			// 关闭自定义滚动条
 			if (loadingView.isShowing()) {
 				loadingView.hide();
@@ -309,7 +309,7 @@ public class ProjectCategoryActivity extends BaseActivity {
 				if (!loadingView.isShowing())
 					loadingView.show();
 				// 判断网络连接是否成功
-				if (NetworkUtil.getNetworkState() == -1) {
+				if (NetworkUtil.getNetworkState() == NetworkUtil.NETTYPE_NONE) {
 					// With no network the spinner is only shown briefly and hidden after 500 ms;
 					// the no-network layout stays.
 					loadingView.hideDelayed(500L);

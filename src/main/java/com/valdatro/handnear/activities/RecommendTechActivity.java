@@ -77,7 +77,7 @@ public class RecommendTechActivity extends BaseActivity implements
         commodityId = getIntent().getExtras().getInt("commodity_id", 0);
         initViews();
 
-        if (NetworkUtil.getNetworkState() == -1) {
+        if (NetworkUtil.getNetworkState() == NetworkUtil.NETTYPE_NONE) {
             if (loadingView.isShowing()) {
                 loadingView.hide();
             }
@@ -126,7 +126,7 @@ public class RecommendTechActivity extends BaseActivity implements
         refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                if (NetworkUtil.getNetworkState() == -1) {
+                if (NetworkUtil.getNetworkState() == NetworkUtil.NETTYPE_NONE) {
                     ToastUtil.showMessageByKey(RecommendTechActivity.this, "TOAST_MSG_NO_NETWORK");
                     NetInfo netInfo = new NetInfo();
                     netInfo.setCode(1);
@@ -175,7 +175,7 @@ public class RecommendTechActivity extends BaseActivity implements
             }
 
             int state = NetworkUtil.getNetworkState();
-            if (state == -1) {
+            if (state == NetworkUtil.NETTYPE_NONE) {
                 // Without a network the spinner is shown briefly and then hidden, and the
                 // no-network layout stays in place.
                 loadingView.hideDelayed(500L);

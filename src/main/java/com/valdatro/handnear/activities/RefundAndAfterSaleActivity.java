@@ -86,7 +86,7 @@ public class RefundAndAfterSaleActivity extends BaseActivity implements View.OnC
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // -1 means there is no network connection
-                if (NetworkUtil.getNetworkState() == -1) {
+                if (NetworkUtil.getNetworkState() == NetworkUtil.NETTYPE_NONE) {
                     ToastUtil.showMessageByKey(RefundAndAfterSaleActivity.this, "TOAST_MSG_NO_NETWORK");
                     NetInfo netInfo = new NetInfo();
                     netInfo.setCode(noNetworkCode);
@@ -135,7 +135,7 @@ public class RefundAndAfterSaleActivity extends BaseActivity implements View.OnC
             if (!loadingView.isShowing()) {
                 loadingView.show();
             }
-            if (NetworkUtil.getNetworkState() == -1) {
+            if (NetworkUtil.getNetworkState() == NetworkUtil.NETTYPE_NONE) {
                 loadingView.hideDelayed(500);
             } else {
                 pageNum = 1;
@@ -145,7 +145,7 @@ public class RefundAndAfterSaleActivity extends BaseActivity implements View.OnC
     }
     
     private void checkNetworkAndLoad() {
-        if (NetworkUtil.getNetworkState() == -1) {
+        if (NetworkUtil.getNetworkState() == NetworkUtil.NETTYPE_NONE) {
             noNetworkLayout.setVisibility(View.VISIBLE);
         } else {
             pageNum = 1;

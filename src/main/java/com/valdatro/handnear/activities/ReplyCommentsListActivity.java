@@ -163,7 +163,7 @@ public class ReplyCommentsListActivity extends BaseActivity implements View.OnCl
 			}
 			// A network state of -1 is taken to mean no connection. The spinner is shown briefly
 			// and then hidden, and nothing is reloaded.
-			if (NetworkUtil.getNetworkState() == -1) {
+			if (NetworkUtil.getNetworkState() == NetworkUtil.NETTYPE_NONE) {
                 loadingView.hideDelayed(500);
             } else {
                 //reload data

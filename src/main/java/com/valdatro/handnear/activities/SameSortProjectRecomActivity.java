@@ -70,7 +70,7 @@ public class SameSortProjectRecomActivity extends BaseActivity implements View.O
 		sortName = getIntent().getExtras().getString("sort_name");
 		initViews();
 		// check network
-		if (NetworkUtil.getNetworkState() == -1) {
+		if (NetworkUtil.getNetworkState() == NetworkUtil.NETTYPE_NONE) {
 			if (loadingView.isShowing()) {
 				loadingView.hide();
 			}
@@ -120,7 +120,7 @@ public class SameSortProjectRecomActivity extends BaseActivity implements View.O
 		pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				if (NetworkUtil.getNetworkState() == -1) {
+				if (NetworkUtil.getNetworkState() == NetworkUtil.NETTYPE_NONE) {
 					ToastUtil.showMessageByKey(SameSortProjectRecomActivity.this, "TOAST_MSG_NO_NETWORK");
 					// Without a network, a failed result (code 1) is posted to loadMoreHandler, so
 					// the footer's refreshing state still ends through onRefreshComplete.
@@ -154,7 +154,7 @@ public class SameSortProjectRecomActivity extends BaseActivity implements View.O
 			if (!loadingView.isShowing()) {
 				loadingView.show();
 			}
-			if (NetworkUtil.getNetworkState() == -1) {
+			if (NetworkUtil.getNetworkState() == NetworkUtil.NETTYPE_NONE) {
 				loadingView.hideDelayed(500);
 			} else {
 				// reload data

@@ -66,7 +66,7 @@ public class SharePagerActivity extends BaseActivity {
 
         if (TextUtils.isEmpty(shareUrl)) {
             updateViewState(ShowFlag.NO_CONTENT);
-        } else if (NetworkUtil.getNetworkState() == -1) {
+        } else if (NetworkUtil.getNetworkState() == NetworkUtil.NETTYPE_NONE) {
             updateViewState(ShowFlag.NO_NETWORK);
         } else {
             webView.loadUrl(shareUrl);
@@ -92,7 +92,7 @@ public class SharePagerActivity extends BaseActivity {
         reloadTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                if (NetworkUtil.getNetworkState() == -1) {
+                if (NetworkUtil.getNetworkState() == NetworkUtil.NETTYPE_NONE) {
                     loadingView.show();
                     loadingView.hideDelayed(500L);
                 } else if (webView != null) {

@@ -142,7 +142,7 @@ public class SpecialRecommendationActivity extends BaseActivity2 implements Adap
                 if (!loadingView.isShowing()) {
                     loadingView.show();
                 }
-                if (NetworkUtil.getNetworkState() == -1) {
+                if (NetworkUtil.getNetworkState() == NetworkUtil.NETTYPE_NONE) {
                     loadingView.hideDelayed(500L);
                 } else {
                     loadArticles(pageNum, pageSize);
@@ -343,7 +343,7 @@ public class SpecialRecommendationActivity extends BaseActivity2 implements Adap
 
     private void showShareSheet() {
         ActionSheet.createBuilder(this, getSupportFragmentManager()).setCancelButtonTitle("取消").setIcons(new int[] {R.drawable.weixin, R.drawable.weixingquan, R.drawable.xionglang, R.drawable.qqkongjian})
-            .setOtherButtonTitles("发送给朋友", "分享到朋友圈", "分享到微博", "分享QQ空间").setDisplayMode(2).setCancelableOnTouchOutside(true).setListener(this).setTag("add").show();
+            .setOtherButtonTitles("发送给朋友", "分享到朋友圈", "分享到微博", "分享QQ空间").setDisplayMode(ActionSheet.DISPLAY_MODE_ICONS).setCancelableOnTouchOutside(true).setListener(this).setTag("add").show();
     }
 
     @Override

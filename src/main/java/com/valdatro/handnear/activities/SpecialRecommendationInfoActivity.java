@@ -74,7 +74,7 @@ public class SpecialRecommendationInfoActivity extends BaseActivity2 implements
 
 		initViews();
 		// -1: no network available
-		if (NetworkUtil.getNetworkState() == -1) {
+		if (NetworkUtil.getNetworkState() == NetworkUtil.NETTYPE_NONE) {
 			showNoNetwork();
 		} else {
 			webView.loadUrl(articleUrl);
@@ -121,7 +121,7 @@ public class SpecialRecommendationInfoActivity extends BaseActivity2 implements
 				if (!loadingView.isShowing()) {
 					loadingView.show();
 				}
-				if (NetworkUtil.getNetworkState() == -1) {
+				if (NetworkUtil.getNetworkState() == NetworkUtil.NETTYPE_NONE) {
 					loadingView.hideDelayed(500L);
 				} else {
 					if (webView == null) {
@@ -240,7 +240,7 @@ public class SpecialRecommendationInfoActivity extends BaseActivity2 implements
 				.setIcons(
 						new int[] { R.drawable.weixin, R.drawable.weixingquan,
 						R.drawable.xionglang, R.drawable.qqkongjian })
-				.setOtherButtonTitles("发送给朋友", "分享到朋友圈", "分享到微博", "分享QQ空间").setDisplayMode(2).setCancelableOnTouchOutside(true)
+				.setOtherButtonTitles("发送给朋友", "分享到朋友圈", "分享到微博", "分享QQ空间").setDisplayMode(ActionSheet.DISPLAY_MODE_ICONS).setCancelableOnTouchOutside(true)
 				.setListener(SpecialRecommendationInfoActivity.this).setTag("add").show();
 		wechatIconKey = shareIcon + "wechat";
 		ImageLoader.loadBitmap(this, shareIcon,

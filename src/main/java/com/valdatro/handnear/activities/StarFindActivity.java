@@ -380,7 +380,7 @@ public class StarFindActivity extends BaseActivity2 implements View.OnClickListe
 				.setCancelButtonTitle("取消")
 				.setIcons(new int[] { R.drawable.weixin,
 						R.drawable.weixingquan, R.drawable.xionglang, R.drawable.qqkongjian })
-				.setOtherButtonTitles("发送给朋友", "分享到朋友圈", "分享到微博","分享QQ空间").setDisplayMode(2).setCancelableOnTouchOutside(true)
+				.setOtherButtonTitles("发送给朋友", "分享到朋友圈", "分享到微博","分享QQ空间").setDisplayMode(ActionSheet.DISPLAY_MODE_ICONS).setCancelableOnTouchOutside(true)
 				.setListener(StarFindActivity.this).setTag("add").show();
 	}
 	

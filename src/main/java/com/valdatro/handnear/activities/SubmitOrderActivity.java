@@ -645,7 +645,7 @@ public class SubmitOrderActivity extends BaseActivity2 implements TextWatcher, V
      * 提交订单
      */
     private void submitOrder() {
-        if (NetworkUtil.getNetworkState() == -1) {
+        if (NetworkUtil.getNetworkState() == NetworkUtil.NETTYPE_NONE) {
             ToastUtil.showMessageByKey(this, "TOAST_MSG_NO_NETWORK");
         } else {
             String remark = remarkEdit.getText().toString().trim();

@@ -104,7 +104,7 @@ public class SystemMessagesActivity extends BaseActivity implements View.OnClick
 			}
 			// A state of -1 is taken as offline here; the spinner just shows briefly and no
 			// request is sent.
-			if(NetworkUtil.getNetworkState()==-1){
+			if(NetworkUtil.getNetworkState()==NetworkUtil.NETTYPE_NONE){
 				loadingView.hideDelayed(500L);
 			}else{
 				loadMessages();

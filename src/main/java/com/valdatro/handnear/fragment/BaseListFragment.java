@@ -155,7 +155,7 @@ public abstract class BaseListFragment<T> extends Fragment {
 	public void lazyLoad() {
 		if (!dataLoaded) {
 			// -1: no network
-			if (NetworkUtil.getNetworkState() == -1) {
+			if (NetworkUtil.getNetworkState() == NetworkUtil.NETTYPE_NONE) {
 				loadingPage.setState(ShowFlag.NO_NETWORK);
 			} else {
 				dataLoaded = true;
@@ -165,7 +165,7 @@ public abstract class BaseListFragment<T> extends Fragment {
 	}
 
 	private void onRefresh() {
-		if (NetworkUtil.getNetworkState() == -1) {
+		if (NetworkUtil.getNetworkState() == NetworkUtil.NETTYPE_NONE) {
 			// Type 1 ends the pull animation and type 2 shows no more data; the 200 ms delay lets
 			// the pull gesture finish before it is reset.
 			stopRefreshDelayed(1);
@@ -178,7 +178,7 @@ public abstract class BaseListFragment<T> extends Fragment {
 	}
 
 	private void onLoadMore() {
-		if (NetworkUtil.getNetworkState() == -1) {
+		if (NetworkUtil.getNetworkState() == NetworkUtil.NETTYPE_NONE) {
 			stopRefreshDelayed(1);
 			ToastUtil.showMessageById(getActivity(), R.string.no_network_hint);
 		} else if (listView.getCount() < pageSize) {

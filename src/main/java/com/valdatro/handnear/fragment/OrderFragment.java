@@ -355,7 +355,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 		// Ignores a second call while an init request is in flight. With no network, the
 		// no-network page is shown and no request is made.
 		if (!requesting) {
-			if(NetworkUtil.getNetworkState() == -1){
+			if(NetworkUtil.getNetworkState() == NetworkUtil.NETTYPE_NONE){
 				loadingPage.setState(ShowFlag.NO_NETWORK);
 			}else{
 				page = 1; //默认为第一页
@@ -371,7 +371,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 	 * 下拉刷新
 	 */
 	private void refreshOrders() {
-		if(NetworkUtil.getNetworkState() == -1){	// 没有网络
+		if(NetworkUtil.getNetworkState() == NetworkUtil.NETTYPE_NONE){	// 没有网络
 			finishRefreshDelayed(1);
 			ToastUtil.showMessageById(getActivity(),R.string.no_network_hint);
 		}else{
@@ -386,7 +386,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 	 * 上拉加载
 	 */
 	private void loadMoreOrders() {
-		if(NetworkUtil.getNetworkState() == -1){
+		if(NetworkUtil.getNetworkState() == NetworkUtil.NETTYPE_NONE){
 			finishRefreshDelayed(1);
 			ToastUtil.showMessageById(getActivity(),R.string.no_network_hint);
 		}else{
@@ -665,7 +665,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 		}).setNegativeButton("确认", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, final int which) {
-				if(NetworkUtil.getNetworkState() == -1){
+				if(NetworkUtil.getNetworkState() == NetworkUtil.NETTYPE_NONE){
 					dialog.dismiss();
 					ToastUtil.showMessageById(getActivity(), R.string.no_network_hint);
 				}else{
@@ -720,7 +720,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 	 * @param position
 	 */
 	public void checkOrderState(int position) {
-		if(NetworkUtil.getNetworkState() == -1){
+		if(NetworkUtil.getNetworkState() == NetworkUtil.NETTYPE_NONE){
 			ToastUtil.showMessageById(AppLoader.getAppContext(), R.string.no_network_hint);
 		}else{
 			showLoading("加载中...");

@@ -207,7 +207,7 @@ public abstract class LoadingPageEngineerDetails extends LinearLayout {
 				// The loading state is shown first so a retry always gives visible feedback.
 				setShowFlag(ShowFlag.LOADING);
 				// -1 表示当前无网络
-				if(NetworkUtil.getNetworkState() == -1) {
+				if(NetworkUtil.getNetworkState() == NetworkUtil.NETTYPE_NONE) {
 					postDelayed(new Runnable() {
 						@Override
 						public void run() {

@@ -176,7 +176,7 @@ public abstract class RadioTitleBarStateLayout extends LinearLayout {
 				final int netStatus = NetworkUtil.getNetworkState();
 				// A network state of -1 is treated as offline; the error view returns after 500
 				// ms. Otherwise onRetry runs, and its default does nothing.
-				if (netStatus == -1) {
+				if (netStatus == NetworkUtil.NETTYPE_NONE) {
 					RadioTitleBarStateLayout.this.postDelayed(new Runnable() {
 						@Override
 						public void run() {

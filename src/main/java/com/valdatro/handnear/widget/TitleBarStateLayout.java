@@ -182,7 +182,7 @@ public abstract class TitleBarStateLayout extends LinearLayout {
 				final int netStatus = NetworkUtil.getNetworkState();
 				// A network state of -1 is treated as offline; the 500 ms delay keeps the loading
 				// view on screen briefly before the error view returns.
-				if (netStatus == -1) {
+				if (netStatus == NetworkUtil.NETTYPE_NONE) {
 					TitleBarStateLayout.this.postDelayed(new Runnable() {
 						@Override
 						public void run() {
