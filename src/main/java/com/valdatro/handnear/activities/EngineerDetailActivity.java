@@ -35,6 +35,7 @@ import com.valdatro.handnear.callback.RegionFilter;
 import com.valdatro.handnear.info.NetInfo;
 import com.valdatro.handnear.thirdpart.ptr.GestureWebView;
 import com.valdatro.handnear.unconfuse.Contact;
+import com.valdatro.handnear.utils.Constants;
 import com.valdatro.handnear.utils.HandNearUserInfo;
 import com.valdatro.handnear.utils.HttpClientConnector;
 import com.valdatro.handnear.utils.HttpDataLoader;
@@ -94,7 +95,7 @@ public class EngineerDetailActivity extends BaseActivity implements Deliverer {
 		engineerName = getIntent().getStringExtra("engineer_name");
 		hideShopFlag = getIntent().getBooleanExtra("hide_shop_flag", false);
 		try {
-			UserBehavorStore.getInstance(AppLoader.getInstance()).addDateList(22, AppLoader.getShopId(), HandNearUserInfo.getInstance(AppLoader.getInstance()).getUserId(), engineerId);
+			UserBehavorStore.getInstance(AppLoader.getInstance()).addDateList(Constants.USER_BEHAVIOR_MODULE_TECH_DETAIL_ID, AppLoader.getShopId(), HandNearUserInfo.getInstance(AppLoader.getInstance()).getUserId(), engineerId);
 		}catch (Exception e) {
 			LogUtil.logError("EngineerDetailActivity", e);
 		}
@@ -725,7 +726,7 @@ public class EngineerDetailActivity extends BaseActivity implements Deliverer {
 	protected void onResume() {
 		super.onResume();
 		try {
-			UserBehavorStore.getInstance(AppLoader.getInstance()).updateBehavorData(AppLoader.getInstance(),22, engineerId, AppLoader.getShopId(),HandNearUserInfo.getInstance(AppLoader.getInstance()).getUserId());
+			UserBehavorStore.getInstance(AppLoader.getInstance()).updateBehavorData(AppLoader.getInstance(),Constants.USER_BEHAVIOR_MODULE_TECH_DETAIL_ID, engineerId, AppLoader.getShopId(),HandNearUserInfo.getInstance(AppLoader.getInstance()).getUserId());
 		} catch (Exception e) {
 			LogUtil.logError("EngineerDetailActivity", e);
 		}

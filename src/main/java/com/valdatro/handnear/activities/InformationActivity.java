@@ -25,6 +25,7 @@ import com.valdatro.handnear.AppLoader;
 import com.valdatro.handnear.R;
 import com.valdatro.handnear.thirdpart.actionsheet.ActionSheet;
 import com.valdatro.handnear.utils.BitmapUtils;
+import com.valdatro.handnear.utils.Constants;
 import com.valdatro.handnear.utils.FileUtils;
 import com.valdatro.handnear.utils.HandNearUserInfo;
 import com.valdatro.handnear.utils.HttpClientConnector;
@@ -117,7 +118,7 @@ public class InformationActivity extends BaseActivity2 implements View.OnClickLi
 
         try {
             UserBehavorStore.getInstance(AppLoader.getContext()).updateBehavorData(AppLoader.getContext(),
-                    27, -1, AppLoader.getSessionId(),
+                    Constants.USER_BEHAVIOR_MODULE_USERINFO_ID, -1, AppLoader.getSessionId(),
                     HandNearUserInfo.getInstance(AppLoader.getContext()).getUserId());
         } catch (Exception ex) {
             LogUtil.logDebug("InformationActivity", ex);
@@ -194,7 +195,7 @@ public class InformationActivity extends BaseActivity2 implements View.OnClickLi
         try {
 
             UserBehavorStore.getInstance(AppLoader.getContext())
-                    .addDateList(27, AppLoader.getSessionId(),
+                    .addDateList(Constants.USER_BEHAVIOR_MODULE_USERINFO_ID, AppLoader.getSessionId(),
                             HandNearUserInfo.getInstance(AppLoader.getContext()).getUserId(), -1);
         } catch (Exception ex) {
             LogUtil.logError("InformationActivity", ex);

@@ -22,6 +22,7 @@ import com.valdatro.handnear.callback.Wrapper;
 import com.valdatro.handnear.info.NetInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.valdatro.handnear.utils.Constants;
 import com.valdatro.handnear.utils.HandNearUserInfo;
 import com.valdatro.handnear.utils.HttpDataLoader;
 import com.valdatro.handnear.utils.MessageEquene;
@@ -175,7 +176,7 @@ public class MessageManagerActivity extends BaseActivity implements Wrapper
             // Any failure while recording the behaviour is swallowed so it cannot stop the screen
             // from resuming.
             UserBehavorStore.getInstance(AppLoader.getAppContext()).updateBehavorData(
-                    AppLoader.getAppContext(), 8);
+                    AppLoader.getAppContext(), Constants.USER_BEHAVIOR_MODULE_MESSAGE_ID);
         } catch (Exception e)
         {
         }
@@ -323,7 +324,7 @@ public class MessageManagerActivity extends BaseActivity implements Wrapper
         // 记录用户行为
         try
         {
-            UserBehavorStore.getInstance(AppLoader.getAppContext()).addDateList(8);
+            UserBehavorStore.getInstance(AppLoader.getAppContext()).addDateList(Constants.USER_BEHAVIOR_MODULE_MESSAGE_ID);
         } catch (Exception e)
         {
         }

@@ -22,6 +22,7 @@ import com.valdatro.handnear.callback.ObjectAdapter;
 import com.valdatro.handnear.info.NetInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.valdatro.handnear.utils.Constants;
 import com.valdatro.handnear.utils.HandNearUserInfo;
 import com.valdatro.handnear.utils.HttpDataLoader;
 import com.valdatro.handnear.utils.LogUtil;
@@ -228,9 +229,9 @@ public class ProductListActivity extends BaseActivity {
 
         // Any failure in behaviour tracking is caught and logged, so the list still opens.
         try {
-            UserBehavorStore.getInstance(AppLoader.getInstance()).addDateList(23,
+            UserBehavorStore.getInstance(AppLoader.getInstance()).addDateList(Constants.USER_BEHAVIOR_MODULE_GOODS_LIST_ID,
                     AppLoader.getShopId(), HandNearUserInfo.getInstance(AppLoader.getInstance()).getUserId(), -1);
-            UserBehavorStore.getInstance(AppLoader.getInstance()).updateBehavorData(AppLoader.getInstance(),23, -1,
+            UserBehavorStore.getInstance(AppLoader.getInstance()).updateBehavorData(AppLoader.getInstance(),Constants.USER_BEHAVIOR_MODULE_GOODS_LIST_ID, -1,
                     AppLoader.getShopId(),
                     HandNearUserInfo.getInstance(AppLoader.getInstance()).getUserId());
         }catch (Exception e){

@@ -35,6 +35,7 @@ import com.valdatro.handnear.info.RecommendTechInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.valdatro.handnear.utils.BaseHandler;
+import com.valdatro.handnear.utils.Constants;
 import com.valdatro.handnear.utils.DisplayUtils;
 import com.valdatro.handnear.utils.HandNearUserInfo;
 import com.valdatro.handnear.utils.HttpClientConnector;
@@ -320,9 +321,9 @@ public class ProductionDetailActivity extends BaseActivity implements View.OnCli
         try{
         	//用户行为记录
             UserBehavorStore.getInstance(AppLoader.getAppContext()).
-            	addDateList(24, AppLoader.getCurrentDate(), HandNearUserInfo.getInstance(AppLoader.getAppContext()).getUserId(), productId);
+            	addDateList(Constants.USER_BEHAVIOR_MODULE_GOODS_DETAIL_ID, AppLoader.getCurrentDate(), HandNearUserInfo.getInstance(AppLoader.getAppContext()).getUserId(), productId);
             UserBehavorStore.getInstance(AppLoader.getAppContext()).
-            	updateBehavorData(AppLoader.getAppContext(), 24, productId, AppLoader.getCurrentDate(), HandNearUserInfo.getInstance(AppLoader.getAppContext()).getUserId());
+            	updateBehavorData(AppLoader.getAppContext(), Constants.USER_BEHAVIOR_MODULE_GOODS_DETAIL_ID, productId, AppLoader.getCurrentDate(), HandNearUserInfo.getInstance(AppLoader.getAppContext()).getUserId());
         }catch(Exception e){
         	LogUtil.logErrorTag("ProductionDetailActivity", "项目详情用户行为记录发生异常!"+e);
         }

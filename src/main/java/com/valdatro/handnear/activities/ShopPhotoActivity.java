@@ -19,6 +19,7 @@ import com.valdatro.handnear.bean.ShopPhotosBean;
 import com.valdatro.handnear.callback.ObjectAdapter;
 import com.valdatro.handnear.info.NetInfo;
 import com.valdatro.handnear.info.ShopListInfo;
+import com.valdatro.handnear.utils.Constants;
 import com.valdatro.handnear.utils.HandNearUserInfo;
 import com.valdatro.handnear.utils.HttpDataLoader;
 import com.valdatro.handnear.utils.TaskExecutor;
@@ -87,7 +88,7 @@ public class ShopPhotoActivity extends BaseActivity {
         super.onResume();
         try {
             // 用户行为
-            UserBehavorStore.getInstance(AppLoader.getInstance()).updateBehavorData(AppLoader.getInstance(), 9, -1,
+            UserBehavorStore.getInstance(AppLoader.getInstance()).updateBehavorData(AppLoader.getInstance(), Constants.USER_BEHAVIOR_MODULE_SHOPPIC_ID, -1,
                 AppLoader.getShopId(), HandNearUserInfo.getInstance(AppLoader.getInstance()).getUserId());
         } catch (Exception e) {
         }
@@ -98,7 +99,7 @@ public class ShopPhotoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         try {
             // 用户行为
-            UserBehavorStore.getInstance(AppLoader.getInstance()).addDateList(9, AppLoader.getShopId(),
+            UserBehavorStore.getInstance(AppLoader.getInstance()).addDateList(Constants.USER_BEHAVIOR_MODULE_SHOPPIC_ID, AppLoader.getShopId(),
                 HandNearUserInfo.getInstance(AppLoader.getInstance()).getUserId(), -1);
         } catch (Exception e) {
         }

@@ -30,6 +30,7 @@ import com.valdatro.handnear.bean.ProjectBean;
 import com.valdatro.handnear.bean.SubmitOrderBean;
 import com.valdatro.handnear.bean.TempBean;
 import com.valdatro.handnear.constants.OrderType;
+import com.valdatro.handnear.utils.Constants;
 import com.valdatro.handnear.utils.HandNearUserInfo;
 import com.valdatro.handnear.utils.UserBehavorStore;
 import com.valdatro.handnear.utils.ToastUtil;
@@ -100,8 +101,8 @@ public final class Contact {
                     break;
                 case 101: //101，查看网页图片
                     try {
-                        UserBehavorStore.getInstance(AppLoader.getInstance()).addDateList(9, AppLoader.getShopId(), HandNearUserInfo.getInstance(AppLoader.getInstance()).getUserId(), -1);
-                        UserBehavorStore.getInstance(AppLoader.getInstance()).updateBehavorData(AppLoader.getInstance(), 9, -1, AppLoader.getShopId(), HandNearUserInfo.getInstance(AppLoader.getInstance()).getUserId());
+                        UserBehavorStore.getInstance(AppLoader.getInstance()).addDateList(Constants.USER_BEHAVIOR_MODULE_SHOPPIC_ID, AppLoader.getShopId(), HandNearUserInfo.getInstance(AppLoader.getInstance()).getUserId(), -1);
+                        UserBehavorStore.getInstance(AppLoader.getInstance()).updateBehavorData(AppLoader.getInstance(), Constants.USER_BEHAVIOR_MODULE_SHOPPIC_ID, -1, AppLoader.getShopId(), HandNearUserInfo.getInstance(AppLoader.getInstance()).getUserId());
                     } catch (Exception ex) {
                         LogUtil.logErrorTag(TAG, "店铺图片查看用户行为记录发生异常!" + ex);
                     }
@@ -134,8 +135,8 @@ public final class Contact {
                 case 102:
                     //拨打电话
                     try {
-                        UserBehavorStore.getInstance(AppLoader.getInstance()).addDateList(11, AppLoader.getShopId(), HandNearUserInfo.getInstance(AppLoader.getInstance()).getUserId(), -1);
-                        UserBehavorStore.getInstance(AppLoader.getInstance()).updateBehavorData(AppLoader.getInstance(), 11, -1, AppLoader.getShopId(), HandNearUserInfo.getInstance(AppLoader.getInstance()).getUserId());
+                        UserBehavorStore.getInstance(AppLoader.getInstance()).addDateList(Constants.USER_BEHAVIOR_MODULE_CALLMOBILE_ID, AppLoader.getShopId(), HandNearUserInfo.getInstance(AppLoader.getInstance()).getUserId(), -1);
+                        UserBehavorStore.getInstance(AppLoader.getInstance()).updateBehavorData(AppLoader.getInstance(), Constants.USER_BEHAVIOR_MODULE_CALLMOBILE_ID, -1, AppLoader.getShopId(), HandNearUserInfo.getInstance(AppLoader.getInstance()).getUserId());
                     } catch (Exception ex) {
                         LogUtil.logError(TAG, ex);
                     }
@@ -147,8 +148,8 @@ public final class Contact {
                 case 103:
                     //拨打电话
                     try {
-                        UserBehavorStore.getInstance(AppLoader.getInstance()).addDateList(12, AppLoader.getShopId(), HandNearUserInfo.getInstance(AppLoader.getInstance()).getUserId(), -1);
-                        UserBehavorStore.getInstance(AppLoader.getInstance()).updateBehavorData(AppLoader.getInstance(), 12, -1, AppLoader.getShopId(), HandNearUserInfo.getInstance(AppLoader.getInstance()).getUserId());
+                        UserBehavorStore.getInstance(AppLoader.getInstance()).addDateList(Constants.USER_BEHAVIOR_MODULE_CALLPHONE_ID, AppLoader.getShopId(), HandNearUserInfo.getInstance(AppLoader.getInstance()).getUserId(), -1);
+                        UserBehavorStore.getInstance(AppLoader.getInstance()).updateBehavorData(AppLoader.getInstance(), Constants.USER_BEHAVIOR_MODULE_CALLPHONE_ID, -1, AppLoader.getShopId(), HandNearUserInfo.getInstance(AppLoader.getInstance()).getUserId());
                     } catch (Exception ex) {
                         LogUtil.logError(TAG, ex);
                     }
@@ -160,8 +161,8 @@ public final class Contact {
                 case 104:
                     //打开地图
                     try {
-                        UserBehavorStore.getInstance(AppLoader.getInstance()).addDateList(13, AppLoader.getShopId(), HandNearUserInfo.getInstance(AppLoader.getInstance()).getUserId(), -1);
-                        UserBehavorStore.getInstance(AppLoader.getInstance()).updateBehavorData(AppLoader.getInstance(), 13, -1, AppLoader.getShopId(), HandNearUserInfo.getInstance(AppLoader.getInstance()).getUserId());
+                        UserBehavorStore.getInstance(AppLoader.getInstance()).addDateList(Constants.USER_BEHAVIOR_MODULE_MAP_ID, AppLoader.getShopId(), HandNearUserInfo.getInstance(AppLoader.getInstance()).getUserId(), -1);
+                        UserBehavorStore.getInstance(AppLoader.getInstance()).updateBehavorData(AppLoader.getInstance(), Constants.USER_BEHAVIOR_MODULE_MAP_ID, -1, AppLoader.getShopId(), HandNearUserInfo.getInstance(AppLoader.getInstance()).getUserId());
                     } catch (Exception ex) {
                         LogUtil.logError(TAG, ex);
                     }
@@ -173,8 +174,8 @@ public final class Contact {
                 case 105:
                     //打开地图
                     try {
-                        UserBehavorStore.getInstance(AppLoader.getInstance()).addDateList(13, AppLoader.getShopId(), HandNearUserInfo.getInstance(AppLoader.getInstance()).getUserId(), -1);
-                        UserBehavorStore.getInstance(AppLoader.getInstance()).updateBehavorData(AppLoader.getInstance(), 13, -1, AppLoader.getShopId(), HandNearUserInfo.getInstance(AppLoader.getInstance()).getUserId());
+                        UserBehavorStore.getInstance(AppLoader.getInstance()).addDateList(Constants.USER_BEHAVIOR_MODULE_MAP_ID, AppLoader.getShopId(), HandNearUserInfo.getInstance(AppLoader.getInstance()).getUserId(), -1);
+                        UserBehavorStore.getInstance(AppLoader.getInstance()).updateBehavorData(AppLoader.getInstance(), Constants.USER_BEHAVIOR_MODULE_MAP_ID, -1, AppLoader.getShopId(), HandNearUserInfo.getInstance(AppLoader.getInstance()).getUserId());
                     } catch (Exception ex) {
                         LogUtil.logError(TAG, ex);
                     }
@@ -218,8 +219,8 @@ public final class Contact {
                 case 501:
                     //店铺技术列表
                     try {
-                        UserBehavorStore.getInstance(AppLoader.getInstance()).addDateList(21, AppLoader.getShopId(), HandNearUserInfo.getInstance(AppLoader.getInstance()).getUserId(), -1);
-                        UserBehavorStore.getInstance(AppLoader.getInstance()).updateBehavorData(AppLoader.getInstance(), 21, -1, AppLoader.getShopId(), HandNearUserInfo.getInstance(AppLoader.getInstance()).getUserId());
+                        UserBehavorStore.getInstance(AppLoader.getInstance()).addDateList(Constants.USER_BEHAVIOR_MODULE_TECH_LIST_ID, AppLoader.getShopId(), HandNearUserInfo.getInstance(AppLoader.getInstance()).getUserId(), -1);
+                        UserBehavorStore.getInstance(AppLoader.getInstance()).updateBehavorData(AppLoader.getInstance(), Constants.USER_BEHAVIOR_MODULE_TECH_LIST_ID, -1, AppLoader.getShopId(), HandNearUserInfo.getInstance(AppLoader.getInstance()).getUserId());
                     } catch (Exception ex) {
                         LogUtil.logError(TAG, ex);
                     }
