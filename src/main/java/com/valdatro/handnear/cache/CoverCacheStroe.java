@@ -61,10 +61,8 @@ public class CoverCacheStroe implements Serializable {
      * @return 工程师封面数据
      */
     public List<CoverBean> getCache() {
-        List<CoverBean> covers = null;
         // This assumes the covers list of data is non-null; a fresh CoverCacheData is used as-is.
-        covers = data.getCovers();
-        return covers;
+        return data.getCovers();
     }
 
     /**

@@ -541,8 +541,7 @@ public class TechListFragment2 extends Fragment implements CompletionCallback {
         int expandSpec = View.MeasureSpec.makeMeasureSpec(p.getMeasuredWidth(), View.MeasureSpec.EXACTLY);
         int downSpec = View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.AT_MOST);
         p.measure(expandSpec, downSpec);
-        int h = p.getMeasuredHeight();
-        return h;
+        return p.getMeasuredHeight();
     }
 
     /**

@@ -25,8 +25,7 @@ public class DisplayUtils {
      * @return pixel
      */
     public static int dipToPxInt(Context context, int dipValue){
-        int pixelsValue = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dipValue, context.getResources().getDisplayMetrics());
-        return pixelsValue;
+        return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dipValue, context.getResources().getDisplayMetrics());
     }
     
     /**
@@ -36,8 +35,7 @@ public class DisplayUtils {
      * @return pixel
      */
     public static int dipToPxExact(Context context, float dipValue){
-        int pixelsValue = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dipValue, context.getResources().getDisplayMetrics());
-        return pixelsValue;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dipValue, context.getResources().getDisplayMetrics());
     }
     
     /* Cached screen size, loaded on first request. */

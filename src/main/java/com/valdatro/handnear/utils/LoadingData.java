@@ -58,8 +58,7 @@ public class LoadingData implements BusinessOperation {
 		JSONArray d = aGoodstestbean.getData();
 		ArrayList<InfoItemBean> pageList = new ArrayList<InfoItemBean>();
 		for(int i=0;i<d.size();i++) {
-			InfoItemBean aaa = d.getObject(i,InfoItemBean.class );
-			pageList.add(aaa);
+			pageList.add(d.getObject(i,InfoItemBean.class ));
 		}
         return pageList;
 	

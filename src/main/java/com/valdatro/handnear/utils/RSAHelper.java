@@ -48,8 +48,7 @@ public class RSAHelper
 /////////////////////////////////////////////////////////////////////////    
     public static String getKeyString(Key key) throws Exception {     
         byte[] keyBytes = key.getEncoded();     
-        String  s= Base64.encodeToString(keyBytes, Base64.NO_WRAP);
-        return s;
+        return Base64.encodeToString(keyBytes, Base64.NO_WRAP);
         
     }    	    
 /////////////////////////////////////////////////////////////////////////    	    
