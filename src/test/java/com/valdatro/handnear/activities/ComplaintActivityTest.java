@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Refund, complaint with photos, and following them up (issue 7, job 7). */
+/** Refund, complaint with photos, and following them up. */
 @RunWith(RobolectricTestRunner.class)
 public class ComplaintActivityTest extends TestSupport {
 

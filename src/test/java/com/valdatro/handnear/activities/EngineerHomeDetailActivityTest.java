@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
-/** Issue 6, job 1: a technician's page, its favorite toggle, and the web page with EngineerActivity. */
+/** A technician's page, its favorite toggle, and the web page with EngineerActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class EngineerHomeDetailActivityTest extends TestSupport {
 

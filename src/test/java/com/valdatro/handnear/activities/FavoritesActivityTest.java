@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
-/** Jobs 6 and 7: the favourite projects (list, open, remove) and the followed technicians and shops. */
+/** The favourite projects (list, open, remove) and the followed technicians and shops. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesActivityTest extends TestSupport {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.concurrent.Callable;
 
-/** The home tab's features (issue 9, jobs 1-6): star technicians, deals, editor picks, campaign page, recommended projects, grabbing a coupon. */
+/** The home tab's features: star technicians, deals, editor picks, campaign page, recommended projects, grabbing a coupon. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeaturesTest extends TestSupport {
 

@@ -33,7 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
-/** Job 4: the profile (avatar, nickname, birthday, sex, area, phone binding) and the password change. */
+/** The profile (avatar, nickname, birthday, sex, area, phone binding) and the password change. */
 @RunWith(RobolectricTestRunner.class)
 public class InformationActivityTest extends TestSupport {
 

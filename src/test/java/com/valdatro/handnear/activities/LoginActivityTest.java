@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
-/** Job 1: log in by SMS code or password, the user stored; silent re-login and forced logout. */
+/** Log in by SMS code or password, the user stored; silent re-login and forced logout. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest extends TestSupport {
 

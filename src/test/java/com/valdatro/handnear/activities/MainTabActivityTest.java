@@ -43,7 +43,7 @@ import java.io.File;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Issue 5: the launcher, its three tabs, the city, the lists and the update check. */
+/** The launcher, its three tabs, the city, the lists and the update check. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabActivityTest extends TestSupport {
 

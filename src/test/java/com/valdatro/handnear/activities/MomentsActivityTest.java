@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
-/** Issue 6, job 5: a technician's moments, one moment with its comments, and a shared link. */
+/** A technician's moments, one moment with its comments, and a shared link. */
 @RunWith(RobolectricTestRunner.class)
 public class MomentsActivityTest extends TestSupport {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-/** My coupons (issue 9, job 7): the list of the unused ones, a coupon's detail and its shops; the older use-with-password list. */
+/** My coupons: the list of the unused ones, a coupon's detail and its shops; the older use-with-password list. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCouponsManagerActivityTest extends TestSupport {
 

@@ -30,7 +30,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** My orders, an order's detail and rating an order (issue 7, jobs 4-6). */
+/** My orders, an order's detail and rating an order. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrderActivityTest extends TestSupport {
 	private MyOrderActivity activity;

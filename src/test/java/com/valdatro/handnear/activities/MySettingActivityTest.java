@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
-/** Job 5: the settings screen opens feedback, help, legal notices and the phone binding, and logs out. */
+/** The settings screen opens feedback, help, legal notices and the phone binding, and logs out. */
 @RunWith(RobolectricTestRunner.class)
 public class MySettingActivityTest extends TestSupport {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
-/** Issue 6, job 2: a project's page and the lists it leads to. */
+/** A project's page and the lists it leads to. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductionDetailActivityTest extends TestSupport {
 

@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
-/** Jobs 2 and 3: register (phone, SMS code, password, terms) and reset the password, both from the password login. */
+/** Register (phone, SMS code, password, terms) and reset the password, both from the password login. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest extends TestSupport {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Issue 5: keyword search for technicians and shops with their filters, and the area/keyword screen. */
+/** Keyword search for technicians and shops with their filters, and the area/keyword screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchResultActivityTest extends TestSupport {
 

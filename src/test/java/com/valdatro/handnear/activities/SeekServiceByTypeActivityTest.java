@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
-/** Issue 5: technicians and shops of one service type, as the home tab's type entries open them. */
+/** Technicians and shops of one service type, as the home tab's type entries open them. */
 @RunWith(RobolectricTestRunner.class)
 public class SeekServiceByTypeActivityTest extends TestSupport {
 

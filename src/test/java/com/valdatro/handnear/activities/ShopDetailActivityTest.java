@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-/** Issue 6, jobs 3, 4 and 6: a shop's page and what it opens, reviews, the map and the photo pagers. */
+/** A shop's page and what it opens, reviews, the map and the photo pagers. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopDetailActivityTest extends TestSupport {
 

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** Booking a technician or a project, confirming the order and paying (issue 7, jobs 1-3). */
+/** Booking a technician or a project, confirming the order and paying. */
 @RunWith(RobolectricTestRunner.class)
 public class SubmitOrderActivityTest extends TestSupport {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
-/** Job 8 and the footprints of job 6: the Mine tab's entries and the footprint upload. */
+/** The Mine tab's entries and the footprint upload. */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest extends TestSupport {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
-/** Messages (issue 9, job 9): the Getui order-prompt push, system messages, replies to my comments, pushed shop messages. */
+/** Messages: the Getui order-prompt push, system messages, replies to my comments, pushed shop messages. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageReceiverTest extends TestSupport {
 

@@ -37,7 +37,7 @@ import java.util.TimerTask;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** What runs in the background (issue 9, job 10): started by AppLoader, the heartbeat, the behaviour log upload, the crash log. */
+/** What runs in the background: started by AppLoader, the heartbeat, the behaviour log upload, the crash log. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundServicesTest extends TestSupport {
 

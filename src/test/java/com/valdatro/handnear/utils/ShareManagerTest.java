@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 
 
 /**
- * Sharing (issue 9, job 8; issue 4's ShareManager hand-over): the grab-coupon share sheet hands the
+ * Sharing: the grab-coupon share sheet hands the
  * coupon to WeChat, Weibo or QQ through WeiboActivity/ShareManager; WXEntryActivity and WeiboActivity
  * take the other app's answer and report the coupon share.
  */
