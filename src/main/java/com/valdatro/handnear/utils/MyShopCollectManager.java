@@ -60,17 +60,7 @@ public class MyShopCollectManager
 	{
 		providertool delMyShopCollectTool = new providertool(AppLoader.getInstance());
 		delMyShopCollectTool.DeleteMyShopCollectsItem(obj);
-		if (!info.remove(obj) && obj instanceof MyShopCollect)
-		{
-			String id = String.valueOf(((MyShopCollect)obj).getRecommend_id());
-			for (int i = info.size() - 1; i >= 0; i--)
-			{
-				if (id.equals(String.valueOf(info.get(i).getRecommend_id())))
-				{
-					info.remove(i);
-				}
-			}
-		}
+		info = delMyShopCollectTool.getMyShopsCollect();
 		 
 	}
 	
