@@ -234,8 +234,9 @@ public class MainTabActivityTest extends TestSupport {
 		await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return techRows(tab).getCount() == 3
-						&& ((android.support.v4.view.ViewPager) tab.findViewById(R.id.vp_new_techs)).getAdapter().getCount() == 1;
+				// the pager gets its adapter only when the new technicians arrive
+				android.support.v4.view.PagerAdapter newTechs = ((android.support.v4.view.ViewPager) tab.findViewById(R.id.vp_new_techs)).getAdapter();
+				return techRows(tab).getCount() == 3 && newTechs != null && newTechs.getCount() == 1;
 			}
 		});
 		assertEquals("张敏", ((TechListInfo) techRows(tab).getItem(0)).getEngineer_name());
