@@ -283,8 +283,7 @@ public class AdvInfoActivity extends BaseActivity2 implements BitmapSaveCallback
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
-				return true;
+				return Contact.followLink(view, url, adUrl);
 			}
 
 			@Override

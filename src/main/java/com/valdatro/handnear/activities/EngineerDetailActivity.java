@@ -288,8 +288,7 @@ public class EngineerDetailActivity extends BaseActivity implements Deliverer {
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
-				return true;
+				return Contact.followLink(view, url, EngineerDetailActivity.this.url);
 			}
 
 			@Override

@@ -114,8 +114,7 @@ public class SharePagerActivity extends BaseActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
-                return true;
+                return Contact.followLink(view, url, shareUrl);
             }
 
             @Override

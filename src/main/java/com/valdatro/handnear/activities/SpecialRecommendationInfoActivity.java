@@ -1,12 +1,10 @@
 package com.valdatro.handnear.activities;
 
 import android.annotation.SuppressLint;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.media.ThumbnailUtils;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -145,16 +143,7 @@ public class SpecialRecommendationInfoActivity extends BaseActivity2 implements
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				if (isArticleHost(url)) {
-					view.loadUrl(url);
-				} else {
-					try {
-						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-					} catch (ActivityNotFoundException e) {
-						e.printStackTrace();
-					}
-				}
-				return true;
+				return Contact.followLink(view, url, articleUrl);
 			}
 
 			@Override
@@ -184,19 +173,6 @@ public class SpecialRecommendationInfoActivity extends BaseActivity2 implements
 		webView.addJavascriptInterface(contact, "contact");
 	}
 
-	private boolean isArticleHost(String url) {
-		if (url == null) {
-			return false;
-		}
-		Uri target = Uri.parse(url);
-		Uri article = Uri.parse(articleUrl);
-		String scheme = target.getScheme();
-		if (scheme == null || !(scheme.equalsIgnoreCase("http") || scheme.equalsIgnoreCase("https"))) {
-			return false;
-		}
-		String host = target.getHost();
-		return host != null && host.equalsIgnoreCase(article.getHost());
-	}
 	
 
 	private void setNoContentVisible(boolean noContentFlag) {

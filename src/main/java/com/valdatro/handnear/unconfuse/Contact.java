@@ -1,6 +1,7 @@
 package com.valdatro.handnear.unconfuse;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
@@ -68,6 +69,27 @@ public final class Contact {
                 }
             }
         };
+    }
+
+    /**
+     * Follows a link in the page's own WebView, where this bridge is reachable, only while it stays
+     * on the page's http(s) host; any other link opens outside the app.
+     */
+    public static boolean followLink(WebView view, String url, String pageUrl) {
+        Uri target = Uri.parse(url);
+        String scheme = target.getScheme();
+        String host = target.getHost();
+        if (("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))
+                && host != null && host.equalsIgnoreCase(Uri.parse(pageUrl).getHost())) {
+            view.loadUrl(url);
+        } else {
+            try {
+                view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, target));
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
+        }
+        return true;
     }
 
     public void showcontacts() {

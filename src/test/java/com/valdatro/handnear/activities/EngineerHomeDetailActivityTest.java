@@ -198,6 +198,7 @@ public class EngineerHomeDetailActivityTest extends TestSupport {
 		EngineerDetailActivity web = Robolectric.buildActivity(EngineerDetailActivity.class, page).setup().get();
 		waitForRequest("/app/V1_2/user/item_status");
 		WebView view = (WebView) web.findViewById(R.id.webview);
+		assertLinksLeaveTheAppOffHost(view);
 		shadowOf(view).getWebViewClient().onPageFinished(view, shadowOf(view).getLastLoadedUrl());
 		web.findViewById(R.id.title_bar_right_layout).performClick();
 		waitForRequest("/app/V1/favorite/add_favorite");

@@ -149,6 +149,7 @@ public class HomeFeaturesTest extends TestSupport {
 				.setup().get();
 		WebView web = ((PullToRefreshWebView) info.findViewById(R.id.webview)).getRefreshableView();
 		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/mobile/v1_4_0/home/article/41?p=wellspa"));
+		assertLinksLeaveTheAppOffHost(web);
 		// the page's share button calls the bridge
 		((Contact) shadowOf(web).getJavascriptInterface("contact")).call("{\"code\":602,\"value\":\"\",\"id\":41}");
 		idle();
@@ -175,6 +176,7 @@ public class HomeFeaturesTest extends TestSupport {
 			}
 		});
 		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/mobile/v1_4_0/home/ad/0?p=localmall"));
+		assertLinksLeaveTheAppOffHost(web);
 		assertTrue(shadowOf(web).getJavascriptInterface("contact") instanceof Contact);
 
 		act.findViewById(R.id.btn_title_right).performClick();

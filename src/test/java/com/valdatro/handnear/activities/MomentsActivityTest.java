@@ -138,6 +138,7 @@ public class MomentsActivityTest extends TestSupport {
 		SharePagerActivity act = Robolectric.buildActivity(SharePagerActivity.class, intent).setup().get();
 		WebView web = ((com.handmark.pulltorefresh.library.PullToRefreshWebView) act.findViewById(R.id.shop_detail_webview)).getRefreshableView();
 		assertEquals("http://www.service.example/rec/article/5.html", shadowOf(web).getLastLoadedUrl());
+		assertLinksLeaveTheAppOffHost(web);
 		shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
 		idle();
 		assertTrue(act.findViewById(R.id.shop_detail_webview).getHeight() > 0);

@@ -15,6 +15,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -302,5 +303,17 @@ public abstract class TestSupport {
 		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
 		f.setAccessible(true);
 		((PullToRefreshBase.OnRefreshListener) f.get(view)).onRefresh(view);
+	}
+
+	/** A tapped link on a bridge page: one on the page's own host loads in the page, any other opens outside the app. */
+	protected static void assertLinksLeaveTheAppOffHost(WebView web) {
+		String ownLink = shadowOf(web).getLastLoadedUrl() + "#more";
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, ownLink);
+		assertEquals(ownLink, shadowOf(web).getLastLoadedUrl());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://elsewhere.example/page");
+		assertEquals(ownLink, shadowOf(web).getLastLoadedUrl());
+		Intent outside = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, outside.getAction());
+		assertEquals("http://elsewhere.example/page", outside.getDataString());
 	}
 }
