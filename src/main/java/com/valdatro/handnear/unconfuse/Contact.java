@@ -209,9 +209,7 @@ public final class Contact {
                 case 203:
                     //判断是否登录
                     if (HandNearUserInfo.getInstance(ctxContext).isLogon()) {
-                        web_content.reload();
-                        calljsfunction(web_content, type, value, HandNearUserInfo.getInstance(ctxContext).getUserId(),
-                                HandNearUserInfo.getInstance(ctxContext).getUserName());
+                        reloadAndCall(type, value);
                     } else {
                         MainTabActivity.setStartTab(4);
                         MainTabActivity.setEntryLoading(2);
@@ -225,9 +223,7 @@ public final class Contact {
                 case 204:
                     //判断是否登录
                     if (HandNearUserInfo.getInstance(ctxContext).isLogon()) {
-                        web_content.reload();
-                        calljsfunction(web_content, type, value, HandNearUserInfo.getInstance(ctxContext).getUserId(),
-                                HandNearUserInfo.getInstance(ctxContext).getUserName());
+                        reloadAndCall(type, value);
                     } else {
                         MainTabActivity.setStartTab(4);
                         MainTabActivity.setEntryLoading(1);
@@ -491,6 +487,18 @@ public final class Contact {
             e.printStackTrace();
         }
         return ret;
+    }
+
+    /** Reloads the page, then calls listenApp on it, on the WebView's own thread: the bridge runs off it. */
+    private void reloadAndCall(final int type, final String value) {
+        web_content.post(new Runnable() {
+            @Override
+            public void run() {
+                web_content.reload();
+                calljsfunction(web_content, type, value, HandNearUserInfo.getInstance(ctxContext).getUserId(),
+                        HandNearUserInfo.getInstance(ctxContext).getUserName());
+            }
+        });
     }
 
     public void calljsfunction(WebView webView, int type, String value, int userId, String userName) {

@@ -160,9 +160,14 @@ public final class Contact {
 					break;
 				case 203: // 注册登录页面，实现登陆
 					if (HandNearUserInfo.getInstance(ctxContext).isLogon()) { //判断当前用户是否登陆
-						// The page is reloaded before listenApp is called; the call is queued on
-						// the same WebView right after the reload request.
-						web_content.reload(); // 成功，则直接进行页面加载
+						// The page is reloaded before listenApp is called; both are posted to the
+						// WebView's own thread, as the bridge runs off it.
+						web_content.post(new Runnable() {
+							@Override
+							public void run() {
+								web_content.reload(); // 成功，则直接进行页面加载
+							}
+						});
 						calljsfunction(web_content, code, valueString, HandNearUserInfo.getInstance(ctxContext).getUserId(), HandNearUserInfo.getInstance(ctxContext).getUserName());
 					} else {
 						// When not logged in, the command is stored in MainTabActivity's static
@@ -178,7 +183,12 @@ public final class Contact {
 					break;
 				case 204: // 交易页面，实现登陆
 					if (HandNearUserInfo.getInstance(ctxContext).isLogon()) { // 判断用户登陆
-						web_content.reload(); // 成功，则直接进行页面加载
+						web_content.post(new Runnable() {
+							@Override
+							public void run() {
+								web_content.reload(); // 成功，则直接进行页面加载
+							}
+						});
 						calljsfunction(web_content, code, valueString, HandNearUserInfo.getInstance(ctxContext).getUserId(), HandNearUserInfo.getInstance(ctxContext).getUserName());
 					} else {
 						MainTabActivity.setAdd(4);
@@ -329,8 +339,14 @@ public final class Contact {
 	public void calljsfunction(WebView web_content, int code, String text, int userId, String userNo) {
 		// Text arguments are placed inside single quotes, so they are escaped first; code and
 		// userId are ints and need no quoting.
-		String url = "javascript:listenApp(" + code  + ",'" + escapeJs(text) + "'," + userId + ",'" + escapeJs(userNo) +"')";
-		web_content.loadUrl(url);
+		final String url = "javascript:listenApp(" + code  + ",'" + escapeJs(text) + "'," + userId + ",'" + escapeJs(userNo) +"')";
+		// Posted, as the page's commands reach this off the WebView's thread.
+		web_content.post(new Runnable() {
+			@Override
+			public void run() {
+				web_content.loadUrl(url);
+			}
+		});
 	}
 
 	// 转义字符串中的特殊字符，避免拼接到javascript语句时被注入
