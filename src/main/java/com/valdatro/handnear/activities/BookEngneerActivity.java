@@ -127,9 +127,12 @@ public class BookEngneerActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_book_engineer_v1_6_0);
-        // Must run first: every later step reads order, projects and engineer. finish() does not
-        // stop onCreate, so the steps below still run when the extras were rejected.
+        // Must run first: every later step reads order, projects and engineer, so none runs when
+        // the extras were rejected.
         parseIntentOrder();
+        if (isFinishing()) {
+            return;
+        }
         initViews();
         // Labels and the todayDisabled flag must exist before fillOrderInfo sets the button texts
         // and picks the starting day.

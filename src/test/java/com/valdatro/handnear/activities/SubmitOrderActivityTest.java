@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -120,6 +121,16 @@ public class SubmitOrderActivityTest extends TestSupport {
 	}
 
 	@Test
+	public void bookingAnOrderWithNoProjectLeftClosesTheScreen() throws Exception {
+		// as booking again builds it when none of the order's projects is left
+		SubmitOrderBean order = technicianOrder();
+		order.setCommodity_list(new ArrayList<ProjectBean>());
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookEngneerActivity.class)
+				.putExtra("submitOrderBean", order);
+		assertTrue(Robolectric.buildActivity(BookEngneerActivity.class, intent).setup().get().isFinishing());
+	}
+
+	@Test
 	public void bookAProjectWithATechnicianOrSkip() throws Exception {
 		// the order a project page hands to BookProjectActivity
 		SubmitOrderBean project = new SubmitOrderBean();
@@ -171,7 +182,8 @@ public class SubmitOrderActivityTest extends TestSupport {
 		SubmitOrderActivity activity = confirm(orderFor(technicianOrder(), "2099-01-01 10:00"), false);
 		await(() -> text(activity.getWindow().getDecorView(), R.id.tv_no_coupon).equals("无可用优惠券"));
 
-		// claim the shop's cash coupon: it is used at once
+		// claim the shop's cash coupon, offered once the shop's coupons are in: it is used at once
+		await(() -> activity.findViewById(R.id.tv_receive_coupon).getVisibility() == View.VISIBLE);
 		activity.findViewById(R.id.tv_receive_coupon).performClick();
 		ListView coupons = (ListView) latestDialogView().findViewById(R.id.lv_coupon);
 		coupons.getAdapter().getView(0, null, coupons).findViewById(R.id.btn_receive).performClick();
