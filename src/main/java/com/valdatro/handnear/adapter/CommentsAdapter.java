@@ -51,6 +51,20 @@ public class CommentsAdapter extends BaseAdapter{
 	private int count;
 	private MomentsAdapter momentAdapter;
 	private int listType;
+
+	public CommentsAdapter(Context context, List<CommentBean> comments, Handler handler, MomentBean moment,
+			int momentPosition, String ownerName, int count, MomentsAdapter momentAdapter, int listType) {
+		this.context = context;
+		this.comments = comments;
+		this.handler = handler;
+		this.moment = moment;
+		this.momentPosition = momentPosition;
+		this.ownerName = ownerName;
+		this.count = count;
+		this.momentAdapter = momentAdapter;
+		this.listType = listType;
+	}
+
 	@Override
 	public int getCount() {
 		return count;
