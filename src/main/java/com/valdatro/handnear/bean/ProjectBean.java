@@ -31,11 +31,7 @@ public class ProjectBean implements Parcelable {
     private float primary_price;// 原价
     private String commodity_image;// 项目图片
     private float commodity_new_price;// 邀请好友时的现价
-    /**
-     * A sample value like 160613090111863 exceeds the int range (max 2147483647), so a value of
-     * that size cannot fit this field.
-     */
-    private int refund_request_no;
+    private long refund_request_no;
     /**
      * Only the values 20 and 30 are documented here; anything else has no stated meaning.
      */
@@ -45,12 +41,12 @@ public class ProjectBean implements Parcelable {
     public ProjectBean() {
     }
     
-    public int getRefund_request_no() {
+    public long getRefund_request_no() {
         return refund_request_no;
     }
     
     
-    public void setRefund_request_no(int refund_request_no) {
+    public void setRefund_request_no(long refund_request_no) {
         this.refund_request_no = refund_request_no;
     }
     

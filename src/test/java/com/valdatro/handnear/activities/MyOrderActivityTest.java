@@ -101,12 +101,22 @@ public class MyOrderActivityTest extends TestSupport {
 		await(() -> activity.getString(R.string.no_order_engineer_hint).equals(lastToast()));
 	}
 
+	private String storedOrders() throws Exception {
+		return new String(Files.readAllBytes(new File(data, "user_app/v1_7/order/orders_list.json").toPath()), StandardCharsets.UTF_8);
+	}
+
+	@Test
+	public void anOrderWithARefundedProjectIsListed() throws Exception {
+		// the refund request number has the 15 digits of the bean's sample
+		answer("/user_app/v1_7/order/orders_list", storedOrders().replaceFirst("\"commodity_image\":\"\"",
+				"\"commodity_image\":\"\",\"refund_request_no\":160613090111863,\"refund_status\":30"));
+		openOrders(0);
+	}
+
 	@Test
 	public void aRowReusedForARefundingOrderOffersNoDelete() throws Exception {
 		// order 1002 is being refunded (status 6); its row reuses the row of order 1004
-		String orders = new String(Files.readAllBytes(new File(data, "user_app/v1_7/order/orders_list.json").toPath()),
-				StandardCharsets.UTF_8);
-		answer("/user_app/v1_7/order/orders_list", orders.replace("\"orders_no\":1002,\"orders_type\":1,\"user_name\":\"小林\",\"people_num\":2,\"orders_time\":\"2016-01-11 15:00:00\",\"orders_status\":0",
+		answer("/user_app/v1_7/order/orders_list", storedOrders().replace("\"orders_no\":1002,\"orders_type\":1,\"user_name\":\"小林\",\"people_num\":2,\"orders_time\":\"2016-01-11 15:00:00\",\"orders_status\":0",
 				"\"orders_no\":1002,\"orders_type\":1,\"user_name\":\"小林\",\"people_num\":2,\"orders_time\":\"2016-01-11 15:00:00\",\"orders_status\":6"));
 		ListView list = openOrders(0);
 		View deletable = row(list, 3);
