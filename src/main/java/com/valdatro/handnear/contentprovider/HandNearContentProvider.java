@@ -243,7 +243,7 @@ public class HandNearContentProvider extends ContentProvider {
 			}
 
 			qb.setProjectionMap(favoritesProjectionMap);
-			qb.appendWhere(ProviderUris.FavoritesContract.SHOP_ID
+			qb.appendWhere(ProviderUris.FavoritesContract._ID
 					+ "="
 					+ DatabaseUtils.sqlEscapeString(uri.getPathSegments().get(
 							ProviderUris.FavoritesContract.LIMIT_SELECT)));
@@ -267,7 +267,7 @@ public class HandNearContentProvider extends ContentProvider {
 			qb.setProjectionMap(footprintsProjectionMap);
 			// The index comes from FavoritesContract.LIMIT_SELECT, but every contract sets
 			// LIMIT_SELECT to 1, so this still reads the segment after the table name.
-			qb.appendWhere(ProviderUris.FootprintsContract.SHOP_ID
+			qb.appendWhere(ProviderUris.FootprintsContract._ID
 					+ "="
 					+ DatabaseUtils.sqlEscapeString(uri.getPathSegments().get(
 							ProviderUris.FavoritesContract.LIMIT_SELECT)));
@@ -290,7 +290,7 @@ public class HandNearContentProvider extends ContentProvider {
 			}
 
 			qb.setProjectionMap(shopCollectProjectionMap);
-			qb.appendWhere(ProviderUris.ShopCollectContract.SHOP_ID
+			qb.appendWhere(ProviderUris.ShopCollectContract._ID
 					+ "="
 					+ DatabaseUtils.sqlEscapeString(uri.getPathSegments().get(
 							ProviderUris.ShopCollectContract.LIMIT_SELECT)));
@@ -646,8 +646,7 @@ public class HandNearContentProvider extends ContentProvider {
 					where, whereArgs);
 			break;
 		case 4:
-			// Here the segment after the table name is compared with _ID, not with SHOP_ID as in
-			// query.
+			// Here the segment after the table name is compared with _ID, as in query.
 			String footId = uri.getPathSegments().get(
 					ProviderUris.FavoritesContract.LIMIT_SELECT);
 

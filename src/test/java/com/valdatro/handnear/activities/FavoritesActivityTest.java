@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.valdatro.handnear.R;
+import com.valdatro.handnear.contentprovider.ProviderUris;
 import com.valdatro.handnear.thirdpart.ptr.SPTRListView;
 import com.valdatro.handnear.utils.MyShopCollect;
 import com.valdatro.handnear.utils.MyShopCollectManager;
@@ -34,6 +37,20 @@ public class FavoritesActivityTest extends TestSupport {
 
 	private static ListAdapter rows(ListView list) {
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	@Test
+	public void aStoredFavoriteShopIsFoundByTheUriItsInsertReturns() {
+		ContentValues shop = new ContentValues();
+		shop.put("shop_id", 7);
+		shop.put("shop_name", "康乐足道(福田店)");
+		for (String column : new String[] { "image_icon", "message_num", "is_myfavories", "desc" }) {
+			shop.put(column, "0");
+		}
+		Cursor row = app.getContentResolver().query(
+				app.getContentResolver().insert(ProviderUris.FavoritesContract.CONTENT_URI, shop), null, null, null, null);
+		assertTrue(row.moveToFirst());
+		assertEquals(7, row.getInt(row.getColumnIndex("shop_id")));
 	}
 
 	@Test
