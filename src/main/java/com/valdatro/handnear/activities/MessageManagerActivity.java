@@ -465,12 +465,13 @@ public class MessageManagerActivity extends BaseActivity implements Wrapper
             }
             bus += business_idStrings[k]+"]";
             value[2] = bus;
-            // page rises on every request built but is never put into the parameters.
+            // page rises on every request built, so each load asks for the next page.
             page = page + 1;
             for (int i = 0; i < key.length; i++)
             {
                 param.put(key[i], value[i]);
             }
+            param.put("page_num", page);
             others.put("url",
                     "http://webapi.app.example/app/V1/push/message_list");
             others.put("param", param);
