@@ -276,6 +276,7 @@ public class StoreCouponsActivity extends Activity{
     	if(requestCode == 0 && resultCode == 0){
 			if (couponsList != null && couponsList.size() > 0) {
 				couponsList.clear();
+				mAdapter.notifyDataSetChanged();
 			}
 			initNetWork();
     	}

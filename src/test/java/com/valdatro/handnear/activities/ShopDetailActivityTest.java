@@ -7,8 +7,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valdatro.handnear.R;
 import com.valdatro.handnear.bean.ImageBean;
 
@@ -69,6 +71,27 @@ public class ShopDetailActivityTest extends TestSupport {
 		grid.performItemClick(null, 1, 1);
 		PictureActivity picture = Robolectric.buildActivity(PictureActivity.class, opened(photos, PictureActivity.class)).setup().get();
 		assertEquals("2/2", text(picture, R.id.tv_picture_index));
+	}
+
+	@Test
+	public void shopCouponsAskForLoginThenReloadEvenWhenTheReloadFails() throws Exception {
+		StoreCouponsActivity act = Robolectric.buildActivity(StoreCouponsActivity.class,
+				new Intent(app, StoreCouponsActivity.class).putExtra("shop_id", 1)).setup().get();
+		final ListView list = ((PullToRefreshListView) act.findViewById(R.id.store_listview)).getRefreshableView();
+		await(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount() + 1);
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+		list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.receive).performClick();
+		Intent login = opened(act, LoginActivity.class);
+
+		// the login is left, and the reload of the coupons fails
+		answer("/app/V1_2/coupon/coupon_list", "{\"code\":500,\"msg\":\"\",\"data\":\"\"}");
+		shadowOf(act).receiveResult(login, Activity.RESULT_CANCELED, null);
+		awaitRequest("/app/V1_2/coupon/coupon_list", 2);
+		await(() -> act.findViewById(R.id.no_content_layout).getVisibility() == View.VISIBLE);
+		list.layout(0, 0, 480, 800);
+		assertEquals(list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getChildCount());
 	}
 
 	@Test
