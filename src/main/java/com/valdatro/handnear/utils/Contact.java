@@ -160,15 +160,7 @@ public final class Contact {
 					break;
 				case 203: // 注册登录页面，实现登陆
 					if (HandNearUserInfo.getInstance(ctxContext).isLogon()) { //判断当前用户是否登陆
-						// The page is reloaded before listenApp is called; both are posted to the
-						// WebView's own thread, as the bridge runs off it.
-						web_content.post(new Runnable() {
-							@Override
-							public void run() {
-								web_content.reload(); // 成功，则直接进行页面加载
-							}
-						});
-						calljsfunction(web_content, code, valueString, HandNearUserInfo.getInstance(ctxContext).getUserId(), HandNearUserInfo.getInstance(ctxContext).getUserName());
+						reloadAndCall(code, valueString); // 成功，则直接进行页面加载
 					} else {
 						// When not logged in, the command is stored in MainTabActivity's static
 						// fields so it can be replayed after login; 203 and 204 differ only in the
@@ -183,13 +175,7 @@ public final class Contact {
 					break;
 				case 204: // 交易页面，实现登陆
 					if (HandNearUserInfo.getInstance(ctxContext).isLogon()) { // 判断用户登陆
-						web_content.post(new Runnable() {
-							@Override
-							public void run() {
-								web_content.reload(); // 成功，则直接进行页面加载
-							}
-						});
-						calljsfunction(web_content, code, valueString, HandNearUserInfo.getInstance(ctxContext).getUserId(), HandNearUserInfo.getInstance(ctxContext).getUserName());
+						reloadAndCall(code, valueString); // 成功，则直接进行页面加载
 					} else {
 						MainTabActivity.setAdd(4);
 						MainTabActivity.setEntryloading(1);
@@ -336,6 +322,17 @@ public final class Contact {
 	}
 	
 	// 回调页面的javascript函数listenApp
+	/** Reloads the page, then calls listenApp on it; both are posted to the WebView's own thread, as the bridge runs off it. */
+	private void reloadAndCall(int code, String valueString) {
+		web_content.post(new Runnable() {
+			@Override
+			public void run() {
+				web_content.reload();
+			}
+		});
+		calljsfunction(web_content, code, valueString, HandNearUserInfo.getInstance(ctxContext).getUserId(), HandNearUserInfo.getInstance(ctxContext).getUserName());
+	}
+
 	public void calljsfunction(WebView web_content, int code, String text, int userId, String userNo) {
 		// Text arguments are placed inside single quotes, so they are escaped first; code and
 		// userId are ints and need no quoting.
