@@ -187,6 +187,9 @@ public class ApplyRefuneActivity extends Activity {
 					ToastUtil.showToast(ApplyRefuneActivity.this, netInfo.getMsg());
 					setResult(1298);
 					finish();
+				} else {
+					hideLoading();
+					ToastUtil.showToast(ApplyRefuneActivity.this, netInfo.getMsg());
 				}
 				break;
 			}

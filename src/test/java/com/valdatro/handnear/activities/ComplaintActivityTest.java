@@ -25,6 +25,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valdatro.handnear.R;
+import com.valdatro.handnear.widget.CustomHorizontalLoadingView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -121,6 +122,12 @@ public class ComplaintActivityTest extends TestSupport {
 		awaitRequest("/user_app/v1_7/order/ask_refund", 2);
 		await(() -> "该订单已超过退款期限".equals(lastToast()));
 		assertFalse(refused.isFinishing());
+
+		// any other refusal frees the screen too
+		answer("/user_app/v1_7/order/ask_refund", "{\"code\":500,\"msg\":\"系统繁忙\",\"data\":\"\"}");
+		ApplyRefuneActivity busy = applyRefund();
+		await(() -> "系统繁忙".equals(lastToast()));
+		assertFalse(((CustomHorizontalLoadingView) busy.findViewById(R.id.custom_loading_view)).isShowing());
 	}
 
 	@Test
