@@ -455,7 +455,7 @@ public final class Contact {
                                 final int projectDuration = object1.getInt("duration");
                                 final String image = object1.getString("imgurl");
                                 final String projectName = object1.getString("name");
-                                final int projectPrice = object1.getInt("price");
+                                final float projectPrice = (float) object1.getDouble("price");
 
                                 ProjectBean projectBean = new ProjectBean();
                                 projectBean.setCommodity_id(projectId);

@@ -15,9 +15,11 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valdatro.handnear.R;
+import com.valdatro.handnear.bean.SubmitOrderBean;
 import com.valdatro.handnear.unconfuse.Contact;
 import com.valdatro.handnear.utils.MyTechCollectManager;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -208,6 +210,21 @@ public class EngineerHomeDetailActivityTest extends TestSupport {
 		waitForRequest("/app/V1/favorite/remove_favorite");
 		concerns = (ListView) Robolectric.buildActivity(MyConcernActivity.class).setup().get().findViewById(R.id.lv_concern);
 		assertEquals(0, concerns.getAdapter().getCount());
+	}
+
+	@Test
+	public void webPageBooksAProjectAtItsPrice() throws Exception {
+		logIn();
+		Intent page = new Intent(app, EngineerDetailActivity.class).putExtra("engineer_id", 11).putExtra("engineer_name", "张敏");
+		EngineerDetailActivity web = Robolectric.buildActivity(EngineerDetailActivity.class, page).setup().get();
+		String project = new JSONObject().put("shopname", "康乐足道").put("shopaddr", "深南中路").put("id", 22)
+				.put("duration", 90).put("imgurl", "").put("name", "全身推拿").put("price", 99.5).toString();
+		new Contact(web, (WebView) web.findViewById(R.id.webview))
+				.call(new JSONObject().put("code", 804).put("id", 1).put("value", project).toString());
+		Intent book = shadowOf(web).getNextStartedActivity();
+		assertEquals(BookProjectActivity.class.getName(), book.getComponent().getClassName());
+		SubmitOrderBean order = book.getParcelableExtra("submitOrderBean");
+		assertEquals(99.5f, order.getCommodity_list().get(0).getCommodity_price(), 0f);
 	}
 
 	@Test
