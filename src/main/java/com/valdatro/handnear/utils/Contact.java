@@ -75,9 +75,7 @@ public final class Contact {
 					{
 						JSONObject imageData = new JSONObject(valueString);
 						String current = imageData.getString("current");
-						// getExtras() is used directly, so if the hosting activity's intent
-						// carries no extras this throws and the outer catch ends the command.
-						String urlString = ctxContext.getIntent().getExtras().getString("urls");
+						String urlString = ctxContext.getIntent().getStringExtra("urls");
 						// With no "urls" extra, the page's own image list is used; with one, the
 						// existing extra is reused and only the current image changes.
 						if (urlString == null || urlString.length() == 0) {
@@ -224,7 +222,7 @@ public final class Contact {
 					{
 						JSONObject imageData = new JSONObject(valueString);
 						String current = imageData.getString("current");
-						String urlString = ctxContext.getIntent().getExtras().getString("urls");
+						String urlString = ctxContext.getIntent().getStringExtra("urls");
 						if (urlString == null || urlString.length() == 0) {
 							try {
 								String _tmp = imageData.getString("list");
@@ -269,7 +267,7 @@ public final class Contact {
 					{
 						JSONObject imageData = new JSONObject(valueString);
 						String current = imageData.getString("current");
-						String urlString = ctxContext.getIntent().getExtras().getString("urls");
+						String urlString = ctxContext.getIntent().getStringExtra("urls");
 						if (urlString == null || urlString.length() == 0) {
 							try {
 								String _tmp = imageData.getString("list");
