@@ -4,9 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Extends OrderListBean, so the commodity and tech lists come from the parent. OrderListBean
- * itself is not Serializable, so its fields are skipped during Java serialization and come back at
- * their default values.
+ * Extends OrderListBean, so the commodity and tech lists come from the parent.
  */
 public  class OrderDetailBean extends OrderListBean implements Serializable{
     private static final long serialVersionUID = 19840902;
@@ -107,10 +105,6 @@ public  class OrderDetailBean extends OrderListBean implements Serializable{
      * Declared here, after its neighbours, but still serialized like any other field.
      */
     private int payment_method;
-    /**
-     * The elements are of the inner class EvaluationList. That class is neither static nor
-     * Serializable, so serializing a non-empty list throws NotSerializableException.
-     */
     private List<EvaluationList> evaluation_list;
 
     public List<EvaluationList> getEvaluation_list() {
@@ -257,7 +251,7 @@ public  class OrderDetailBean extends OrderListBean implements Serializable{
     /**
      * A non-static inner class, so each instance holds a reference to its outer OrderDetailBean.
      */
-    public class EvaluationList{
+    public class EvaluationList implements Serializable {
         private String evaluation_object_name;
 
         public String getEvaluation_object_name() {

@@ -1,12 +1,13 @@
 package com.valdatro.handnear.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * Order summary row. It also carries paging totals (totle_num, totle_page), so the same bean
  * doubles as the list envelope.
  */
-public class OrderListBean {
+public class OrderListBean implements Serializable {
     private int shop_id;
     private int orders_no;
     private int orders_type;
@@ -223,7 +224,7 @@ public class OrderListBean {
      * A technician entry inside an order. It keeps its own shop_id, separate from the order's
      * shop_id.
      */
-    public static class OrderTech{
+    public static class OrderTech implements Serializable {
         private int shop_id;
 
         public int getTech_status() {

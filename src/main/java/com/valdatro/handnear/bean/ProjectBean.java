@@ -3,11 +3,13 @@ package com.valdatro.handnear.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
  * Parcelable so it can be passed between Android components; only the fields written in
  * writeToParcel survive that trip.
  */
-public class ProjectBean implements Parcelable {
+public class ProjectBean implements Parcelable, Serializable {
     
     /**
      * commodity_id : 1

@@ -16,6 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXApiImpl;
 import com.valdatro.handnear.R;
+import com.valdatro.handnear.bean.OrderDetailBean;
 import com.valdatro.handnear.bean.SubmitOrderBean;
 import com.valdatro.handnear.fragment.OrderFragment;
 
@@ -170,6 +171,20 @@ public class MyOrderActivityTest extends TestSupport {
 		list.performItemClick(row(list, 2), list.getHeaderViewsCount() + 2, 2);
 		OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, awaitStarted()).setup().get();
 		await(() -> text(detail.getWindow().getDecorView(), R.id.tv_order_no).equals("订单号: 1003"));
+	}
+
+	@Test
+	public void aRatedOrderDetailHandedOnAsAnExtraKeepsItsOrder() throws Exception {
+		String info = new String(Files.readAllBytes(new File(data, "user_app/v1_7/order/order_info.json").toPath()),
+				StandardCharsets.UTF_8).replace("\"evaluation_list\":[]", "\"evaluation_list\":[{\"evaluation_score\":5}]");
+		OrderDetailBean detail = JSON.parseObject(JSON.parseObject(info).getString("data"), OrderDetailBean.class);
+		Parcel parcel = Parcel.obtain();
+		new Intent().putExtra("detail", detail).writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		OrderDetailBean copy = (OrderDetailBean) Intent.CREATOR.createFromParcel(parcel).getSerializableExtra("detail");
+		assertEquals(336f, copy.getTotle_price(), 0f);
+		assertEquals("全身推拿", copy.getCommodity_list().get(0).getCommodity_name());
+		assertEquals(5, copy.getEvaluation_list().get(0).getEvaluation_score());
 	}
 
 	@Test
