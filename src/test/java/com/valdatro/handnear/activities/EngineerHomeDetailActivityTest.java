@@ -152,7 +152,7 @@ public class EngineerHomeDetailActivityTest extends TestSupport {
 		act.findViewById(R.id.button_next_step).performClick();
 		Intent book = shadowOf(act).getNextStartedActivity();
 		assertEquals(BookEngneerActivity.class.getName(), book.getComponent().getClassName());
-		com.valdatro.handnear.bean.SubmitOrderBean order = book.getParcelableExtra("submitOrderBean");
+		SubmitOrderBean order = book.getParcelableExtra("submitOrderBean");
 		assertEquals(22, order.getCommodity_list().get(0).getCommodity_id());
 		assertEquals(11, order.getTech_list().get(0).getEngineer_id());
 	}

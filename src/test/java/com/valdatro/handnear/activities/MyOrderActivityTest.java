@@ -102,14 +102,15 @@ public class MyOrderActivityTest extends TestSupport {
 		await(() -> activity.getString(R.string.no_order_engineer_hint).equals(lastToast()));
 	}
 
-	private String storedOrders() throws Exception {
-		return new String(Files.readAllBytes(new File(data, "user_app/v1_7/order/orders_list.json").toPath()), StandardCharsets.UTF_8);
+	/** A reply that the server stand-in serves from its data folder, under user_app/v1_7/order. */
+	private String storedOrderData(String file) throws Exception {
+		return new String(Files.readAllBytes(new File(data, "user_app/v1_7/order/" + file).toPath()), StandardCharsets.UTF_8);
 	}
 
 	@Test
 	public void anOrderWithARefundedProjectIsListed() throws Exception {
 		// the refund request number has the 15 digits of the bean's sample
-		answer("/user_app/v1_7/order/orders_list", storedOrders().replaceFirst("\"commodity_image\":\"\"",
+		answer("/user_app/v1_7/order/orders_list", storedOrderData("orders_list.json").replaceFirst("\"commodity_image\":\"\"",
 				"\"commodity_image\":\"\",\"refund_request_no\":160613090111863,\"refund_status\":30"));
 		openOrders(0);
 	}
@@ -117,7 +118,7 @@ public class MyOrderActivityTest extends TestSupport {
 	@Test
 	public void aRowReusedForARefundingOrderOffersNoDelete() throws Exception {
 		// order 1002 is being refunded (status 6); its row reuses the row of order 1004
-		answer("/user_app/v1_7/order/orders_list", storedOrders().replace("\"orders_no\":1002,\"orders_type\":1,\"user_name\":\"小林\",\"people_num\":2,\"orders_time\":\"2016-01-11 15:00:00\",\"orders_status\":0",
+		answer("/user_app/v1_7/order/orders_list", storedOrderData("orders_list.json").replace("\"orders_no\":1002,\"orders_type\":1,\"user_name\":\"小林\",\"people_num\":2,\"orders_time\":\"2016-01-11 15:00:00\",\"orders_status\":0",
 				"\"orders_no\":1002,\"orders_type\":1,\"user_name\":\"小林\",\"people_num\":2,\"orders_time\":\"2016-01-11 15:00:00\",\"orders_status\":6"));
 		ListView list = openOrders(0);
 		View deletable = row(list, 3);
@@ -175,8 +176,7 @@ public class MyOrderActivityTest extends TestSupport {
 
 	@Test
 	public void aRatedOrderDetailHandedOnAsAnExtraKeepsItsOrder() throws Exception {
-		String info = new String(Files.readAllBytes(new File(data, "user_app/v1_7/order/order_info.json").toPath()),
-				StandardCharsets.UTF_8).replace("\"evaluation_list\":[]", "\"evaluation_list\":[{\"evaluation_score\":5}]");
+		String info = storedOrderData("order_info.json").replace("\"evaluation_list\":[]", "\"evaluation_list\":[{\"evaluation_score\":5}]");
 		OrderDetailBean detail = JSON.parseObject(JSON.parseObject(info).getString("data"), OrderDetailBean.class);
 		Parcel parcel = Parcel.obtain();
 		new Intent().putExtra("detail", detail).writeToParcel(parcel, 0);
@@ -203,8 +203,7 @@ public class MyOrderActivityTest extends TestSupport {
 		assertEquals("336.00", refund.getStringExtra("refune_price"));
 
 		// an unpaid order whose time has passed: "更改服务时间" opens the detail with the time picker
-		String info = new String(Files.readAllBytes(new File(data, "user_app/v1_7/order/order_info.json").toPath()),
-				StandardCharsets.UTF_8);
+		String info = storedOrderData("order_info.json");
 		answer("/user_app/v1_7/order/order_info", info.replace("\"orders_status\":0", "\"orders_status\":1"));
 		row(list, 4).findViewById(R.id.btn_order_list_right).performClick();
 		click(latestDialogView(), "更改服务时间");
